@@ -1,0 +1,97 @@
+package io.moth.mothapp.cadastros.combos;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import io.moth.mothapp.R;
+
+import java.util.List;
+
+/**
+ * Binds each product row to a CombosProdutos item and writes checkbox and quantity edits straight
+ * back into that item, so the caller's list carries the user's choices.
+ */
+public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaComboProduto.MyViewHolder>{
+    /**
+     * The list passed in is kept as is; edits made in the rows land in the caller's objects.
+     */
+    private List<CombosProdutos> combosProdutosList;
+
+    public AdapterListaComboProduto(List<CombosProdutos> combosProdutosList){
+        this.combosProdutosList = combosProdutosList;
+    }
+
+    @Override
+    public AdapterListaComboProduto.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rowcomboproduto,parent,false);
+        return  new AdapterListaComboProduto.MyViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(AdapterListaComboProduto.MyViewHolder holder, int position) {
+        final CombosProdutos comboProduto = combosProdutosList.get(position);
+        final AdapterListaComboProduto.MyViewHolder F_holder = holder;
+
+        F_holder.txtDescricao.setText(comboProduto.getDescricaoProduto());
+        F_holder.txtUnidadeSaida.setText(comboProduto.getUnidadeSaida().toString());
+
+        // Both states are set because holders are recycled; without the else, a reused row could
+        // keep another product's tick.
+        if (comboProduto.getbCombo()) {
+            F_holder.chkAcesso.setChecked(true);
+        }else{
+            F_holder.chkAcesso.setChecked(false);
+        }
+
+        // A new listener is set on every bind, replacing the one from the row's previous item.
+        // Otherwise clicks would update the wrong product.
+        F_holder.chkAcesso.setOnClickListener (new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (F_holder.chkAcesso.isChecked()) {
+                    comboProduto.setbCombo(true);
+                }else{
+                    comboProduto.setbCombo(false);
+                }
+            }
+        });
+
+        // The typed quantity is saved only when the field loses focus. Text still being edited is
+        // not yet in the item.
+        F_holder.txtUnidadeSaida.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                                                              @Override
+                                                              public void onFocusChange(View v, boolean hasFocus) {
+                                                                  if (!hasFocus) {
+                                                                      comboProduto.setUnidadeSaida(Double.valueOf(F_holder.txtUnidadeSaida.getText().toString()));
+                                                                  }
+                                                              }
+                                                          }
+        );
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return combosProdutosList.size();
+    }
+
+    public class MyViewHolder extends RecyclerView.ViewHolder{
+        public TextView txtDescricao;
+        public EditText txtUnidadeSaida;
+        public CheckBox chkAcesso;
+
+        public MyViewHolder (View view){
+            super(view);
+
+            txtDescricao = (TextView) view.findViewById(R.id.txtListaProdutoComboDescricao);
+            txtUnidadeSaida = (EditText) view.findViewById(R.id.txtListaProdutoComboUnidadeSaida);
+            chkAcesso = (CheckBox) view.findViewById(R.id.chkListaProdutoCombo);
+        }
+    }
+
+}

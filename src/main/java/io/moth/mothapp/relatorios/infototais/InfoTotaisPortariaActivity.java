@@ -1,0 +1,206 @@
+package io.moth.mothapp.relatorios.infototais;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.ListViewCompat;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import io.moth.mothapp.R;
+import io.moth.mothapp.ws.OkHttpHandler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.HttpUrl;
+
+public class InfoTotaisPortariaActivity extends AppCompatActivity{
+
+    String ipMoth;
+    Integer iBD;
+
+    ProgressDialog mProgressDialog;
+
+    TextView txtValorPortaria;
+    List<String> relatorio1;
+    List<String> relatorio2;
+    ListViewCompat lvRelatorios1;
+    ListViewCompat lvRelatorios2;
+    ArrayAdapter<String> adapter1;
+    ArrayAdapter<String> adapter2;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activityinfototaisportaria);
+
+        findViews();
+        events();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                onBackPressed();
+                break;
+            case R.id.filtros:
+                abrefiltros();
+                break;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_relatorio, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    private void abrefiltros(){
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
+        builder.setTitle("Selecione o filtro:");
+
+        View viewInflated = LayoutInflater.from(this).inflate(R.layout.inputfiltroinfoitens, (ViewGroup) getWindow().getDecorView().getRootView(), false);
+
+        final Spinner spPeriodo = viewInflated.findViewById(R.id.spPeriodo);
+
+        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.filtroperiodo, android.R.layout.simple_spinner_item);
+        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spPeriodo.setAdapter(adapter1);
+
+        builder.setView(viewInflated);
+
+        // Set up the buttons
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                String sPeriodo="";
+                switch(spPeriodo.getSelectedItemPosition()){
+                    case 0:
+                        sPeriodo="0";
+                        break;
+                    case 1:
+                        sPeriodo="1";
+                        break;
+                    case 2:
+                        sPeriodo="2";
+                        break;
+                    case 3:
+                        sPeriodo="3";
+                        break;
+                    case 4:
+                        sPeriodo="4";
+                        break;
+                    case 5:
+                        sPeriodo="5";
+                        break;
+                }
+                carregaTotais(sPeriodo);
+            }
+        });
+
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+
+        builder.show();
+    }
+
+    private void events() {
+        SharedPreferences pref = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
+        ipMoth = pref.getString("ipMoth", "0.0.0.0");
+        pref = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE);
+        iBD = pref.getInt("bdFuncionario", -2);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Totais - Veículos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        abrefiltros();
+    }
+
+    private void carregaTotais(String sPeriodo){
+        showProgressDialog();
+        HttpUrl.Builder httpBuilder = HttpUrl.parse("http://"+ipMoth+":8080/MothAppWebService/webresources/moth/relatorios/totais").newBuilder();
+        httpBuilder.addQueryParameter("sWs", "SERVICE_SECRET_PLACEHOLDER");
+        httpBuilder.addQueryParameter("idBd", iBD.toString());
+        httpBuilder.addQueryParameter("filtro",sPeriodo);
+        httpBuilder.addQueryParameter("tipo","4");
+
+        OkHttpHandler okHttpHandler = new OkHttpHandler(httpBuilder.build().toString(), 0, null, new OkHttpHandler.OnReturnService() {
+            @Override
+            public void onCompletion(String output) {
+                Gson gson = new Gson();
+                List<String> stringTotais = gson.fromJson(output, new TypeToken<List<String>>(){}.getType());
+                relatorio1 = new ArrayList<>();
+                relatorio2 = new ArrayList<>();
+                Double dValorPortaria=0.0;
+                // Each item is "descricao/quantidade/valor"
+                for(int contador=0;contador<stringTotais.size();contador++){
+                    String[] aItem = stringTotais.get(contador).split("/");
+                    relatorio1.add(aItem[0]);
+                    relatorio2.add("Qtde: " + aItem[1] + "    R$ " + aItem[2]);
+                    dValorPortaria = dValorPortaria +  Double.valueOf(aItem[2]);
+                }
+
+                adapter1 = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorio1);
+                adapter2 = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorio2);
+                lvRelatorios1.setAdapter(adapter1);
+                lvRelatorios2.setAdapter(adapter2);
+                txtValorPortaria.setText("TOTAL PORTARIA: R$ " +String.valueOf(dValorPortaria));
+                hideProgressDialog();
+            }
+
+            @Override
+            public void onError() {
+                hideProgressDialog();
+                Toast toast = Toast.makeText(getBaseContext(),
+                        "Ocorreu um erro.",
+                        Toast.LENGTH_SHORT);
+                toast.show();
+            }
+        });
+        okHttpHandler.execute();
+    }
+
+    private void findViews() {
+        txtValorPortaria = findViewById(R.id.txtValorPortaria);
+        lvRelatorios1 = findViewById(R.id.lvItemPortaria);
+        lvRelatorios2 = findViewById(R.id.lvValorPortaria);
+    }
+
+    private void showProgressDialog() {
+        if (mProgressDialog == null) {
+            mProgressDialog = new ProgressDialog(this,R.style.AppCompatAlertDialogStyle);
+            mProgressDialog.setMessage("Carregando");
+            mProgressDialog.setIndeterminate(true);
+        }
+        mProgressDialog.show();
+    }
+
+    private void hideProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+    }
+}
