@@ -658,7 +658,7 @@ public class MainActivity extends AppCompatActivity {
         alert.setView(dialoglayout);
         SharedPreferences sharedPreferencesIp = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
         String sIp = sharedPreferencesIp.getString("ipMoth", "0.0.0.0");
-        if (sIp.equals("cloud.example")) {
+        if (sIp.equals("servidor-nuvem.example")) {
             chkNuvem.setChecked(true);
             txtIp.setEnabled(false);
             txtIp.setText("");
@@ -682,7 +682,7 @@ public class MainActivity extends AppCompatActivity {
                 if (chkNuvem.isChecked()) {
                     SharedPreferences sharedPreferencesIp = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editIp = sharedPreferencesIp.edit();
-                    editIp.putString("ipMoth", "cloud.example");
+                    editIp.putString("ipMoth", "servidor-nuvem.example");
                     editIp.apply();
                 } else {
                     SharedPreferences sharedPreferencesIp = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
@@ -757,6 +757,7 @@ public class MainActivity extends AppCompatActivity {
                     Comandas comandas = gson.fromJson(jsonObject.get("comanda").toString(), Comandas.class);
                     if (comandas.getIdComanda() == null) {
                         hideProgressDialog();
+                        idComanda = 0;
                         txtSaldo.setText("R$ 0,00 - Novo");
                         SharedPreferences sharedPreferencesBar = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE);
                         Integer permBarFuncionario = sharedPreferencesBar.getInt("permBarFuncionario", 0);

@@ -264,7 +264,7 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
                     for(int i = 0; i < newCaixaList.size();i++){
                         if(!newCaixaList.get(i).getIdCaixa().toString().equals(idCaixa)){
                             for(int i2 = 0; i2 < caixaList.size();i2++){
-                                if(newCaixaList.get(i).getIdCaixa() == caixaList.get(i2).getIdCaixa()){
+                                if(newCaixaList.get(i).getIdCaixa().equals(caixaList.get(i2).getIdCaixa())){
                                     caixaGestaoList.add(new CaixaGestaoListItem(caixaList.get(i2).getNomeCaixa()));
                                     break;
                                 }
@@ -324,7 +324,7 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
                     caCaixa = (Caixa) spCaixa.getSelectedItem();
                     salvaCaixaGestao(idCaixaGestao,caCaixa.getIdCaixa(),Double.valueOf(txtValorAbertura.getText().toString()),txtDataAbertura.getText().toString(),0.0,"",caCaixa.getTipocaixa());
                 }else{
-                    Toast.makeText(getBaseContext(), "Informe a quantidade do produto.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), "Informe o valor de abertura.", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
             }

@@ -237,7 +237,7 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
             txtQuantidade.setText(String.valueOf(entradaProdutosList.get(iPosicao).Text));
 
             for (int i = 0; i < produtoAdapter.getCount(); i++){
-                if (produtoAdapter.getItem(i).getIdProduto() ==
+                if (produtoAdapter.getItem(i).getIdProduto().intValue() ==
                         Integer.valueOf(entradaProdutosList.get(iPosicao).Text4)){
                     spProduto.setSelection(i);
                     break;

@@ -168,7 +168,7 @@ public class ListaSangriaActivity extends AppCompatActivity {
                         nomeCaixa = "";
 
                         for (int j = 0; j < caixaList.size(); j++) {
-                            if (caixaList.get(j).getIdCaixa() == sangrias.get(i).getIdCaixa()) {
+                            if (caixaList.get(j).getIdCaixa().equals(sangrias.get(i).getIdCaixa())) {
                                 nomeCaixa = caixaList.get(j).getNomeCaixa();
                                 break;
                             }

@@ -179,6 +179,7 @@ public class InfoTotaisLocalActivity extends AppCompatActivity{
                 } else{
                     txtValorBar.setText("BAR: R$ 0.00");
                     txtValorCozinha.setText("COZINHA: R$ 0.00");
+                    txtValorTotal.setText("TOTAL: R$ 0.00");
 
                 }
 

@@ -168,6 +168,7 @@ public class InfoTotaisMoedaAcitivity extends AppCompatActivity{
                 }else{
                     txtValorDinheiro.setText("DINHEIRO: R$ 0.00");
                     txtValorCartao.setText("CARTÃO: R$ 0.00");
+                    txtValorTotal.setText("TOTAL: R$ 0.00");
                 }
                 hideProgressDialog();
             }

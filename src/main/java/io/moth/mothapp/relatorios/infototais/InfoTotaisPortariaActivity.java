@@ -134,7 +134,7 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
         iBD = pref.getInt("bdFuncionario", -2);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Totais - Veículos");
+        getSupportActionBar().setTitle("Totais - Portaria");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         abrefiltros();
     }
