@@ -1,6 +1,8 @@
 package io.moth.mothapp.cadastros.combos;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
         final CombosProdutos comboProduto = combosProdutosList.get(position);
         final AdapterListaComboProduto.MyViewHolder F_holder = holder;
 
+        F_holder.comboProduto = comboProduto;
         F_holder.txtDescricao.setText(comboProduto.getDescricaoProduto());
         F_holder.txtUnidadeSaida.setText(comboProduto.getUnidadeSaida().toString());
 
@@ -61,18 +64,6 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
             }
         });
 
-        // The typed quantity is saved only when the field loses focus. Text still being edited is
-        // not yet in the item.
-        F_holder.txtUnidadeSaida.setOnFocusChangeListener(new View.OnFocusChangeListener() {
-                                                              @Override
-                                                              public void onFocusChange(View v, boolean hasFocus) {
-                                                                  if (!hasFocus) {
-                                                                      comboProduto.setUnidadeSaida(Double.valueOf(F_holder.txtUnidadeSaida.getText().toString()));
-                                                                  }
-                                                              }
-                                                          }
-        );
-
     }
 
     @Override
@@ -84,6 +75,7 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
         public TextView txtDescricao;
         public EditText txtUnidadeSaida;
         public CheckBox chkAcesso;
+        public CombosProdutos comboProduto;
 
         public MyViewHolder (View view){
             super(view);
@@ -91,6 +83,16 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
             txtDescricao = (TextView) view.findViewById(R.id.txtListaProdutoComboDescricao);
             txtUnidadeSaida = (EditText) view.findViewById(R.id.txtListaProdutoComboUnidadeSaida);
             chkAcesso = (CheckBox) view.findViewById(R.id.chkListaProdutoCombo);
+
+            // Each change of the typed quantity goes at once into the row's current item, so a
+            // quantity typed last, its field still focused, is saved with the combo.
+            txtUnidadeSaida.addTextChangedListener(new TextWatcher() {
+                @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+                @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+                @Override public void afterTextChanged(Editable s) {
+                    try { comboProduto.setUnidadeSaida(Double.valueOf(s.toString())); } catch (NumberFormatException e) { comboProduto.setUnidadeSaida(0.0); }
+                }
+            });
         }
     }
 

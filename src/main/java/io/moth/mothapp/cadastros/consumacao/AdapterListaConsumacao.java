@@ -44,6 +44,7 @@ public class AdapterListaConsumacao extends RecyclerView.Adapter<AdapterListaCon
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Consumacao consuma = consumaList.get(position);
+        holder.mBackground.setBackgroundColor(Color.TRANSPARENT);
         if(consuma.getIdConsumacao()>0){
             holder.txtListaConsumacaoNome.setText(consuma.getNomeConsumacao());
             holder.txtListaConsumacaoValor.setText(String.valueOf(consuma.getValorConsumacao()));

@@ -48,7 +48,7 @@ public class AdapterListaPessoasListas extends RecyclerView.Adapter<AdapterLista
             holder.txtNome.setText(pessoaslistas.getNome());
             holder.txtQuantidade.setText("Qtde: " + pessoaslistas.getQuantidade());
             for(int i = 0; i<listaportariaList.size(); i++) {
-                if(listaportariaList.get(i).getIdListaPortaria() == pessoaslistas.getIdListaPortaria()) {
+                if(listaportariaList.get(i).getIdListaPortaria().equals(pessoaslistas.getIdListaPortaria())) {
                     holder.txtListaPortaria.setText(listaportariaList.get(i).getDescricao());
                 }
             }

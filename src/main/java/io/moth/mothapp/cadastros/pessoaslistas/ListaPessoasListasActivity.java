@@ -282,6 +282,9 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
             txtNome.setText(pessoaslistaList.get(position).getNome());
             txtQuantidade.setText(String.valueOf(pessoaslistaList.get(position).getQuantidade()));
             txtCPF.setText(pessoaslistaList.get(position).getCPF());
+            for(int i = 0; i<listasportariaList.size(); i++) {
+                if(listasportariaList.get(i).getIdListaPortaria().equals(pessoaslistaList.get(position).getIdListaPortaria())) spListaPortaria.setSelection(i);
+            }
         }
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -271,9 +271,6 @@ public class ListaPedidosActivity extends AppCompatActivity {
                         produtocozinhaBarList.add(new AdapterListaPedidos.ListaPedidosItem(ListaMesas.get(i).getIdSaida().toString(), ListaMesas.get(i).getNomeProduto(), "Qtde: " + ListaMesas.get(i).getQtde().toString(), ListaMesas.get(i).getObservacao()));
                         dataAux = "Mesa " + ListaMesas.get(i).getMesa().toString() + " - " + ListaMesas.get(i).getData().toString();
                     }
-                    // The refresh is only rescheduled when rows came back. After an empty result,
-                    // no new timer is set here.
-                    callTimer();
                 } else {
                     Toast.makeText(getBaseContext(), "Não possui produtos em espera.", Toast.LENGTH_SHORT).show();
                 }
@@ -283,12 +280,14 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 // The adapter is set again after its items are replaced.
                 rvProdutoCozinhaBar.setAdapter(mAdapter);
                 hideProgressDialog();
+                callTimer();
             }
 
             @Override
             public void onError() {
                 hideProgressDialog();
                 Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
+                callTimer();
             }
         });
         listaMesas.execute();
@@ -306,7 +305,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 carregaProdutos();
             }
         };
-        // 40000 ms means the list reloads 40 seconds after the last successful non-empty load or
+        // 40000 ms means the list reloads 40 seconds after the last load (or failed load) or
         // after events.
         handler.postDelayed(runnableCodigo, 40000);
     }

@@ -274,14 +274,14 @@ public class PortariaActivity extends AppCompatActivity {
                 nomePessoa = pessoaslistaList.get(position).getNome();
                 
                 for (int i=0; i<listasportariaList.size(); i++) {
-                    if(listasportariaList.get(i).getIdListaPortaria() == idListaPortaria){
+                    if(listasportariaList.get(i).getIdListaPortaria().equals(idListaPortaria)){
                         idTipoIngresso = listasportariaList.get(i).getIdTipoIngresso();
                         listaDescricao = listasportariaList.get(i).getDescricao();
                     }
                 }
 
                 for (int i=0; i<ingressoList.size(); i++) {
-                    if(ingressoList.get(i).getIdTipoIngresso() == idTipoIngresso){
+                    if(ingressoList.get(i).getIdTipoIngresso().equals(idTipoIngresso)){
                         ingressoList.get(i).setQuantidade(pessoaslistaList.get(position).getQuantidade());
                     }
                     else{

@@ -323,7 +323,7 @@ public class SaldoActivity extends AppCompatActivity {
                     public void onCompletion(String returnService) {
                         buscaSaldo();
                         hideProgressDialog();
-                        Toast.makeText(getBaseContext(), "Entrada Excluída.", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getBaseContext(), "Consumo Excluído.", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -99,6 +99,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 BigDecimal paymentAmount = (BigDecimal) data.getSerializableExtra("FLAG_PAYMENT_AMOUNT");
                 int installmentNumber = data.getIntExtra("FLAG_INSTALLMENT_NUMBER", 0);
                 BigDecimal paymentInstallment = (BigDecimal) data.getSerializableExtra("FLAG_PAYMENT_INSTALLMENT");
+                creditaValor(1, paymentAmount.doubleValue());
             }
         }
     }
@@ -341,11 +342,11 @@ public class SaldoBarActivity extends AppCompatActivity {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         Double valorCaixaDinheiro = 0.00;
                                         Double valorClienteDinheiro = Double.valueOf(0.00);
-                                        String trocoTexto = txtValorTrocoBar.getText().toString();
-                                        Double troco = trocoTexto.length() > 0 ? Double.valueOf(trocoTexto) : 0.00;
                                         if ((txtValorCaixaBar.getText().toString().length() > 0) && (txtValorClienteBar.getText().toString().length() > 0)) {
                                             valorCaixaDinheiro = Double.valueOf(txtValorCaixaBar.getText().toString());
-                                        } else if (troco < 0.00) {
+                                            valorClienteDinheiro = Double.valueOf(txtValorClienteBar.getText().toString());
+                                        }
+                                        if (valorClienteDinheiro < valorCaixaDinheiro) {
                                             Toast.makeText(getBaseContext(), "Valor Consuma é maior que o Valor Cliente.", Toast.LENGTH_LONG).show();
                                             return;
                                         }

@@ -61,6 +61,7 @@ public class VeiculosActivity extends AppCompatActivity {
     private EditText txtLetra, txtNumero;
     private ImageButton btnPesquisaPlaca;
     private SwipeRefreshLayout swipeVeiculos;
+    private Veiculos veiculoPagSeguro;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +100,8 @@ public class VeiculosActivity extends AppCompatActivity {
                 final BigDecimal paymentAmount = (BigDecimal) data.getSerializableExtra("FLAG_PAYMENT_AMOUNT");
                 final int installmentCount = data.getIntExtra("FLAG_INSTALLMENT_NUMBER", 0);
                 final BigDecimal installmentValue = (BigDecimal) data.getSerializableExtra("FLAG_PAYMENT_INSTALLMENT");
+                veiculoPagSeguro.setTipoPagamento(1);
+                salvaVeiculos(veiculoPagSeguro);
             }
         }
     }
@@ -156,7 +159,7 @@ public class VeiculosActivity extends AppCompatActivity {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             SharedPreferences s = getSharedPreferences("permGerencialFuncionario", 0);
                                             Integer sIDBDFuncionario = s.getInt("permGerencialFuncionario", 0);
-                                            if (sIDBDFuncionario == 1) {
+                                            if (sIDBDFuncionario <= 0) {
                                                 Toast.makeText(getBaseContext(), "Sem permissão para acesso!", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 excluirVeiculo(veiculosList.get(position).getIdVeiculo());
@@ -312,6 +315,7 @@ public class VeiculosActivity extends AppCompatActivity {
                                 if (item == 0) {
                                     // Verifica se o aplicativo PagSeguro está instalado, se sim, chama a tela de pagamento, se não, salva como cartão.
                                     if (checkIfAppIsInstalled()) {
+                                        veiculoPagSeguro = v;
                                         callPagSeguro(tipoveiculo.getValorTipoVeiculo());
                                     } else {
                                         v.setTipoPagamento(1);

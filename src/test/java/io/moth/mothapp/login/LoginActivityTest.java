@@ -1,0 +1,100 @@
+package io.moth.mothapp.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+
+import io.moth.mothapp.AppTestBase;
+import io.moth.mothapp.R;
+import io.moth.mothapp.cadastros.funcionario.Funcionario;
+import io.moth.mothapp.main.MainActivity;
+import io.moth.mothapp.uteis.Criptografia;
+
+public class LoginActivityTest extends AppTestBase {
+
+    private static String pref(String nome) {
+        Context ctx = RuntimeEnvironment.getApplication();
+        return String.valueOf(ctx.getSharedPreferences(nome, Context.MODE_PRIVATE).getAll().get(nome));
+    }
+
+    private LoginActivity entra(String login, String senha) {
+        LoginActivity tela = start(LoginActivity.class, null);
+        ((TextView) tela.findViewById(R.id.txtLogin)).setText(login);
+        ((TextView) tela.findViewById(R.id.txtSenha)).setText(senha);
+        tela.findViewById(R.id.btnAcessar).performClick();
+        settle();
+        return tela;
+    }
+
+    // Job 2: the IP dialog opens with the login screen; a typed IP or the cloud host ("nuvem") is stored.
+    @Test
+    public void ipDialogStoresTypedIpOrCloudHost() {
+        start(LoginActivity.class, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText txtIp = dialog.findViewById(R.id.txtIp);
+        assertEquals("127.0.0.1", txtIp.getText().toString());
+        txtIp.setText("localhost");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("localhost", pref("ipMoth"));
+        assertEquals("IP Configurado!", lastToast());
+
+        start(LoginActivity.class, null);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.chkNuvem)).setChecked(true);
+        assertFalse(dialog.findViewById(R.id.txtIp).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("servidor-nuvem.example", pref("ipMoth"));
+    }
+
+    // Job 3: a good login stores the employee's permissions and database and opens Main.
+    @Test
+    public void loginStoresEmployeeAndOpensMain() {
+        LoginActivity tela = entra("admin@bar", "1234");
+        assertEquals("Bem-Vindo!", lastToast());
+        assertEquals("1", pref("idFuncionario"));
+        assertEquals("2", pref("bdFuncionario"));
+        assertEquals("1", pref("tipoBdFuncionario"));
+        assertEquals("1", pref("permGerencialFuncionario"));
+        assertEquals("Administrador", pref("nomeFuncionario"));
+        assertEquals("Moth Bar", pref("nomeEmpresa"));
+        assertEquals(MainActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // Job 3, refusals: no "@", wrong company, wrong password, inactive employee; nobody is logged in.
+    @Test
+    public void loginRefusals() throws Exception {
+        entra("admin", "1234");
+        assertEquals("Login Incorreto!", lastToast());
+        entra("admin@outra", "1234");
+        assertEquals("Empresa Incorreta!", lastToast());
+        entra("admin@evento", "4321");
+        assertEquals("Login ou Senha Incorreto!", lastToast());
+
+        Funcionario inativo = new Funcionario(0, 0, "Inativo", "", "inativo", Criptografia.criptografar("1234"),
+                1, 1, 1, 1, 1, 1, 1, 1, 1);
+        call("funcionarios/save?idBd=1&funcionario=" + URLEncoder.encode(new Gson().toJson(inativo), "UTF-8"));
+        LoginActivity tela = entra("inativo@evento", "1234");
+        assertEquals("Usuário Inativo!", lastToast());
+        assertEquals("null", pref("idFuncionario"));
+        assertNull(shadowOf(tela).getNextStartedActivity());
+    }
+}

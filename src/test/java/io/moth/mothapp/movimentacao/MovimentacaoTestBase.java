@@ -1,0 +1,140 @@
+package io.moth.mothapp.movimentacao;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import io.moth.mothapp.AppTestBase;
+import io.moth.mothapp.R;
+import io.moth.mothapp.movimentacao.caixa.CaixaActivity;
+
+/** What the operation screens' tests share: extras as MainActivity passes them, dialogs, rows, stand-in data. */
+public abstract class MovimentacaoTestBase extends AppTestBase {
+    protected static final String RFID = "04 a1 b2 c3 ";
+
+    /** idComanda, rfidComanda and txtSaldo ("R$ 45.0") or mesa, as MainActivity's circle menu passes them. */
+    protected Bundle extras(int idComanda, String rfid, String chave, String valor) {
+        Bundle b = new Bundle();
+        b.putInt("idComanda", idComanda);
+        b.putString("rfidComanda", rfid);
+        b.putString(chave, valor);
+        return b;
+    }
+
+    protected AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected String mensagem() {
+        return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Presses the latest dialog's button (BUTTON_POSITIVE "Sim"/OK, BUTTON_NEGATIVE). */
+    protected void botao(int qual) {
+        dialog().getButton(qual).performClick();
+        settle();
+    }
+
+    /** Picks an item of the latest setItems dialog ("Editar", "Finalizar Mesa", "Dinheiro"...). */
+    protected void item(int posicao) {
+        dialog().getListView().performItemClick(null, posicao, posicao);
+        settle();
+    }
+
+    protected View linha(RecyclerView rv, int posicao) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 4000);
+        return rv.findViewHolderForAdapterPosition(posicao).itemView;
+    }
+
+    /** A tap (longo=false) or a long press on a row, through the RecyclerView's touch listeners. */
+    protected void toque(RecyclerView rv, int posicao, boolean longo) {
+        View v = linha(rv, posicao);
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longo) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    protected void mais(RecyclerView rv, int posicao, int id, int vezes) {
+        for (int i = 0; i < vezes; i++) {
+            linha(rv, posicao).findViewById(id).performClick();
+        }
+    }
+
+    protected String enc(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores a record through the stand-in's save endpoint (data the screen under test does not make). */
+    protected String salva(int idBd, String recurso, String parametro, String json) {
+        return call(recurso + "/save?idBd=" + idBd + "&" + parametro + "=" + enc(json));
+    }
+
+    /** A product of tipoProduto 0 bar, 1 kitchen, 2 both, in database idBd. */
+    protected void produto(int idBd, String nome, double valor, int tipo) {
+        salva(idBd, "produtos", "produto", "{\"idProduto\":0,\"ativoProduto\":1,\"nomeProduto\":\"" + nome
+                + "\",\"codBarrasProduto\":\"\",\"valorProduto\":" + valor + ",\"quantidadeMininaProduto\":0.0,"
+                + "\"tipoProduto\":" + tipo + ",\"valorCompraProduto\":0.0,\"unidadeEntradaProduto\":1.0,"
+                + "\"unidadeSaidaProduto\":1.0,\"estoque\":0,\"combo\":0}");
+    }
+
+    /** The open comanda of an event card, as comandas/buscasaldo gives it. */
+    protected JsonObject comanda(String rfid) {
+        return JsonParser.parseString(call("comandas/buscasaldo?idBd=1&rfid=" + enc(rfid)))
+                .getAsJsonObject().getAsJsonObject("comanda");
+    }
+
+    protected double saldo(String rfid) {
+        return comanda(rfid).get("valorComanda").getAsDouble();
+    }
+
+    /** Checks one box of the Caixa screen, types the value, presses Creditar and confirms. */
+    protected CaixaActivity credita(Bundle extras, int caixa, String valor) {
+        CaixaActivity tela = start(CaixaActivity.class, extras);
+        tela.findViewById(caixa).performClick();
+        if (valor != null) {
+            ((TextView) tela.findViewById(R.id.txtValorCaixa)).setText(valor);
+        }
+        tela.findViewById(R.id.btnCreditar).performClick();
+        botao(AlertDialog.BUTTON_POSITIVE);
+        return tela;
+    }
+
+    /** A new event card bought in cash through the Caixa screen; returns its idComanda. */
+    protected int cartao(String rfid, String valor) {
+        finalizou(credita(extras(0, rfid, "txtSaldo", "R$ 0,00 - Novo"), R.id.chkDinheiro, valor));
+        return comanda(rfid).get("idComanda").getAsInt();
+    }
+
+    protected void finalizou(Activity tela) {
+        assertTrue(tela.isFinishing());
+        assertTrue(shadowOf(tela).getResultCode() == Activity.RESULT_OK);
+    }
+}
