@@ -5,12 +5,13 @@ set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$target/aar-unpacked"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aar-unpacked"
 res_args=()
 packages=()
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar-unpacked/$(basename "$aar" .aar)"
-    rm -rf "$dir" && mkdir -p "$dir"
+    mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     if [ -f "$dir/classes.jar" ]; then unzip -q -o "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'; fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi

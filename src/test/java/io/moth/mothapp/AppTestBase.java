@@ -33,10 +33,19 @@ public abstract class AppTestBase {
 
     @Before
     public void startWebService() {
-        if (ws == null) {
-            ws = MothWebService.start(8080);
-        } else {
+        if (ws != null) {
             ws.reset();
+        }
+        long end = System.currentTimeMillis() + 600000;
+        while (ws == null) {
+            try {
+                ws = MothWebService.start(8080);
+            } catch (IllegalStateException e) { // the port is held by another test run on this machine: wait for it
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                sleep();
+            }
         }
         prefs("ipMoth").edit().putString("ipMoth", "127.0.0.1").commit();
     }

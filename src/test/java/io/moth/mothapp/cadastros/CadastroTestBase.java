@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 import io.moth.mothapp.AppTestBase;
@@ -21,6 +22,12 @@ import static org.junit.Assert.assertEquals;
 
 /** A user's steps on the registration screens: dialogs, fields, list rows. */
 public abstract class CadastroTestBase extends AppTestBase {
+
+    /** Stores a record in the stand-in (database evento), for data the screen under test does not make. */
+    protected void salva(String recurso, String json) throws Exception {
+        String param = recurso.equals("produtos") ? "produto" : recurso;
+        call(recurso + "/save?idBd=1&" + param + "=" + URLEncoder.encode(json, "UTF-8"));
+    }
 
     /** The dialog on top: the last AlertDialog shown that is still showing. */
     protected AlertDialog dialog() {
@@ -68,20 +75,21 @@ public abstract class CadastroTestBase extends AppTestBase {
     protected View row(RecyclerView rv, String text) {
         settle();
         for (int i = 0; i < rv.getChildCount(); i++) {
-            if (has(rv.getChildAt(i), text)) {
+            if (shows(rv.getChildAt(i), text)) {
                 return rv.getChildAt(i);
             }
         }
         return null;
     }
 
-    private boolean has(View v, String text) {
+    /** Whether v or a view inside it is a TextView showing text. */
+    protected boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             return true;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) {
                     return true;
                 }
             }

@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -58,17 +59,39 @@ public abstract class MovimentacaoTestBase extends AppTestBase {
         settle();
     }
 
-    protected View linha(RecyclerView rv, int posicao) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 4000);
-        return rv.findViewHolderForAdapterPosition(posicao).itemView;
+    /** Lays the list out and returns its row that shows texto. */
+    protected View linha(RecyclerView rv, String texto) {
+        textos(rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (textos(rv.getChildAt(i)).contains("|" + texto + "|")) {
+                return rv.getChildAt(i);
+            }
+        }
+        throw new AssertionError("sem a linha " + texto + " em " + textos(rv));
     }
 
-    /** A tap (longo=false) or a long press on a row, through the RecyclerView's touch listeners. */
-    protected void toque(RecyclerView rv, int posicao, boolean longo) {
-        View v = linha(rv, posicao);
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+    /** Every text shown under v, each closed by bars: "|Cerveja|R$ 8.0|0|". A list is laid out first. */
+    protected String textos(View v) {
+        if (v instanceof RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 480, 20000);
+        }
+        StringBuilder sb = new StringBuilder("|");
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            sb.append(((TextView) v).getText()).append('|');
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(textos(((ViewGroup) v).getChildAt(i)).substring(1));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** A tap (longo false) or a long press on a row, through the list's touch listeners. */
+    protected void toque(RecyclerView rv, String texto, boolean longo) {
+        View v = linha(rv, texto);
+        float x = v.getLeft() + 10, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         if (longo) {
@@ -78,9 +101,10 @@ public abstract class MovimentacaoTestBase extends AppTestBase {
         settle();
     }
 
-    protected void mais(RecyclerView rv, int posicao, int id, int vezes) {
+    /** Presses a button of the row that shows texto (the + or - of a product) a number of times. */
+    protected void clica(RecyclerView rv, String texto, int botao, int vezes) {
         for (int i = 0; i < vezes; i++) {
-            linha(rv, posicao).findViewById(id).performClick();
+            linha(rv, texto).findViewById(botao).performClick();
         }
     }
 

@@ -1,0 +1,77 @@
+package io.moth.mothapp.gerencial.caixagestao;
+
+import org.junit.Test;
+
+import io.moth.mothapp.R;
+import io.moth.mothapp.gerencial.GerencialTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
+
+    /** Job 32: open a session (its value asked for), compute and confirm its closing, then delete another one. */
+    @Test
+    public void abreFechaExcluiSessao() {
+        login("evento");
+        salva("caixas", "caixa", "{\"nomeCaixa\":\"Inativo\",\"ativo\":0,\"tipoCaixa\":0}", 126);
+        caixa("Caixa Bar", true);
+        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":7.0}");
+        ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
+
+        a.btnAddAberturaCaixa.performClick();
+        settle();
+        ok();
+        assertEquals("Informe o valor de abertura.", lastToast());
+        a.btnAddAberturaCaixa.performClick();
+        settle();
+        assertTrue(textos(dialog().findViewById(R.id.txtDataAbertura)).matches("\\|\\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d\\|"));
+        escolhe(R.id.spCaixaGestao, 1);
+        digita(R.id.txtValorAbertura, "100");
+        ok();
+        assertEquals("Caixa Aberto.", lastToast());
+        assertTrue(textos(a.rvCaixaGestao), textos(a.rvCaixaGestao).matches("\\|Caixa\\|.*\\|Caixa Bar\\|.*\\|R\\$ 100.0\\|\\|\\|"));
+
+        credito("c1", 30.0, 0);
+        credito("c1", 20.0, 1);
+        ws("sangrias/save", "sangria", "{\"idCaixa\":128,\"idFuncionario\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
+        toque(a.rvCaixaGestao, "R$ 100.0");
+        item(0);
+        String f = textos(dialog().getWindow().getDecorView());
+        assertTrue(f, f.contains("|Caixa: Caixa Bar|Valor: R$ 100.0|") && f.contains("|Entrada: R$ 50.0|Dinheiro: R$ 30.0|"
+                + "Cartão: R$ 20.0|Sangria: R$ 5.0|Valor: R$ 125.0|"));
+        ok();
+        assertEquals("Caixa Fechado.", lastToast());
+        assertTrue(textos(a.rvCaixaGestao).contains("|R$ 125.0|"));
+        toque(a.rvCaixaGestao, "R$ 125.0");
+        assertEquals("O Caixa encontra-se fechado.", lastToast());
+
+        toque(a.rvCaixaGestao, "R$ 7.0");
+        item(1);
+        assertEquals("Gestão de Caixa Excluído.", lastToast());
+        assertFalse(textos(a.rvCaixaGestao).contains("R$ 7.0"));
+    }
+
+    /** A session's closing counts only its register's takings (by the employees with access) and withdrawals. */
+    @Test
+    public void fechamentoSoDoProprioCaixa() {
+        login("evento");
+        caixa("Caixa 2", false);
+        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":0.0}");
+        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":2,\"valorAbertura\":10.0}");
+        credito("c1", 30.0, 0);
+        ws("sangrias/save", "sangria", "{\"idCaixa\":1,\"valorSangria\":5.0,\"obsSangria\":\"a\"}");
+        ws("sangrias/save", "sangria", "{\"idCaixa\":2,\"valorSangria\":7.0,\"obsSangria\":\"b\"}");
+        ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
+
+        toque(a.rvCaixaGestao, "R$ 0.0");
+        item(0);
+        String f = textos(dialog().getWindow().getDecorView());
+        assertTrue(f, f.contains("|Entrada: R$ 30.0|Dinheiro: R$ 30.0|Cartão: R$ 0.0|Sangria: R$ 5.0|Valor: R$ 25.0|"));
+        toque(a.rvCaixaGestao, "R$ 10.0");
+        item(0);
+        f = textos(dialog().getWindow().getDecorView());
+        assertTrue(f, f.contains("|Entrada: R$ 0.0|Dinheiro: R$ 0.0|Cartão: R$ 0.0|Sangria: R$ 7.0|Valor: R$ 3.0|"));
+    }
+}

@@ -1,0 +1,69 @@
+package io.moth.mothapp.gerencial.entradaprodutos;
+
+import com.google.gson.Gson;
+
+import org.junit.Test;
+
+import io.moth.mothapp.R;
+import io.moth.mothapp.cadastros.produto.Produto;
+import io.moth.mothapp.gerencial.GerencialTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
+
+    private void produto(String nome, int estoque) {
+        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, nome, "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, estoque, 0)));
+    }
+
+    /** Job 31: entries grouped by product; add, edit (the product of an id of 128 or more stays chosen), delete. */
+    @Test
+    public void incluiAlteraExcluiEntradas() {
+        login("evento");
+        produto("Água", 1);
+        for (int i = 0; i < 126; i++) {
+            produto("Sem estoque", 0);
+        }
+        produto("Cerveja", 1);
+        ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
+        ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
+
+        a.btnAddEntradaEstoque.performClick();
+        escolhe(R.id.spProdutoEntrada, 1);
+        digita(R.id.txtQuantidadeEntrada, "10");
+        ok();
+        assertEquals("Entrada Incluída.", lastToast());
+        assertTrue(textos(a.rvEntradaProdutos), textos(a.rvEntradaProdutos).matches("\\|Água\\|6.0\\|.*\\|Cerveja\\|10.0\\|.*"));
+
+        toque(a.rvEntradaProdutos, "10.0");
+        item(0);
+        digita(R.id.txtQuantidadeEntrada, "12");
+        ok();
+        assertEquals("Entrada Alterada.", lastToast());
+        assertTrue(textos(a.rvEntradaProdutos).matches(".*\\|Cerveja\\|12.0\\|.*"));
+
+        toque(a.rvEntradaProdutos, "12.0");
+        item(1);
+        assertEquals("Entrada Excluída.", lastToast());
+        assertFalse(textos(a.rvEntradaProdutos).contains("Cerveja"));
+    }
+
+    /** Only the administrator (employee 1) may edit or delete an entry. */
+    @Test
+    public void outroFuncionarioNaoAlteraNemExclui() {
+        login("evento");
+        produto("Cerveja", 1);
+        ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
+        setPerm("idFuncionario", 2);
+        ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
+
+        for (int acao = 0; acao < 2; acao++) {
+            toque(a.rvEntradaProdutos, "6.0");
+            item(acao);
+            assertEquals("Apenas o Administrador pode editar/excluir.", lastToast());
+        }
+        assertTrue(ws("estoque/list").contains("\"quantidadeEntrada\":6.0"));
+    }
+}

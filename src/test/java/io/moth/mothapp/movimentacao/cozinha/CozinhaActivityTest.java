@@ -1,0 +1,36 @@
+package io.moth.mothapp.movimentacao.cozinha;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Test;
+
+import io.moth.mothapp.R;
+import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
+
+public class CozinhaActivityTest extends MovimentacaoTestBase {
+
+    // Job 24: a kitchen sale over the balance is refused; within it, it is made and charged.
+    @Test
+    public void sellsKitchenProducts() {
+        login("evento");
+        produto(1, "Lanche", 20.0, 1);
+        int id = cartao(RFID, "50");
+        CozinhaActivity tela = start(CozinhaActivity.class, extras(id, RFID, "txtSaldo", "R$ 45.0"));
+        RecyclerView rv = tela.findViewById(R.id.rvProdutosCozinha);
+        clica(rv, "Lanche", R.id.btnAddCozinha, 3);
+        tela.findViewById(R.id.btnFinalizarCozinha).performClick();
+        botao(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Não possui saldo suficiente.", lastToast());
+        assertFalse(tela.isFinishing());
+
+        clica(rv, "Lanche", R.id.btnDellCozinha, 1);
+        tela.findViewById(R.id.btnFinalizarCozinha).performClick();
+        botao(DialogInterface.BUTTON_POSITIVE);
+        finalizou(tela);
+        assertEquals(5.0, saldo(RFID), 0.001);
+    }
+}

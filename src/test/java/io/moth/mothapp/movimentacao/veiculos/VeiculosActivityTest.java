@@ -1,0 +1,99 @@
+package io.moth.mothapp.movimentacao.veiculos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+import io.moth.mothapp.R;
+import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
+
+public class VeiculosActivityTest extends MovimentacaoTestBase {
+    private static final int OK = DialogInterface.BUTTON_POSITIVE;
+    private VeiculosActivity tela;
+    private RecyclerView rv;
+
+    @Before
+    public void carro() {
+        login("evento");
+        salva(1, "tipoveiculos", "tipoveiculos",
+                "{\"idTipoVeiculo\":0,\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":10.0}");
+        tela = start(VeiculosActivity.class, new Bundle());
+        rv = tela.findViewById(R.id.rvVeiculos);
+    }
+
+    private void pesquisa(String letras, String numeros) {
+        ((TextView) tela.findViewById(R.id.txtLetra)).setText(letras);
+        ((TextView) tela.findViewById(R.id.txtNumero)).setText(numeros);
+        tela.findViewById(R.id.btnPesquisaPlaca).performClick();
+        settle();
+    }
+
+    // Job 29: a plate searched and registered with its type and payment, found again, edited and deleted.
+    @Test
+    public void registersEditsAndDeletesVehicle() {
+        pesquisa("AB", "12");
+        assertEquals("Placa Incorreta.", lastToast());
+        pesquisa("ABC", "1234");
+        botao(OK);
+        item(1);
+        assertEquals("Veículo Incluído.", lastToast());
+        assertTrue(textos(rv).contains("|ABC-1234|"));
+        pesquisa("ABC", "1234");
+        assertEquals("Veículo consta na lista.", lastToast());
+
+        toque(rv, "ABC-1234", false);
+        item(0);
+        ((TextView) dialog().findViewById(R.id.txtNumero)).setText("4321");
+        botao(OK);
+        item(1);
+        assertEquals("Veículo Alterado.", lastToast());
+        assertTrue(textos(rv).contains("|ABC-4321|"));
+
+        toque(rv, "ABC-4321", false);
+        item(1);
+        botao(OK);
+        assertEquals("Veículo Excluído.", lastToast());
+        assertTrue(textos(rv).contains("|Nenhum Veículo Cadastrado.|"));
+    }
+
+    // A paid PagSeguro result saves the vehicle as paid by card; deleting needs the management permission.
+    @Test
+    public void pagSeguroPaymentAndDeletePermission() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "br.com.uol.ps";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        pesquisa("ABC", "1234");
+        botao(OK);
+        item(0);
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK,
+                new Intent().putExtra("FLAG_PAYMENT_AMOUNT", new BigDecimal("10.0")));
+        settle();
+        assertEquals("Veículo Incluído.", lastToast());
+        assertTrue(call("veiculos/list?idBd=1").contains("\"tipoPagamento\":1"));
+
+        setPerm("permGerencialFuncionario", 0);
+        toque(rv, "ABC-1234", false);
+        item(1);
+        botao(OK);
+        assertEquals("Sem permissão para acesso!", lastToast());
+        assertTrue(textos(rv).contains("|ABC-1234|"));
+    }
+}
