@@ -1128,22 +1128,31 @@ public class MothWebService {
     private String relTotais(int tipo, int filtro) {
         List<String> r = new ArrayList<>();
         double[] v = new double[3];
+        int n = 0; // records in the period: none gives [] (the screens' "no data" branch)
         if (tipo == 0) {
             for (JsonObject sa : t("saidas")) {
-                v[local(sa)] += periodo(s(sa, "dataSaida"), filtro) ? d(sa, "valorSaida") : 0;
+                if (periodo(s(sa, "dataSaida"), filtro)) {
+                    v[local(sa)] += d(sa, "valorSaida");
+                    n++;
+                }
             }
-            return toJson(new String[]{money(v[0]), money(v[1])});
+            return n == 0 ? "[]" : toJson(new String[]{money(v[0]), money(v[1])});
         } else if (tipo == 1 || tipo == 5 || tipo == 6) {
             for (Mov m : movimentos(tipo == 1 ? 0 : tipo == 5 ? 1 : 2)) {
-                v[m.cartao ? 1 : 0] += periodo(m.data, filtro) ? m.valor : 0;
+                if (periodo(m.data, filtro)) {
+                    v[m.cartao ? 1 : 0] += m.valor;
+                    n++;
+                }
             }
-            return toJson(new String[]{money(v[0]), money(v[1])});
+            return n == 0 ? "[]" : toJson(new String[]{money(v[0]), money(v[1])});
         } else if (tipo == 2) {
             for (JsonObject e : t("entradas")) {
-                int k = i(e, "consuma") == 1 ? 1 : i(e, "organizacao") == 1 ? 2 : 0;
-                v[k] += periodo(s(e, "dataEntrada"), filtro) ? d(e, "valorEntrada") : 0;
+                if (periodo(s(e, "dataEntrada"), filtro)) {
+                    v[i(e, "consuma") == 1 ? 1 : i(e, "organizacao") == 1 ? 2 : 0] += d(e, "valorEntrada");
+                    n++;
+                }
             }
-            return toJson(new String[]{money(v[0]), money(v[1]), money(v[2])});
+            return n == 0 ? "[]" : toJson(new String[]{money(v[0]), money(v[1]), money(v[2])});
         } else if (tipo == 3 || tipo == 4) {
             // one "descricao/quantidade/valor" per type with entries in the period
             boolean vei = tipo == 3;

@@ -45,15 +45,10 @@ public abstract class CadastroTestBase extends AppTestBase {
         ((EditText) d.findViewById(id)).setText(text);
     }
 
-    /** Presses the dialog's OK (or Sim) and waits for the calls it starts. */
-    protected void ok(AlertDialog d) {
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
-
-    /** OK on the dialog on top, then checks the toast it gave. */
+    /** Presses OK (or Sim) on the dialog on top, waits for the calls it starts and checks the toast it gave. */
     protected void okToast(String toast) {
-        ok(dialog());
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals(toast, lastToast());
     }
 

@@ -1,5 +1,6 @@
 package io.moth.mothapp.gerencial;
 
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -13,9 +14,12 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the management and report screens' tests share: dialogs, rows, the period filter, stand-in data. */
 public abstract class GerencialTestBase extends AppTestBase {
@@ -67,8 +71,9 @@ public abstract class GerencialTestBase extends AppTestBase {
         return sb.toString();
     }
 
-    /** Taps, as a finger does, the row of the list that shows texto. */
+    /** Taps, as a finger does, the row of the list that shows texto (time passes first: no double tap). */
     protected void toque(RecyclerView rv, String texto) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         textos(rv);
         for (int i = 0; i < rv.getChildCount(); i++) {
             View v = rv.getChildAt(i);

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
@@ -54,8 +56,10 @@ public class MainActivityTest extends AppTestBase {
 
     private MainActivity abre(String empresa) {
         login(empresa);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
-        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true);
         return start(MainActivity.class, null);
     }
 
@@ -185,7 +189,7 @@ public class MainActivityTest extends AppTestBase {
     // Job 7: the scanned QR text is decrypted, checked and its table shown.
     @Test
     public void qrScanShowsTable() throws Exception {
-        call("bar/save?idBd=2&mesa=5&qrcode=" + enc(QR) + "&saidas=" + enc("[]"));
+        call("bar/save?idBd=2&mesa=5&qrcode=" + enc(QR) + "&saidas=" + enc("[{\"idProduto\":1}]"));
         MainActivity m = abre("bar");
         escaneia(m, AESEncyption.encrypt(QR));
         assertEquals(QR, texto(m, R.id.infoRfid));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.List;
 
 import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
@@ -39,8 +41,15 @@ public abstract class MovimentacaoTestBase extends AppTestBase {
         return b;
     }
 
+    /** The latest AlertDialog still showing (a ProgressDialog may have been shown after it). */
     protected AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        List<Dialog> d = ShadowDialog.getShownDialogs();
+        for (int i = d.size() - 1; i >= 0; i--) {
+            if (d.get(i) instanceof AlertDialog && d.get(i).isShowing()) {
+                return (AlertDialog) d.get(i);
+            }
+        }
+        throw new AssertionError("nenhum diálogo aberto");
     }
 
     protected String mensagem() {
@@ -90,6 +99,7 @@ public abstract class MovimentacaoTestBase extends AppTestBase {
 
     /** A tap (longo false) or a long press on a row, through the list's touch listeners. */
     protected void toque(RecyclerView rv, String texto, boolean longo) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View v = linha(rv, texto);
         float x = v.getLeft() + 10, y = v.getTop() + v.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

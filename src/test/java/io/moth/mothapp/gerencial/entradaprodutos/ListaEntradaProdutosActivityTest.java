@@ -22,11 +22,11 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
     @Test
     public void incluiAlteraExcluiEntradas() {
         login("evento");
-        produto("Água", 1);
+        produto("Cerveja", 1);
         for (int i = 0; i < 126; i++) {
             produto("Sem estoque", 0);
         }
-        produto("Cerveja", 1);
+        produto("Vinho", 1);
         ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
         ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
 
@@ -35,19 +35,19 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
         digita(R.id.txtQuantidadeEntrada, "10");
         ok();
         assertEquals("Entrada Incluída.", lastToast());
-        assertTrue(textos(a.rvEntradaProdutos), textos(a.rvEntradaProdutos).matches("\\|Água\\|6.0\\|.*\\|Cerveja\\|10.0\\|.*"));
+        assertTrue(textos(a.rvEntradaProdutos), textos(a.rvEntradaProdutos).matches("\\|Cerveja\\|6.0\\|.*\\|Vinho\\|10.0\\|.*"));
 
         toque(a.rvEntradaProdutos, "10.0");
         item(0);
         digita(R.id.txtQuantidadeEntrada, "12");
         ok();
         assertEquals("Entrada Alterada.", lastToast());
-        assertTrue(textos(a.rvEntradaProdutos).matches(".*\\|Cerveja\\|12.0\\|.*"));
+        assertTrue(textos(a.rvEntradaProdutos).matches(".*\\|Vinho\\|12.0\\|.*"));
 
         toque(a.rvEntradaProdutos, "12.0");
         item(1);
         assertEquals("Entrada Excluída.", lastToast());
-        assertFalse(textos(a.rvEntradaProdutos).contains("Cerveja"));
+        assertFalse(textos(a.rvEntradaProdutos).contains("Vinho"));
     }
 
     /** Only the administrator (employee 1) may edit or delete an entry. */

@@ -9,6 +9,8 @@ import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.util.stream.IntStream;
+
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
@@ -18,12 +20,11 @@ public class PortariaActivityTest extends MovimentacaoTestBase {
     @Test
     public void sellsTicketsForGuestListPerson() {
         login("evento");
-        for (int i = 1; i < 128; i++) {
+        IntStream.range(1, 128).parallel().forEach(i -> {
             salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"x\",\"valor\":1.0}");
-            call("tipoingresso/del?idBd=1&idTipoIngresso=" + i);
             salva(1, "listasportaria", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":0,\"ativo\":0,"
                     + "\"descricao\":\"x\"}");
-        }
+        });
         salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Inteira\",\"valor\":30.0}");
         salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Meia\",\"valor\":15.0}");
         salva(1, "listasportaria", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":128,\"ativo\":1,"
