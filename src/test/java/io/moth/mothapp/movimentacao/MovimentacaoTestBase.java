@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,8 +21,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
@@ -165,6 +170,24 @@ public abstract class MovimentacaoTestBase extends AppTestBase {
     protected int cartao(String rfid, String valor) {
         finalizou(credita(extras(0, rfid, "txtSaldo", "R$ 0,00 - Novo"), R.id.chkDinheiro, valor));
         return comanda(rfid).get("idComanda").getAsInt();
+    }
+
+    /** Makes the PagSeguro app count as installed, so card payments go through it. */
+    protected void instalaPagSeguro() {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "br.com.uol.ps";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+    }
+
+    /** Hands the screen the paid result of the PagSeguro app it started. */
+    protected void pagSeguroPagou(Activity tela, String valor) {
+        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
+        assertTrue(pedido.getComponent().getPackageName().equals("br.com.uol.ps"));
+        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK,
+                new Intent().putExtra("FLAG_PAYMENT_AMOUNT", new BigDecimal(valor)));
+        settle();
     }
 
     protected void finalizou(Activity tela) {

@@ -3,22 +3,14 @@ package io.moth.mothapp.movimentacao.saldobar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.math.BigDecimal;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -97,19 +89,11 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
     // A paid result from the PagSeguro app settles the bill.
     @Test
     public void pagSeguroPaymentSettlesBill() {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "br.com.uol.ps";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        instalaPagSeguro();
         SaldoBarActivity tela = pagamento(R.id.chkCartaoBar, null);
         botao(OK);
         botao(OK);
-        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
-        assertEquals("br.com.uol.ps", pedido.getComponent().getPackageName());
-        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK,
-                new Intent().putExtra("FLAG_PAYMENT_AMOUNT", new BigDecimal("20.0")));
-        settle();
+        pagSeguroPagou(tela, "20.0");
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));
     }

@@ -2,22 +2,14 @@ package io.moth.mothapp.movimentacao.veiculos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-
-import java.math.BigDecimal;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -74,18 +66,11 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
     // A paid PagSeguro result saves the vehicle as paid by card; deleting needs the management permission.
     @Test
     public void pagSeguroPaymentAndDeletePermission() {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "br.com.uol.ps";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        instalaPagSeguro();
         pesquisa("ABC", "1234");
         botao(OK);
         item(0);
-        Intent pedido = shadowOf(tela).getNextStartedActivityForResult().intent;
-        shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK,
-                new Intent().putExtra("FLAG_PAYMENT_AMOUNT", new BigDecimal("10.0")));
-        settle();
+        pagSeguroPagou(tela, "10.0");
         assertEquals("Veículo Incluído.", lastToast());
         assertTrue(call("veiculos/list?idBd=1").contains("\"tipoPagamento\":1"));
 
