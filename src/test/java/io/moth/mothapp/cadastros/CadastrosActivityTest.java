@@ -45,7 +45,7 @@ public class CadastrosActivityTest extends io.moth.mothapp.AppTestBase {
         assertEquals(telas.length, lista.getAdapter().getCount());
         for (int i = 0; i < telas.length; i++) {
             lista.performItemClick(null, i, i);
-            assertEquals(telas[i].getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+            aberta(tela, telas[i]);
         }
     }
 }

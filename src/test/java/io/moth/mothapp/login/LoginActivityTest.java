@@ -6,19 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLEncoder;
 
 import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
@@ -46,21 +41,16 @@ public class LoginActivityTest extends AppTestBase {
     @Test
     public void ipDialogStoresTypedIpOrCloudHost() {
         start(LoginActivity.class, null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText txtIp = dialog.findViewById(R.id.txtIp);
+        EditText txtIp = dialog().findViewById(R.id.txtIp);
         assertEquals("127.0.0.1", txtIp.getText().toString());
         txtIp.setText("localhost");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ok("IP Configurado!");
         assertEquals("localhost", pref("ipMoth"));
-        assertEquals("IP Configurado!", lastToast());
 
         start(LoginActivity.class, null);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.chkNuvem)).setChecked(true);
-        assertFalse(dialog.findViewById(R.id.txtIp).isEnabled());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ((CheckBox) dialog().findViewById(R.id.chkNuvem)).setChecked(true);
+        assertFalse(dialog().findViewById(R.id.txtIp).isEnabled());
+        ok();
         assertEquals("servidor-nuvem.example", pref("ipMoth"));
     }
 
@@ -75,12 +65,12 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("1", pref("permGerencialFuncionario"));
         assertEquals("Administrador", pref("nomeFuncionario"));
         assertEquals("Moth Bar", pref("nomeEmpresa"));
-        assertEquals(MainActivity.class.getName(), shadowOf(tela).getNextStartedActivity().getComponent().getClassName());
+        aberta(tela, MainActivity.class);
     }
 
     // Job 3, refusals: no "@", wrong company, wrong password, inactive employee; nobody is logged in.
     @Test
-    public void loginRefusals() throws Exception {
+    public void loginRefusals() {
         entra("admin", "1234");
         assertEquals("Login Incorreto!", lastToast());
         entra("admin@outra", "1234");
@@ -90,7 +80,7 @@ public class LoginActivityTest extends AppTestBase {
 
         Funcionario inativo = new Funcionario(0, 0, "Inativo", "", "inativo", Criptografia.criptografar("1234"),
                 1, 1, 1, 1, 1, 1, 1, 1, 1);
-        call("funcionarios/save?idBd=1&funcionario=" + URLEncoder.encode(new Gson().toJson(inativo), "UTF-8"));
+        ws(1, "funcionarios/save", "funcionario", inativo);
         LoginActivity tela = entra("inativo@evento", "1234");
         assertEquals("Usuário Inativo!", lastToast());
         assertEquals("null", pref("idFuncionario"));

@@ -9,27 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
-
-import java.net.URLEncoder;
 
 import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
@@ -63,20 +56,10 @@ public class MainActivityTest extends AppTestBase {
         return start(MainActivity.class, null);
     }
 
-    private static String texto(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Taps sub-menu i of the circle menu (child 0 is its main button). */
     private void menu(MainActivity m, int i) {
         ((ViewGroup) m.findViewById(R.id.circle_menu)).getChildAt(i + 1).performClick();
         settle();
-    }
-
-    private static Intent aberta(Activity a, Class<?> tela) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(tela.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** An NDEF tag with this uid, delivered as the foreground dispatch delivers it. */
@@ -98,15 +81,10 @@ public class MainActivityTest extends AppTestBase {
         settle();
     }
 
-    private static String enc(Object o) throws Exception {
-        return URLEncoder.encode(o instanceof String ? (String) o : new Gson().toJson(o), "UTF-8");
-    }
-
     /** A card of the event database credited with 20.00 (the card itself costs 5.00). */
-    private void cartaoComSaldo() throws Exception {
-        call("comandas/save?idBd=1&comanda=" + enc(new Comandas(0, CARTAO, 20.0, 0, 0))
-                + "&entrada=" + enc(new Entradas(0, 0, 1, 0, 0, 0, 0, 0, 20.0, ""))
-                + "&consumacao=" + enc(new Consumacao(0, 1, "", "", "", 0.0)));
+    private void cartaoComSaldo() {
+        ws(1, "comandas/save", "comanda", new Comandas(0, CARTAO, 20.0, 0, 0), "entrada",
+                new Entradas(0, 0, 1, 0, 0, 0, 0, 0, 20.0, ""), "consumacao", new Consumacao(0, 1, "", "", "", 0.0));
     }
 
     // Job 4: event database: title, SALDO, circle menu gated by a card read and by permissions.
@@ -139,8 +117,7 @@ public class MainActivityTest extends AppTestBase {
         menu(m, 0);
         assertEquals("Qr-Code não encontrado!", lastToast());
         menu(m, 2);
-        ListView escolha = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        escolha.performItemClick(null, 1, 1);
+        item(1);
         assertEquals(1, aberta(m, ListaPedidosActivity.class).getIntExtra("iTipoFuncionario", -1));
         setPerm("permCozinhaFuncionario", 0);
         menu(m, 2);
@@ -152,7 +129,7 @@ public class MainActivityTest extends AppTestBase {
 
     // Job 6: a card's uid gives its balance; a new card after it is shown as new and acts on no comanda.
     @Test
-    public void nfcCardShowsBalance() throws Exception {
+    public void nfcCardShowsBalance() {
         cartaoComSaldo();
         MainActivity m = abre("evento");
         leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
@@ -172,7 +149,7 @@ public class MainActivityTest extends AppTestBase {
 
     // Job 6: single-permission employees go straight to their screen when a card is read.
     @Test
-    public void nfcSinglePermissionOpensScreen() throws Exception {
+    public void nfcSinglePermissionOpensScreen() {
         cartaoComSaldo();
         MainActivity m = abre("evento");
         setPerm("permBarFuncionario", 0);
@@ -189,7 +166,7 @@ public class MainActivityTest extends AppTestBase {
     // Job 7: the scanned QR text is decrypted, checked and its table shown.
     @Test
     public void qrScanShowsTable() throws Exception {
-        call("bar/save?idBd=2&mesa=5&qrcode=" + enc(QR) + "&saidas=" + enc("[{\"idProduto\":1}]"));
+        ws(2, "bar/save", "mesa", 5, "qrcode", QR, "saidas", "[{\"idProduto\":1}]");
         MainActivity m = abre("bar");
         escaneia(m, AESEncyption.encrypt(QR));
         assertEquals(QR, texto(m, R.id.infoRfid));
@@ -229,22 +206,18 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void opcoesSharesCloudHostWithLogin() {
         start(LoginActivity.class, null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((CheckBox) dialog.findViewById(R.id.chkNuvem)).setChecked(true);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ((CheckBox) dialog().findViewById(R.id.chkNuvem)).setChecked(true);
+        ok();
 
         MainActivity m = abre("evento");
         shadowOf(m).clickMenuItem(R.id.opcoes);
-        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        CheckBox chkNuvem = dialog.findViewById(R.id.chkNuvem);
-        EditText txtIp = dialog.findViewById(R.id.txtIp);
+        CheckBox chkNuvem = dialog().findViewById(R.id.chkNuvem);
+        EditText txtIp = dialog().findViewById(R.id.txtIp);
         assertTrue(chkNuvem.isChecked());
         assertFalse(txtIp.isEnabled());
         chkNuvem.setChecked(false);
         txtIp.setText("127.0.0.1");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ok();
         assertEquals("127.0.0.1", m.getSharedPreferences("ipMoth", Context.MODE_PRIVATE).getString("ipMoth", ""));
     }
 
@@ -274,8 +247,7 @@ public class MainActivityTest extends AppTestBase {
     public void logoutReturnsToSplash() {
         MainActivity m = abre("evento");
         shadowOf(m).clickMenuItem(R.id.sair);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
+        ok();
         assertEquals(0, m.getSharedPreferences("idFuncionario", Context.MODE_PRIVATE).getInt("idFuncionario", 0));
         assertTrue(m.isFinishing());
         Intent intent = aberta(m, Splash.class);

@@ -1,8 +1,6 @@
 package io.moth.mothapp.splash;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
@@ -16,12 +14,12 @@ public class SplashTest extends AppTestBase {
     @Test
     public void startRoutesToLoginOrMain() {
         Splash splash = start(Splash.class, null);
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        aberta(splash, LoginActivity.class);
         assertTrue(splash.isFinishing());
 
         login("evento");
         splash = start(Splash.class, null);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        aberta(splash, MainActivity.class);
         assertTrue(splash.isFinishing());
     }
 }

@@ -1,20 +1,19 @@
 package io.moth.mothapp.cadastros.caixa;
 
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 
+import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
-import io.moth.mothapp.cadastros.CadastroTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ListaCaixaActivityTest extends CadastroTestBase {
+public class ListaCaixaActivityTest extends AppTestBase {
 
     // Job 12: a register without a name is refused; then one is added with an employee allowed on it,
     // edited (the employee shows ticked) and deleted.
@@ -24,31 +23,29 @@ public class ListaCaixaActivityTest extends CadastroTestBase {
         ListaCaixaActivity tela = start(ListaCaixaActivity.class, null);
         RecyclerView rv = tela.findViewById(R.id.rvCaixas);
         tela.findViewById(R.id.btnAddCaixa).performClick();
-        okToast("Informe o nome do caixa.");
+        ok("Informe o nome do caixa.");
 
         tela.findViewById(R.id.btnAddCaixa).performClick();
-        AlertDialog d = dialog();
-        type(d, R.id.txtNomeCaixa, "Caixa Pista");
-        CheckBox acesso = acesso(d);
+        digita(R.id.txtNomeCaixa, "Caixa Pista");
+        CheckBox acesso = acesso();
         assertFalse(acesso.isChecked());
         acesso.performClick();
-        okToast("Caixa Incluído.");
-        assertTrue(shows(row(rv, "Caixa Pista"), "Ativo"));
+        ok("Caixa Incluído.");
+        assertTrue(textos(linha(rv, "Caixa Pista")).contains("|Ativo|"));
 
         escolhe(rv, "Caixa Pista", 0);
-        d = dialog();
-        assertTrue(acesso(d).isChecked());
-        type(d, R.id.txtNomeCaixa, "Caixa Palco");
-        okToast("Caixa Alterado.");
-        assertNull(row(rv, "Caixa Pista"));
+        assertTrue(acesso().isChecked());
+        digita(R.id.txtNomeCaixa, "Caixa Palco");
+        ok("Caixa Alterado.");
+        assertNull(linha(rv, "Caixa Pista"));
 
         escolhe(rv, "Caixa Palco", 1);
         assertEquals("Caixa Excluído.", lastToast());
-        assertNull(row(rv, "Caixa Palco"));
+        assertNull(linha(rv, "Caixa Palco"));
     }
 
-    private CheckBox acesso(AlertDialog d) {
-        RecyclerView funcionarios = d.findViewById(R.id.rvFuncionariosCaixas);
-        return row(funcionarios, "Administrador").findViewById(R.id.chkListaFuncionarioCaixa);
+    private CheckBox acesso() {
+        RecyclerView funcionarios = dialog().findViewById(R.id.rvFuncionariosCaixas);
+        return linha(funcionarios, "Administrador").findViewById(R.id.chkListaFuncionarioCaixa);
     }
 }

@@ -2,7 +2,6 @@ package io.moth.mothapp.cadastros.consumacao;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -12,15 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
-import io.moth.mothapp.cadastros.CadastroTestBase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-public class ListaConsumacaoActivityTest extends CadastroTestBase {
+public class ListaConsumacaoActivityTest extends AppTestBase {
 
     // Job 14: a voucher without a name is refused; then one is added, edited as withdrawn (its row turns
     // green) and deleted.
@@ -30,26 +29,25 @@ public class ListaConsumacaoActivityTest extends CadastroTestBase {
         ListaConsumacaoActivity tela = start(ListaConsumacaoActivity.class, null);
         RecyclerView rv = tela.findViewById(R.id.rvConsumacao);
         tela.findViewById(R.id.btnAddConsumacao).performClick();
-        type(dialog(), R.id.txtValorConsuma, "50");
-        okToast("Informe o nome da consumação.");
+        digita(R.id.txtValorConsuma, "50");
+        ok("Informe o nome da consumação.");
 
         tela.findViewById(R.id.btnAddConsumacao).performClick();
-        AlertDialog d = dialog();
-        type(d, R.id.txtNomeConsuma, "Maria");
-        type(d, R.id.txtDocumentoConsuma, "12345");
-        type(d, R.id.txtValorConsuma, "50");
-        okToast("Consumação Incluída.");
-        assertTrue(shows(row(rv, "Maria"), "50.0"));
-        assertNotEquals(Color.GREEN, cor(row(rv, "Maria")));
+        digita(R.id.txtNomeConsuma, "Maria");
+        digita(R.id.txtDocumentoConsuma, "12345");
+        digita(R.id.txtValorConsuma, "50");
+        ok("Consumação Incluída.");
+        assertTrue(textos(linha(rv, "Maria")).contains("|50.0|"));
+        assertNotEquals(Color.GREEN, cor(linha(rv, "Maria")));
 
         escolhe(rv, "Maria", 0);
         dialog().findViewById(R.id.chkRetiradaConsuma).performClick();
-        okToast("Consumação Alterada.");
-        assertEquals(Color.GREEN, cor(row(rv, "Maria")));
+        ok("Consumação Alterada.");
+        assertEquals(Color.GREEN, cor(linha(rv, "Maria")));
 
         escolhe(rv, "Maria", 1);
         assertEquals("Consumação Excluída.", lastToast());
-        assertNull(row(rv, "Maria"));
+        assertNull(linha(rv, "Maria"));
     }
 
     // A row bound to a withdrawn voucher and then reused for one not withdrawn is no longer green.

@@ -17,38 +17,31 @@ public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
         login("evento");
         salva("caixas", "caixa", "{\"nomeCaixa\":\"Inativo\",\"ativo\":0,\"tipoCaixa\":0}", 126);
         caixa("Caixa Bar", true);
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":7.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":7.0}");
         ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
 
         a.btnAddAberturaCaixa.performClick();
-        settle();
-        ok();
-        assertEquals("Informe o valor de abertura.", lastToast());
+        ok("Informe o valor de abertura.");
         a.btnAddAberturaCaixa.performClick();
-        settle();
         assertTrue(textos(dialog().findViewById(R.id.txtDataAbertura)).matches("\\|\\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d\\|"));
-        escolhe(R.id.spCaixaGestao, 1);
+        seleciona(R.id.spCaixaGestao, 1);
         digita(R.id.txtValorAbertura, "100");
-        ok();
-        assertEquals("Caixa Aberto.", lastToast());
+        ok("Caixa Aberto.");
         assertTrue(textos(a.rvCaixaGestao), textos(a.rvCaixaGestao).matches("\\|Caixa\\|.*\\|Caixa Bar\\|.*\\|R\\$ 100.0\\|\\|\\|"));
 
         credito("c1", 30.0, 0);
         credito("c1", 20.0, 1);
-        ws("sangrias/save", "sangria", "{\"idCaixa\":128,\"idFuncionario\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
-        toque(a.rvCaixaGestao, "R$ 100.0");
-        item(0);
+        ws(1, "sangrias/save", "sangria", "{\"idCaixa\":128,\"idFuncionario\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
+        escolhe(a.rvCaixaGestao, "R$ 100.0", 0);
         String f = textos(dialog().getWindow().getDecorView());
         assertTrue(f, f.contains("|Caixa: Caixa Bar|Valor: R$ 100.0|") && f.contains("|Entrada: R$ 50.0|Dinheiro: R$ 30.0|"
                 + "Cartão: R$ 20.0|Sangria: R$ 5.0|Valor: R$ 125.0|"));
-        ok();
-        assertEquals("Caixa Fechado.", lastToast());
+        ok("Caixa Fechado.");
         assertTrue(textos(a.rvCaixaGestao).contains("|R$ 125.0|"));
         toque(a.rvCaixaGestao, "R$ 125.0");
         assertEquals("O Caixa encontra-se fechado.", lastToast());
 
-        toque(a.rvCaixaGestao, "R$ 7.0");
-        item(1);
+        escolhe(a.rvCaixaGestao, "R$ 7.0", 1);
         assertEquals("Gestão de Caixa Excluído.", lastToast());
         assertFalse(textos(a.rvCaixaGestao).contains("R$ 7.0"));
     }
@@ -58,19 +51,17 @@ public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
     public void fechamentoSoDoProprioCaixa() {
         login("evento");
         caixa("Caixa 2", false);
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":0.0}");
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":2,\"valorAbertura\":10.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":0.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":2,\"valorAbertura\":10.0}");
         credito("c1", 30.0, 0);
-        ws("sangrias/save", "sangria", "{\"idCaixa\":1,\"valorSangria\":5.0,\"obsSangria\":\"a\"}");
-        ws("sangrias/save", "sangria", "{\"idCaixa\":2,\"valorSangria\":7.0,\"obsSangria\":\"b\"}");
+        ws(1, "sangrias/save", "sangria", "{\"idCaixa\":1,\"valorSangria\":5.0,\"obsSangria\":\"a\"}");
+        ws(1, "sangrias/save", "sangria", "{\"idCaixa\":2,\"valorSangria\":7.0,\"obsSangria\":\"b\"}");
         ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
 
-        toque(a.rvCaixaGestao, "R$ 0.0");
-        item(0);
+        escolhe(a.rvCaixaGestao, "R$ 0.0", 0);
         String f = textos(dialog().getWindow().getDecorView());
         assertTrue(f, f.contains("|Entrada: R$ 30.0|Dinheiro: R$ 30.0|Cartão: R$ 0.0|Sangria: R$ 5.0|Valor: R$ 25.0|"));
-        toque(a.rvCaixaGestao, "R$ 10.0");
-        item(0);
+        escolhe(a.rvCaixaGestao, "R$ 10.0", 0);
         f = textos(dialog().getWindow().getDecorView());
         assertTrue(f, f.contains("|Entrada: R$ 0.0|Dinheiro: R$ 0.0|Cartão: R$ 0.0|Sangria: R$ 7.0|Valor: R$ 3.0|"));
     }

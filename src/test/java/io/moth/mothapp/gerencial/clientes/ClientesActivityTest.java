@@ -15,19 +15,16 @@ public class ClientesActivityTest extends GerencialTestBase {
     public void editaClienteMantendoCredito() {
         login("evento");
         credito("c1", 50.0, 0);
-        ws("clientes/save", "cliente", "{\"idCliente\":0,\"nome\":\"Ana\",\"email\":\"ana@moth.io\",\"cpf\":\"12345678901\","
+        ws(1, "clientes/save", "cliente", "{\"idCliente\":0,\"nome\":\"Ana\",\"email\":\"ana@moth.io\",\"cpf\":\"12345678901\","
                 + "\"celular\":\"11988887777\"}", "idComanda", "1");
         ClientesActivity a = start(ClientesActivity.class, null);
 
-        toque(a.rvClientes, "Ana");
-        item(0);
-        assertEquals("123.456.789-01", ((android.widget.EditText) dialog().findViewById(R.id.txtCpfCliente)).getText().toString());
+        escolhe(a.rvClientes, "Ana", 0);
+        assertEquals("123.456.789-01", texto(R.id.txtCpfCliente));
         digita(R.id.txtNomeCliente, "Ana Souza");
-        ok();
-
-        assertEquals("Cliente Alterado(a).", lastToast());
+        ok("Cliente Alterado(a).");
         assertTrue(textos(a.rvClientes).contains("|Ana Souza|"));
-        String lista = ws("clientes/list");
+        String lista = ws(1, "clientes/list");
         assertTrue(lista, lista.contains("\"cpf\":\"12345678901\"") && lista.contains("\"celular\":\"11988887777\""));
         assertTrue(lista, lista.contains("\"valor\":45.0"));
     }

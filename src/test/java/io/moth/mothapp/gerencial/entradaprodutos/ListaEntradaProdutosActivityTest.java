@@ -1,7 +1,5 @@
 package io.moth.mothapp.gerencial.entradaprodutos;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 
 import io.moth.mothapp.R;
@@ -15,7 +13,7 @@ import static org.junit.Assert.assertTrue;
 public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
 
     private void produto(String nome, int estoque) {
-        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, nome, "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, estoque, 0)));
+        ws(1, "produtos/save", "produto", new Produto(0, 1, nome, "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, estoque, 0));
     }
 
     /** Job 31: entries grouped by product; add, edit (the product of an id of 128 or more stays chosen), delete. */
@@ -27,25 +25,21 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
             produto("Sem estoque", 0);
         }
         produto("Vinho", 1);
-        ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
+        ws(1, "estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
         ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
 
         a.btnAddEntradaEstoque.performClick();
-        escolhe(R.id.spProdutoEntrada, 1);
+        seleciona(R.id.spProdutoEntrada, 1);
         digita(R.id.txtQuantidadeEntrada, "10");
-        ok();
-        assertEquals("Entrada Incluída.", lastToast());
+        ok("Entrada Incluída.");
         assertTrue(textos(a.rvEntradaProdutos), textos(a.rvEntradaProdutos).matches("\\|Cerveja\\|6.0\\|.*\\|Vinho\\|10.0\\|.*"));
 
-        toque(a.rvEntradaProdutos, "10.0");
-        item(0);
+        escolhe(a.rvEntradaProdutos, "10.0", 0);
         digita(R.id.txtQuantidadeEntrada, "12");
-        ok();
-        assertEquals("Entrada Alterada.", lastToast());
+        ok("Entrada Alterada.");
         assertTrue(textos(a.rvEntradaProdutos).matches(".*\\|Vinho\\|12.0\\|.*"));
 
-        toque(a.rvEntradaProdutos, "12.0");
-        item(1);
+        escolhe(a.rvEntradaProdutos, "12.0", 1);
         assertEquals("Entrada Excluída.", lastToast());
         assertFalse(textos(a.rvEntradaProdutos).contains("Vinho"));
     }
@@ -55,7 +49,7 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
     public void outroFuncionarioNaoAlteraNemExclui() {
         login("evento");
         produto("Cerveja", 1);
-        ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
+        ws(1, "estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":6.0}");
         setPerm("idFuncionario", 2);
         ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
 
@@ -64,6 +58,6 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
             item(acao);
             assertEquals("Apenas o Administrador pode editar/excluir.", lastToast());
         }
-        assertTrue(ws("estoque/list").contains("\"quantidadeEntrada\":6.0"));
+        assertTrue(ws(1, "estoque/list").contains("\"quantidadeEntrada\":6.0"));
     }
 }

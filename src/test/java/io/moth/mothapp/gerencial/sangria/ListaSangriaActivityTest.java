@@ -19,23 +19,19 @@ public class ListaSangriaActivityTest extends GerencialTestBase {
         ListaSangriaActivity a = start(ListaSangriaActivity.class, null);
 
         a.btnAddSangria.performClick();
-        escolhe(R.id.spSangriaCaixa, 1);
+        seleciona(R.id.spSangriaCaixa, 1);
         digita(R.id.txtValorSangria, "15");
         digita(R.id.txtObsSangria, "Troco");
-        ok();
-        assertEquals("Sangria Incluída.", lastToast());
+        ok("Sangria Incluída.");
         String linha = textos(a.rvSangria);
         assertTrue(linha, linha.matches("\\|R\\$ 15.0\\|\\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d\\|Caixa Bar\\|Troco\\|"));
 
-        toque(a.rvSangria, "Troco");
-        item(0);
+        escolhe(a.rvSangria, "Troco", 0);
         digita(R.id.txtValorSangria, "20.5");
-        ok();
-        assertEquals("Sangria Alterada.", lastToast());
+        ok("Sangria Alterada.");
         assertEquals(linha.replace("15.0", "20.5"), textos(a.rvSangria));
 
-        toque(a.rvSangria, "Troco");
-        item(1);
+        escolhe(a.rvSangria, "Troco", 1);
         assertEquals("Sangria Excluída.", lastToast());
         assertEquals("|R$ 0.0|Não possui sangrias cadastradas.|||", textos(a.rvSangria));
     }
@@ -44,7 +40,7 @@ public class ListaSangriaActivityTest extends GerencialTestBase {
     @Test
     public void outroFuncionarioNaoAlteraNemExclui() {
         login("evento");
-        ws("sangrias/save", "sangria", "{\"idCaixa\":1,\"idFuncionario\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
+        ws(1, "sangrias/save", "sangria", "{\"idCaixa\":1,\"idFuncionario\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
         setPerm("idFuncionario", 2);
         ListaSangriaActivity a = start(ListaSangriaActivity.class, null);
 
@@ -53,6 +49,6 @@ public class ListaSangriaActivityTest extends GerencialTestBase {
             item(acao);
             assertEquals("Apenas o Administrador pode editar/excluir.", lastToast());
         }
-        assertTrue(ws("sangrias/list", "tipo", "0").contains("\"valorSangria\":5.0"));
+        assertTrue(ws(1, "sangrias/list", "tipo", "0").contains("\"valorSangria\":5.0"));
     }
 }

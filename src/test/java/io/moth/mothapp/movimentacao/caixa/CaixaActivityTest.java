@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
 public class CaixaActivityTest extends MovimentacaoTestBase {
-    private static final int SIM = DialogInterface.BUTTON_POSITIVE;
 
     @Before
     public void evento() {
@@ -34,8 +31,7 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         ((TextView) tela.findViewById(R.id.txtValorCaixa)).setText("50");
         tela.findViewById(R.id.btnCreditar).performClick();
         assertTrue(mensagem().endsWith("Saldo Futuro: R$ 45.0"));
-        botao(SIM);
-        assertEquals("Valor Creditado!", lastToast());
+        ok("Valor Creditado!");
         finalizou(tela);
         assertEquals(45.0, saldo(RFID), 0.001);
     }
@@ -51,25 +47,25 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         credita(extras(id, RFID, "txtSaldo", "R$ 60.0"), R.id.chkDesconto, "20");
         assertEquals(40.0, saldo(RFID), 0.001);
 
-        salva(1, "consumacoes", "consumacao", "{\"idConsumacao\":0,\"retiradaConsumacao\":0,\"nomeConsumacao\":"
+        ws(1, "consumacoes/save", "consumacao", "{\"idConsumacao\":0,\"retiradaConsumacao\":0,\"nomeConsumacao\":"
                 + "\"Ana\",\"documentoConsumacao\":\"1\",\"dataRetirada\":\"\",\"valorConsumacao\":30.0}");
         CaixaActivity tela = start(CaixaActivity.class, extras(id, RFID, "txtSaldo", "R$ 40.0"));
         tela.findViewById(R.id.btnListaConsumacao).performClick();
-        toque((RecyclerView) dialog().findViewById(R.id.rvListaConsumacaoCaixa), "Ana", false);
-        botao(SIM);
+        toque(dialog().findViewById(R.id.rvListaConsumacaoCaixa), "Ana");
+        ok();
         assertTrue(((CheckBox) tela.findViewById(R.id.chkConsuma)).isChecked());
         tela.findViewById(R.id.btnCreditar).performClick();
-        botao(SIM);
+        ok();
         finalizou(tela);
         assertEquals(70.0, saldo(RFID), 0.001);
         assertEquals("[]", call("consumacoes/list?idBd=1&tipo=1"));
 
         tela = start(CaixaActivity.class, extras(id, RFID, "txtSaldo", "R$ 70.0"));
         tela.findViewById(R.id.chkDevolucao).performClick();
-        assertEquals("-5.0", ((TextView) tela.findViewById(R.id.txtValorCaixa)).getText().toString());
+        assertEquals("-5.0", texto(tela, R.id.txtValorCaixa));
         tela.findViewById(R.id.btnCreditar).performClick();
         assertEquals("Deseja devolver o chaveiro?", mensagem());
-        botao(SIM);
+        ok();
         assertEquals(65.0, saldo(RFID), 0.001);
     }
 
@@ -79,21 +75,19 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
     public void priceListAndClientLink() {
         produto(1, "Cerveja", 8.0, 0);
         int antigo = cartao("04 00 00 01 ", "50");
-        call("clientes/save?idBd=1&idComanda=" + antigo + "&cliente=" + enc("{\"idCliente\":0,\"nome\":\"Ana\","
-                + "\"email\":\"\",\"cpf\":\"12345678909\",\"celular\":\"\",\"valor\":0.0}"));
+        ws(1, "clientes/save", "idComanda", antigo, "cliente", "{\"idCliente\":0,\"nome\":\"Ana\",\"email\":\"\","
+                + "\"cpf\":\"12345678909\",\"celular\":\"\",\"valor\":0.0}");
         CaixaActivity tela = start(CaixaActivity.class, extras(0, RFID, "txtSaldo", "R$ 0,00 - Novo"));
         tela.findViewById(R.id.btnListaPrecos).performClick();
-        clica((RecyclerView) dialog().findViewById(R.id.rvProdutosBar), "Cerveja", R.id.btnAddBar, 2);
-        botao(SIM);
-        assertEquals("21.0", ((TextView) tela.findViewById(R.id.txtValorCaixa)).getText().toString());
+        clica(dialog().findViewById(R.id.rvProdutosBar), "Cerveja", R.id.btnAddBar, 2);
+        ok();
+        assertEquals("21.0", texto(tela, R.id.txtValorCaixa));
 
         tela.findViewById(R.id.btnListaCliente).performClick();
         AlertDialog busca = dialog();
         ((TextView) busca.findViewById(R.id.txtDocumentoCliente)).setText("12345678909");
         busca.findViewById(R.id.btnLocalizarCliente).performClick();
-        settle();
-        toque((RecyclerView) busca.findViewById(R.id.rvLocalCliente), "Ana", false);
-        item(0);
+        escolhe(busca.findViewById(R.id.rvLocalCliente), "Ana", 0);
         assertEquals("Cliente Vinculado.", lastToast());
         finalizou(tela);
         assertEquals(40.0, saldo(RFID), 0.001);

@@ -3,7 +3,6 @@ package io.moth.mothapp.movimentacao.cozinha;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
@@ -23,13 +22,12 @@ public class CozinhaActivityTest extends MovimentacaoTestBase {
         RecyclerView rv = tela.findViewById(R.id.rvProdutosCozinha);
         clica(rv, "Lanche", R.id.btnAddCozinha, 3);
         tela.findViewById(R.id.btnFinalizarCozinha).performClick();
-        botao(DialogInterface.BUTTON_POSITIVE);
-        assertEquals("Não possui saldo suficiente.", lastToast());
+        ok("Não possui saldo suficiente.");
         assertFalse(tela.isFinishing());
 
         clica(rv, "Lanche", R.id.btnDellCozinha, 1);
         tela.findViewById(R.id.btnFinalizarCozinha).performClick();
-        botao(DialogInterface.BUTTON_POSITIVE);
+        ok();
         finalizou(tela);
         assertEquals(5.0, saldo(RFID), 0.001);
     }

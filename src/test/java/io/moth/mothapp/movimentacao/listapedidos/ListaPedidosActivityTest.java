@@ -29,9 +29,7 @@ public class ListaPedidosActivityTest extends MovimentacaoTestBase {
     }
 
     private void pedido(String qr, int mesa, int produto, int qtde) {
-        call("bar/save?idBd=2&qrcode=" + qr + "&mesa=" + mesa + "&saidas=" + enc("[{\"idSaida\":0,\"idProduto\":"
-                + produto + ",\"idFuncionario\":1,\"idComanda\":0,\"quantidade\":" + qtde + ",\"entregue\":0,"
-                + "\"valorSaida\":1.0,\"nomeProduto\":\"\",\"obs\":\"\",\"dataSaida\":\"\",\"dataEntrega\":\"\"}]"));
+        ws(2, "bar/save", "qrcode", qr, "mesa", mesa, "saidas", "[" + saida(0, produto, qtde, 1.0) + "]");
     }
 
     private ListaPedidosActivity lista(int tipo) {
@@ -51,12 +49,10 @@ public class ListaPedidosActivityTest extends MovimentacaoTestBase {
         String texto = textos(rv);
         assertTrue(texto, texto.contains("|Mesa 5 - ") && texto.contains("|Água|Qtde: 1|")
                 && texto.contains("|Cerveja|Qtde: 3|") && !texto.contains("Lanche"));
-        toque(rv, "Água", false);
-        item(0);
+        escolhe(rv, "Água", 0);
         assertTrue(ShadowToast.showedToast("Finalizado."));
         assertFalse(textos(rv).contains("Água"));
-        toque(rv, "Qtde: 3", false);
-        item(1);
+        escolhe(rv, "Qtde: 3", 1);
         assertTrue(ShadowToast.showedToast("Mesa Finalizada."));
         texto = textos(rv);
         assertTrue(texto, texto.contains("|Cerveja|Qtde: 2|") && !texto.contains("Mesa 7"));

@@ -3,9 +3,7 @@ package io.moth.mothapp.movimentacao.portaria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
@@ -21,29 +19,28 @@ public class PortariaActivityTest extends MovimentacaoTestBase {
     public void sellsTicketsForGuestListPerson() {
         login("evento");
         IntStream.range(1, 128).parallel().forEach(i -> {
-            salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"x\",\"valor\":1.0}");
-            salva(1, "listasportaria", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":0,\"ativo\":0,"
+            ws(1, "tipoingresso/save", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"x\",\"valor\":1.0}");
+            ws(1, "listasportaria/save", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":0,\"ativo\":0,"
                     + "\"descricao\":\"x\"}");
         });
-        salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Inteira\",\"valor\":30.0}");
-        salva(1, "tipoingresso", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Meia\",\"valor\":15.0}");
-        salva(1, "listasportaria", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":128,\"ativo\":1,"
+        ws(1, "tipoingresso/save", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Inteira\",\"valor\":30.0}");
+        ws(1, "tipoingresso/save", "tipoingresso", "{\"idTipoIngresso\":0,\"ativo\":1,\"descricao\":\"Meia\",\"valor\":15.0}");
+        ws(1, "listasportaria/save", "listasportaria", "{\"idListaPortaria\":0,\"idTipoIngresso\":128,\"ativo\":1,"
                 + "\"descricao\":\"VIP\"}");
-        salva(1, "pessoaslistas", "pessoaslistas", "{\"idPessoaLista\":0,\"idListaPortaria\":128,\"quantidade\":2,"
+        ws(1, "pessoaslistas/save", "pessoaslistas", "{\"idPessoaLista\":0,\"idListaPortaria\":128,\"quantidade\":2,"
                 + "\"nome\":\"Ana\",\"CPF\":\"\"}");
 
         PortariaActivity tela = start(PortariaActivity.class, new Bundle());
         tela.findViewById(R.id.btnFinalizarPortaria).performClick();
         assertEquals("Informe a quantidade dos Ingressos.", lastToast());
         tela.findViewById(R.id.btnListasPortaria).performClick();
-        settle();
-        toque((RecyclerView) dialog().findViewById(R.id.rvListaPortariaPessoas), "Ana", false);
-        botao(DialogInterface.BUTTON_POSITIVE);
+        toque(dialog().findViewById(R.id.rvListaPortariaPessoas), "Ana");
+        ok();
         assertTrue(textos(tela.findViewById(R.id.rvPortaria)).contains("|Inteira|30.0|2|"));
 
         tela.findViewById(R.id.btnFinalizarPortaria).performClick();
         assertTrue(mensagem(), mensagem().endsWith("Inteira - Qtde: 2 - R$ 60.0\nAna - VIP\n\nTotal: R$ 60.0"));
-        botao(DialogInterface.BUTTON_POSITIVE);
+        ok();
         item(0);
         assertEquals("Finalizado.", lastToast());
         finalizou(tela);

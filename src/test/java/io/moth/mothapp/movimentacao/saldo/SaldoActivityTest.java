@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -25,13 +24,7 @@ public class SaldoActivityTest extends MovimentacaoTestBase {
         produto(1, "Cerveja", 8.0, 0);
         id = cartao(RFID, "50");
         credita(extras(id, RFID, "txtSaldo", "R$ 45.0"), R.id.chkCartao, "10");
-        call("barevento/save?idBd=1&valortotal=8.0&saidas=" + enc("[{\"idSaida\":0,\"idProduto\":2,\"idFuncionario\":1,"
-                + "\"idComanda\":" + id + ",\"quantidade\":1,\"entregue\":0,\"valorSaida\":8.0,\"nomeProduto\":\"\","
-                + "\"obs\":\"\",\"dataSaida\":\"\",\"dataEntrega\":\"\"}]"));
-    }
-
-    private String texto(SaldoActivity tela, int id) {
-        return ((TextView) tela.findViewById(id)).getText().toString();
+        ws(1, "barevento/save", "valortotal", 8.0, "saidas", "[" + saida(id, 2, 1, 8.0) + "]");
     }
 
     // Job 22: balance, entries and consumption of the card; the card's client is registered.
@@ -45,9 +38,9 @@ public class SaldoActivityTest extends MovimentacaoTestBase {
         assertTrue(textos(tela.findViewById(R.id.rvSaldoConsumo)).contains("|Cerveja|R$ 8.00|"));
 
         tela.findViewById(R.id.btnCliente).performClick();
-        ((TextView) dialog().findViewById(R.id.txtNomeCliente)).setText("Ana");
-        ((TextView) dialog().findViewById(R.id.txtCpfCliente)).setText("12345678909");
-        botao(DialogInterface.BUTTON_POSITIVE);
+        digita(R.id.txtNomeCliente, "Ana");
+        digita(R.id.txtCpfCliente, "12345678909");
+        ok();
         assertTrue(ShadowToast.showedToast("Cliente Salvo."));
         tela.findViewById(R.id.btnCliente).performClick();
         TextView nome = dialog().findViewById(R.id.txtNomeCliente);
@@ -62,20 +55,20 @@ public class SaldoActivityTest extends MovimentacaoTestBase {
         RecyclerView entradas = tela.findViewById(R.id.rvSaldoEntrada);
         RecyclerView consumo = tela.findViewById(R.id.rvSaldoConsumo);
         setPerm("permGerencialFuncionario", 0);
-        toque(entradas, "R$ 10.00", false);
+        toque(entradas, "R$ 10.00");
         assertEquals("Não possui permissão para excluir.", lastToast());
         setPerm("permGerencialFuncionario", 1);
-        toque(entradas, "R$ 10.00", false);
-        botao(DialogInterface.BUTTON_POSITIVE);
+        toque(entradas, "R$ 10.00");
+        ok();
         assertTrue(ShadowToast.showedToast("Entrada Excluída."));
         assertEquals("R$ 37.0", texto(tela, R.id.txtValorSaldo));
 
         setPerm("idFuncionario", 2);
-        toque(consumo, "Cerveja", false);
+        toque(consumo, "Cerveja");
         assertEquals("Apenas o Administrador pode excluir.", lastToast());
         setPerm("idFuncionario", 1);
-        toque(consumo, "Cerveja", false);
-        botao(DialogInterface.BUTTON_POSITIVE);
+        toque(consumo, "Cerveja");
+        ok();
         assertTrue(ShadowToast.showedToast("Consumo Excluído."));
         assertEquals("R$ 45.0", texto(tela, R.id.txtValorSaldo));
         assertEquals(45.0, saldo(RFID), 0.001);

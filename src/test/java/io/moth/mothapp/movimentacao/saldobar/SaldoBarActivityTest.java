@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,7 +14,6 @@ import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
 public class SaldoBarActivityTest extends MovimentacaoTestBase {
-    private static final int OK = DialogInterface.BUTTON_POSITIVE;
 
     /** Table 5 of comanda QR1 ordered two beers (16.00) and a water (4.00). */
     @Before
@@ -24,13 +21,8 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         login("bar");
         produto(2, "Cerveja", 8.0, 0);
         produto(2, "Água", 4.0, 0);
-        call("bar/save?idBd=2&qrcode=QR1&mesa=5&saidas=" + enc("[" + saida(2, 2, 16.0) + "," + saida(3, 1, 4.0) + "]"));
-    }
-
-    private String saida(int produto, int qtde, double valor) {
-        return "{\"idSaida\":0,\"idProduto\":" + produto + ",\"idFuncionario\":1,\"idComanda\":0,\"quantidade\":" + qtde
-                + ",\"entregue\":0,\"valorSaida\":" + valor + ",\"nomeProduto\":\"\",\"obs\":\"\",\"dataSaida\":\"\","
-                + "\"dataEntrega\":\"\"}";
+        ws(2, "bar/save", "qrcode", "QR1", "mesa", 5, "saidas", "[" + saida(0, 2, 2, 16.0) + "," + saida(0, 3, 1, 4.0)
+                + "]");
     }
 
     private SaldoBarActivity pagamento(int forma, String valorCliente) {
@@ -38,7 +30,7 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         tela.findViewById(R.id.btnFinalizarSaldoBar).performClick();
         dialog().findViewById(forma).performClick();
         if (valorCliente != null) {
-            ((TextView) dialog().findViewById(R.id.txtValorClienteBar)).setText(valorCliente);
+            digita(R.id.txtValorClienteBar, valorCliente);
         }
         return tela;
     }
@@ -49,19 +41,18 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         SaldoBarActivity tela = start(SaldoBarActivity.class, extras(0, "QR1", "mesa", "5"));
         TextView total = tela.findViewById(R.id.txtTotalConsumo);
         assertEquals("Total: R$ 20.0", total.getText().toString());
-        toque((RecyclerView) tela.findViewById(R.id.rvSaldoConsumo), "Água", false);
-        botao(OK);
+        toque(tela.findViewById(R.id.rvSaldoConsumo), "Água");
+        ok();
         assertTrue(ShadowToast.showedToast("Consumo Excluído."));
         assertEquals("Total: R$ 16.0", total.getText().toString());
 
         tela.findViewById(R.id.btnFinalizarSaldoBar).performClick();
         dialog().findViewById(R.id.chkDinheiroBar).performClick();
-        ((TextView) dialog().findViewById(R.id.txtValorClienteBar)).setText("20");
-        assertEquals("4.0", ((TextView) dialog().findViewById(R.id.txtValorTrocoBar)).getText().toString());
-        botao(OK);
+        digita(R.id.txtValorClienteBar, "20");
+        assertEquals("4.0", texto(R.id.txtValorTrocoBar));
+        ok();
         assertTrue(mensagem().endsWith("R$ 16.0 - Dinheiro"));
-        botao(OK);
-        assertEquals("Valor Creditado!", lastToast());
+        ok("Valor Creditado!");
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));
     }
@@ -71,17 +62,16 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
     public void refusesShortCashAndTakesCard() {
         setPerm("idFuncionario", 2);
         SaldoBarActivity tela = pagamento(R.id.chkDinheiroBar, "10");
-        botao(OK);
-        botao(OK);
-        assertEquals("Valor Consuma é maior que o Valor Cliente.", lastToast());
+        ok();
+        ok("Valor Consuma é maior que o Valor Cliente.");
         assertFalse(tela.isFinishing());
-        toque((RecyclerView) tela.findViewById(R.id.rvSaldoConsumo), "Água", false);
+        toque(tela.findViewById(R.id.rvSaldoConsumo), "Água");
         assertEquals("Apenas o Administrador pode editar/excluir.", lastToast());
 
         tela = pagamento(R.id.chkCartaoBar, null);
-        botao(OK);
+        ok();
         assertTrue(mensagem().endsWith("R$ 20.0 - Cartão"));
-        botao(OK);
+        ok();
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));
     }
@@ -91,8 +81,8 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
     public void pagSeguroPaymentSettlesBill() {
         instalaPagSeguro();
         SaldoBarActivity tela = pagamento(R.id.chkCartaoBar, null);
-        botao(OK);
-        botao(OK);
+        ok();
+        ok();
         pagSeguroPagou(tela, "20.0");
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));

@@ -3,7 +3,6 @@ package io.moth.mothapp.movimentacao.veiculos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -15,14 +14,13 @@ import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
 public class VeiculosActivityTest extends MovimentacaoTestBase {
-    private static final int OK = DialogInterface.BUTTON_POSITIVE;
     private VeiculosActivity tela;
     private RecyclerView rv;
 
     @Before
     public void carro() {
         login("evento");
-        salva(1, "tipoveiculos", "tipoveiculos",
+        ws(1, "tipoveiculos/save", "tipoveiculos",
                 "{\"idTipoVeiculo\":0,\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":10.0}");
         tela = start(VeiculosActivity.class, new Bundle());
         rv = tela.findViewById(R.id.rvVeiculos);
@@ -41,25 +39,22 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
         pesquisa("AB", "12");
         assertEquals("Placa Incorreta.", lastToast());
         pesquisa("ABC", "1234");
-        botao(OK);
+        ok();
         item(1);
         assertEquals("Veículo Incluído.", lastToast());
         assertTrue(textos(rv).contains("|ABC-1234|"));
         pesquisa("ABC", "1234");
         assertEquals("Veículo consta na lista.", lastToast());
 
-        toque(rv, "ABC-1234", false);
-        item(0);
-        ((TextView) dialog().findViewById(R.id.txtNumero)).setText("4321");
-        botao(OK);
+        escolhe(rv, "ABC-1234", 0);
+        digita(R.id.txtNumero, "4321");
+        ok();
         item(1);
         assertEquals("Veículo Alterado.", lastToast());
         assertTrue(textos(rv).contains("|ABC-4321|"));
 
-        toque(rv, "ABC-4321", false);
-        item(1);
-        botao(OK);
-        assertEquals("Veículo Excluído.", lastToast());
+        escolhe(rv, "ABC-4321", 1);
+        ok("Veículo Excluído.");
         assertTrue(textos(rv).contains("|Nenhum Veículo Cadastrado.|"));
     }
 
@@ -68,17 +63,15 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
     public void pagSeguroPaymentAndDeletePermission() {
         instalaPagSeguro();
         pesquisa("ABC", "1234");
-        botao(OK);
+        ok();
         item(0);
         pagSeguroPagou(tela, "10.0");
         assertEquals("Veículo Incluído.", lastToast());
         assertTrue(call("veiculos/list?idBd=1").contains("\"tipoPagamento\":1"));
 
         setPerm("permGerencialFuncionario", 0);
-        toque(rv, "ABC-1234", false);
-        item(1);
-        botao(OK);
-        assertEquals("Sem permissão para acesso!", lastToast());
+        escolhe(rv, "ABC-1234", 1);
+        ok("Sem permissão para acesso!");
         assertTrue(textos(rv).contains("|ABC-1234|"));
     }
 }

@@ -1,7 +1,5 @@
 package io.moth.mothapp.relatorios.infoestoque;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 
 import io.moth.mothapp.cadastros.produto.Produto;
@@ -15,8 +13,8 @@ public class InfoEstoqueActivityTest extends GerencialTestBase {
     @Test
     public void estoquePorProduto() {
         login("evento");
-        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 12.0, 1.0, 1, 0)));
-        ws("estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":2.0}");
+        ws(1, "produtos/save", "produto", new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 12.0, 1.0, 1, 0));
+        ws(1, "estoque/save", "estoque", "{\"idEstoque\":0,\"idProduto\":2,\"idFuncionario\":1,\"quantidadeEntrada\":2.0}");
         credito("c1", 50.0, 0);
         venda(1, 2, 3, 24.0);
         InfoEstoqueActivity a = start(InfoEstoqueActivity.class, null);

@@ -16,11 +16,11 @@ public class InfoFechamentoActivityTest extends GerencialTestBase {
     public void fechamentosPorCaixa() {
         login("evento");
         caixa("Bar", false);
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":100.0}");
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":2,\"valorAbertura\":20.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":100.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":2,\"valorAbertura\":20.0}");
         credito("c1", 30.0, 0);
-        ws("sangrias/save", "sangria", "{\"idCaixa\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
-        ws("caixasgestao/upd", "caixagestao", "{\"idCaixaGestao\":1,\"dataFechamento\":\"\",\"valorFechamento\":125.0}");
+        ws(1, "sangrias/save", "sangria", "{\"idCaixa\":1,\"valorSangria\":5.0,\"obsSangria\":\"Troco\"}");
+        ws(1, "caixasgestao/upd", "caixagestao", "{\"idCaixaGestao\":1,\"dataFechamento\":\"\",\"valorFechamento\":125.0}");
         InfoFechamentoActivity a = start(InfoFechamentoActivity.class, null);
         filtro(0);
 
@@ -34,8 +34,8 @@ public class InfoFechamentoActivityTest extends GerencialTestBase {
     @Test
     public void filtroDeixaForaSessoesAntigas() {
         login("evento");
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"dataAbertura\":\"01/01/2020 08:00:00\",\"valorAbertura\":50.0}");
-        ws("caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":100.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"dataAbertura\":\"01/01/2020 08:00:00\",\"valorAbertura\":50.0}");
+        ws(1, "caixasgestao/save", "caixagestao", "{\"idCaixa\":1,\"valorAbertura\":100.0}");
         InfoFechamentoActivity a = start(InfoFechamentoActivity.class, null);
         filtro(5);
         assertTrue(textos(a.rvInfoFechamento).contains("|01/01/2020 08:00:00|Ab: R$ 50.0|"));

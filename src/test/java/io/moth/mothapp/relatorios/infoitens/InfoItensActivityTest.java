@@ -1,7 +1,5 @@
 package io.moth.mothapp.relatorios.infoitens;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 
 import io.moth.mothapp.R;
@@ -17,7 +15,7 @@ public class InfoItensActivityTest extends GerencialTestBase {
     @Test
     public void itensVendidosComTotal() {
         login("evento");
-        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, 1, 0)));
+        ws(1, "produtos/save", "produto", new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, 1, 0));
         credito("c1", 50.0, 0);
         venda(1, 2, 3, 24.0);
         venda(1, 2, 1, 8.0);

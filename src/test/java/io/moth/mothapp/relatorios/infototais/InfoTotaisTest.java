@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
-
 import org.junit.Test;
 
 import io.moth.mothapp.R;
@@ -43,8 +41,7 @@ public class InfoTotaisTest extends GerencialTestBase {
         for (Object[] c : casos) {
             lista.performItemClick(null, (int) c[0], 0);
             item((int) c[1]);
-            Intent i = shadowOf(a).getNextStartedActivity();
-            assertEquals(((Class<?>) c[2]).getName(), i.getComponent().getClassName());
+            Intent i = aberta(a, (Class<?>) c[2]);
             assertEquals(c[3], i.getExtras() == null ? -1 : i.getExtras().getInt("tipoMoeda"));
         }
     }
@@ -54,18 +51,18 @@ public class InfoTotaisTest extends GerencialTestBase {
     @Test
     public void totaisDoDia() {
         login("evento");
-        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, 1, 0)));
-        ws("produtos/save", "produto", new Gson().toJson(new Produto(0, 1, "Porção", "0", 30.0, 0.0, 1, 0.0, 1.0, 1.0, 0, 0)));
+        ws(1, "produtos/save", "produto", new Produto(0, 1, "Cerveja", "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, 1, 0));
+        ws(1, "produtos/save", "produto", new Produto(0, 1, "Porção", "0", 30.0, 0.0, 1, 0.0, 1.0, 1.0, 0, 0));
         credito("c1", 100.0, 0);
         credito("c2", 40.0, 1);
-        ws("comandas/upd", "comanda", "{\"idComanda\":1}", "entrada", "{\"idFuncionario\":1,\"consuma\":1,\"valorEntrada\":20.0}");
+        ws(1, "comandas/upd", "comanda", "{\"idComanda\":1}", "entrada", "{\"idFuncionario\":1,\"consuma\":1,\"valorEntrada\":20.0}");
         venda(1, 2, 2, 16.0);
         venda(1, 3, 1, 30.0);
-        ws("tipoingresso/save", "tipoingresso", "{\"ativo\":1,\"descricao\":\"Inteira\",\"valor\":20.0}");
-        ws("portaria/save", "portaria", "[{\"idTipoIngresso\":1,\"quantidade\":2,\"tipoPagamento\":0,\"idFuncionario\":1},"
+        ws(1, "tipoingresso/save", "tipoingresso", "{\"ativo\":1,\"descricao\":\"Inteira\",\"valor\":20.0}");
+        ws(1, "portaria/save", "portaria", "[{\"idTipoIngresso\":1,\"quantidade\":2,\"tipoPagamento\":0,\"idFuncionario\":1},"
                 + "{\"idTipoIngresso\":1,\"quantidade\":1,\"tipoPagamento\":1,\"idFuncionario\":1}]");
-        ws("tipoveiculos/save", "tipoveiculos", "{\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":15.0}");
-        ws("veiculos/save", "veiculos", "{\"idTipoVeiculo\":1,\"quantidade\":1,\"tipoPagamento\":1,\"idFuncionario\":1,\"placa\":\"ABC1234\"}");
+        ws(1, "tipoveiculos/save", "tipoveiculos", "{\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":15.0}");
+        ws(1, "veiculos/save", "veiculos", "{\"idTipoVeiculo\":1,\"quantidade\":1,\"tipoPagamento\":1,\"idFuncionario\":1,\"placa\":\"ABC1234\"}");
 
         assertTrue(totais(InfoTotaisLocalActivity.class, 0, 0).contains("|BAR: R$ 26.00|COZINHA: R$ 30.00|TOTAL: R$ 56.0|"));
         assertTrue(totais(InfoTotaisMoedaAcitivity.class, 0, 0).contains("|DINHEIRO: R$ 100.00|CARTÃO: R$ 40.00|TOTAL: R$ 140.0|"));
