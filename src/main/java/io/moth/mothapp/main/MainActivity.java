@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "Atendimento Finalizado!", Toast.LENGTH_SHORT).show();
                 bAcessar = true;
             } else {
-                bAcessar = false;
+                bAcessar = txtSaldo.getText().toString().length() == 0;
             }
         }
         circleMenu.openMenu();

@@ -127,11 +127,14 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Sem permissão para acesso!", lastToast());
     }
 
-    // Job 6: a card's uid gives its balance; a new card after it is shown as new and acts on no comanda.
+    // Job 6: a card's uid gives its balance (also after a screen left with back while no card was shown);
+    // a new card after it is shown as new and acts on no comanda.
     @Test
     public void nfcCardShowsBalance() {
         cartaoComSaldo();
         MainActivity m = abre("evento");
+        menu(m, 4);
+        shadowOf(m).receiveResult(aberta(m, VeiculosActivity.class), Activity.RESULT_CANCELED, new Intent());
         leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
         assertEquals(CARTAO, texto(m, R.id.infoRfid));
         assertEquals("R$ 15.0", texto(m, R.id.infoSaldo));
@@ -160,7 +163,16 @@ public class MainActivityTest extends AppTestBase {
         setPerm("permBarFuncionario", 1);
         setPerm("permCaixaFuncionario", 0);
         leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
-        assertEquals(CARTAO, aberta(m, BarActivity.class).getStringExtra("rfidComanda"));
+        Intent bar = aberta(m, BarActivity.class);
+        assertEquals(CARTAO, bar.getStringExtra("rfidComanda"));
+
+        // Left with back while its balance is shown, the card stays in service until Finalizar.
+        shadowOf(m).receiveResult(bar, Activity.RESULT_CANCELED, new Intent());
+        leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
+        assertNull(shadowOf(m).getNextStartedActivity());
+        m.findViewById(R.id.btnFinalizar).performClick();
+        leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
+        aberta(m, BarActivity.class);
     }
 
     // Job 7: the scanned QR text is decrypted, checked and its table shown.

@@ -141,7 +141,7 @@ public class CaixaActivity extends AppCompatActivity {
     public void onBackPressed() {
         InputMethodManager inputManager = (InputMethodManager)
                 this.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(),
+        inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                 0);
         super.onBackPressed();
     }
@@ -241,7 +241,7 @@ public class CaixaActivity extends AppCompatActivity {
                     chkOrganizacao.setEnabled(true);
                     chkDesconto.setEnabled(true);
                     txtValor.setEnabled(false);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                             0);
                 }
             }
@@ -269,7 +269,7 @@ public class CaixaActivity extends AppCompatActivity {
                     chkOrganizacao.setEnabled(true);
                     chkDesconto.setEnabled(true);
                     txtValor.setEnabled(false);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                             0);
                 }
             }
@@ -296,7 +296,7 @@ public class CaixaActivity extends AppCompatActivity {
                     chkDinheiro.setEnabled(true);
                     chkCartao.setEnabled(true);
                     txtValor.setEnabled(false);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                             0);
                 }
             }
@@ -323,7 +323,7 @@ public class CaixaActivity extends AppCompatActivity {
                     chkDinheiro.setEnabled(true);
                     chkCartao.setEnabled(true);
                     txtValor.setEnabled(false);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                             0);
                 }
             }
@@ -374,7 +374,7 @@ public class CaixaActivity extends AppCompatActivity {
                     chkDinheiro.setEnabled(true);
                     chkCartao.setEnabled(true);
                     txtValor.setEnabled(false);
-                    inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    inputManager.hideSoftInputFromWindow(txtValor.getWindowToken(),
                             0);
                 }
             }

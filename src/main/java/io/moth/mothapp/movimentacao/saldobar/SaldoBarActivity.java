@@ -263,7 +263,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 } else {
                     chkCartao.setEnabled(true);
                     txtValorClienteBar.setEnabled(false);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(txtValorClienteBar.getWindowToken(), 0);
                 }
             }
         });

@@ -93,13 +93,18 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         assertEquals(40.0, saldo(RFID), 0.001);
     }
 
-    // Creditar with no value is refused.
+    // Creditar with no value is refused; unticking frees the other boxes, and back closes the screen.
     @Test
-    public void missingValueRefused() {
+    public void missingValueRefusedUntickAndBack() {
         CaixaActivity tela = start(CaixaActivity.class, extras(0, RFID, "txtSaldo", "R$ 0,00 - Novo"));
         tela.findViewById(R.id.chkDinheiro).performClick();
         tela.findViewById(R.id.btnCreditar).performClick();
         assertEquals("Informe o Valor.", lastToast());
         assertFalse(tela.isFinishing());
+        tela.findViewById(R.id.chkDinheiro).performClick();
+        assertTrue(tela.findViewById(R.id.chkCartao).isEnabled());
+        assertFalse(tela.findViewById(R.id.txtValorCaixa).isEnabled());
+        tela.onBackPressed();
+        assertTrue(tela.isFinishing());
     }
 }

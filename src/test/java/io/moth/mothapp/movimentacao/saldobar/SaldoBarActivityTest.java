@@ -48,6 +48,9 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
 
         tela.findViewById(R.id.btnFinalizarSaldoBar).performClick();
         dialog().findViewById(R.id.chkDinheiroBar).performClick();
+        dialog().findViewById(R.id.chkDinheiroBar).performClick();
+        assertTrue(dialog().findViewById(R.id.chkCartaoBar).isEnabled());
+        dialog().findViewById(R.id.chkDinheiroBar).performClick();
         digita(R.id.txtValorClienteBar, "20");
         assertEquals("4.0", texto(R.id.txtValorTrocoBar));
         ok();
