@@ -107,6 +107,9 @@ public class LoginActivity extends AppCompatActivity {
                     SharedPreferences.Editor prefsEditor = getSharedPreferences("ipMoth", Context.MODE_PRIVATE).edit();
                     prefsEditor.putString("ipMoth", "servidor-nuvem.example");
                     prefsEditor.apply();
+                } else if (HttpUrl.parse("http://" + txtIp.getText().toString() + ":8080/") == null) {
+                    Toast.makeText(getBaseContext(), "Sem IP Configurado!", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     SharedPreferences.Editor prefsEditor = getSharedPreferences("ipMoth", Context.MODE_PRIVATE).edit();
                     prefsEditor.putString("ipMoth", txtIp.getText().toString());
@@ -181,7 +184,7 @@ public class LoginActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("sSenha", Criptografia.criptografar(txtSenha.getText().toString()));
         String url = urlBuilder.build().toString();
 
-        String[] separado = txtLogin.getText().toString().split("@");
+        String[] separado = txtLogin.getText().toString().split("@", -1);
         String login = separado[0]; // Login Usuário //
         String dominio = separado[1]; // Domínio Empresa //
 

@@ -684,12 +684,16 @@ public class MainActivity extends AppCompatActivity {
                     SharedPreferences.Editor editIp = sharedPreferencesIp.edit();
                     editIp.putString("ipMoth", "servidor-nuvem.example");
                     editIp.apply();
+                } else if (HttpUrl.parse("http://" + txtIp.getText().toString() + ":8080/") == null) {
+                    Toast.makeText(getBaseContext(), "Sem IP Configurado!", Toast.LENGTH_SHORT).show();
+                    return;
                 } else {
                     SharedPreferences sharedPreferencesIp = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editIp = sharedPreferencesIp.edit();
                     editIp.putString("ipMoth", txtIp.getText().toString());
                     editIp.apply();
                 }
+                ipMoth = getSharedPreferences("ipMoth", Context.MODE_PRIVATE).getString("ipMoth", "0.0.0.0");
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(txtIp.getWindowToken(), 0);
                 Toast.makeText(getBaseContext(), "IP Configurado!", Toast.LENGTH_SHORT).show();
@@ -777,6 +781,8 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } else {
+                        idComanda = comandas.getIdComanda();
+                        txtSaldo.setText("R$ " + comandas.getValorComanda());
                         if (bAcessar) {
                             SharedPreferences sharedPreferencesBar = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE);
                             Integer permBarFuncionario = sharedPreferencesBar.getInt("permBarFuncionario", 0);
@@ -784,8 +790,6 @@ public class MainActivity extends AppCompatActivity {
                             Integer permCaixaFuncionario = sharedPreferencesCaixa.getInt("permCaixaFuncionario", 0);
                             SharedPreferences sharedPreferencesCozinha = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE);
                             Integer permCozinhaFuncionario = sharedPreferencesCozinha.getInt("permCozinhaFuncionario", 0);
-                            idComanda = comandas.getIdComanda();
-                            txtSaldo.setText("R$ " + comandas.getValorComanda());
                             if (comandas.getValorComanda() > new Double(0)) {
                                 if (permBarFuncionario == 1 && permCaixaFuncionario == 0 && permCozinhaFuncionario == 0) {
                                     if (!txtRfid.getText().toString().equals("")) {

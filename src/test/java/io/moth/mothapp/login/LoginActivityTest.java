@@ -37,7 +37,8 @@ public class LoginActivityTest extends AppTestBase {
         return tela;
     }
 
-    // Job 2: the IP dialog opens with the login screen; a typed IP or the cloud host ("nuvem") is stored.
+    // Job 2: the IP dialog opens with the login screen; a typed IP or the cloud host ("nuvem") is stored;
+    // an address that makes no URL (here empty) is refused and the stored one kept.
     @Test
     public void ipDialogStoresTypedIpOrCloudHost() {
         start(LoginActivity.class, null);
@@ -51,6 +52,11 @@ public class LoginActivityTest extends AppTestBase {
         ((CheckBox) dialog().findViewById(R.id.chkNuvem)).setChecked(true);
         assertFalse(dialog().findViewById(R.id.txtIp).isEnabled());
         ok();
+        assertEquals("servidor-nuvem.example", pref("ipMoth"));
+
+        start(LoginActivity.class, null);
+        ((CheckBox) dialog().findViewById(R.id.chkNuvem)).setChecked(false);
+        ok("Sem IP Configurado!");
         assertEquals("servidor-nuvem.example", pref("ipMoth"));
     }
 
@@ -68,11 +74,13 @@ public class LoginActivityTest extends AppTestBase {
         aberta(tela, MainActivity.class);
     }
 
-    // Job 3, refusals: no "@", wrong company, wrong password, inactive employee; nobody is logged in.
+    // Job 3, refusals: no "@", no company after it, wrong company, wrong password, inactive employee; nobody is logged in.
     @Test
     public void loginRefusals() {
         entra("admin", "1234");
         assertEquals("Login Incorreto!", lastToast());
+        entra("admin@", "1234");
+        assertEquals("Empresa Incorreta!", lastToast());
         entra("admin@outra", "1234");
         assertEquals("Empresa Incorreta!", lastToast());
         entra("admin@evento", "4321");

@@ -2,6 +2,7 @@ package io.moth.mothapp.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,7 @@ public class MainActivityTest extends AppTestBase {
     }
 
     // Job 6: a card's uid gives its balance (also after a screen left with back while no card was shown);
+    // another card read after a screen left with back shows and acts on its own comanda;
     // a new card after it is shown as new and acts on no comanda.
     @Test
     public void nfcCardShowsBalance() {
@@ -139,7 +141,17 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(CARTAO, texto(m, R.id.infoRfid));
         assertEquals("R$ 15.0", texto(m, R.id.infoSaldo));
         menu(m, 1);
-        assertTrue(aberta(m, SaldoActivity.class).getIntExtra("idComanda", 0) > 0);
+        Intent saldo = aberta(m, SaldoActivity.class);
+        int idComanda = saldo.getIntExtra("idComanda", 0);
+        assertTrue(idComanda > 0);
+
+        ws(1, "comandas/save", "comanda", new Comandas(0, "5 6 ", 30.0, 0, 0), "entrada",
+                new Entradas(0, 0, 1, 0, 0, 0, 0, 0, 30.0, ""));
+        shadowOf(m).receiveResult(saldo, Activity.RESULT_CANCELED, new Intent());
+        leCartao(m, 0x05, 0x06);
+        assertEquals("R$ 25.0", texto(m, R.id.infoSaldo));
+        menu(m, 1);
+        assertNotEquals(idComanda, aberta(m, SaldoActivity.class).getIntExtra("idComanda", 0));
 
         leCartao(m, 0x01, 0x02);
         assertEquals("1 2 ", texto(m, R.id.infoRfid));
@@ -214,7 +226,8 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Atendimento Finalizado!", lastToast());
     }
 
-    // Job 2 from the main menu: the cloud host ticked on the login screen is seen here, and an IP is stored.
+    // Job 2 from the main menu: the cloud host ticked on the login screen is seen here, and an IP is stored
+    // and used by the next card read; an address that makes no URL (here empty) is refused.
     @Test
     public void opcoesSharesCloudHostWithLogin() {
         start(LoginActivity.class, null);
@@ -230,6 +243,14 @@ public class MainActivityTest extends AppTestBase {
         chkNuvem.setChecked(false);
         txtIp.setText("127.0.0.1");
         ok();
+        assertEquals("127.0.0.1", m.getSharedPreferences("ipMoth", Context.MODE_PRIVATE).getString("ipMoth", ""));
+        cartaoComSaldo();
+        leCartao(m, 0x04, 0xa2, 0x1b, 0x3c);
+        assertEquals("R$ 15.0", texto(m, R.id.infoSaldo));
+
+        shadowOf(m).clickMenuItem(R.id.opcoes);
+        digita(R.id.txtIp, "");
+        ok("Sem IP Configurado!");
         assertEquals("127.0.0.1", m.getSharedPreferences("ipMoth", Context.MODE_PRIVATE).getString("ipMoth", ""));
     }
 

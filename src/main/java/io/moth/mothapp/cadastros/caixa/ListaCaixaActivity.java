@@ -111,7 +111,7 @@ public class ListaCaixaActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int item) {
                         if (item==0) {
                             infoCaixa(caixaList.get(position).getIdCaixa(), position);
-                        }else if (item==1) {
+                        }else if (item==1 && caixaList.get(position).getIdCaixa()>0) {
                             excluirCaixa(caixaList.get(position).getIdCaixa());
                         }
                     }
@@ -201,8 +201,8 @@ public class ListaCaixaActivity extends AppCompatActivity {
             OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(),1,formBody,new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaCaixas();
                     hideProgressDialog();
+                    carregaCaixas();
                     Toast.makeText(getBaseContext(), "Caixa Alterado.",Toast.LENGTH_SHORT).show();
                 }
                 @Override
@@ -216,8 +216,8 @@ public class ListaCaixaActivity extends AppCompatActivity {
             OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(),2,formBody,new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaCaixas();
                     hideProgressDialog();
+                    carregaCaixas();
                     Toast.makeText(getBaseContext(), "Caixa Incluído.",Toast.LENGTH_SHORT).show();
                 }
                 @Override
@@ -337,8 +337,8 @@ public class ListaCaixaActivity extends AppCompatActivity {
         OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(),3,formBody,new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                carregaCaixas();
                 hideProgressDialog();
+                carregaCaixas();
                 Toast.makeText(getBaseContext(), "Caixa Excluído.",Toast.LENGTH_SHORT).show();
             }
             @Override

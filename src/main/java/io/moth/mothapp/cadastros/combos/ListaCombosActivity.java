@@ -113,7 +113,7 @@ public class ListaCombosActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0){
                             infoCombo(combosList.get(position).getIdCombo(),position);
-                        }else if(which == 1){
+                        }else if(which == 1 && combosList.get(position).getIdCombo() > 0){
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -325,10 +325,14 @@ public class ListaCombosActivity extends AppCompatActivity {
                             i = 0;
                         }
 
-                        Integer idComboEditado = Integer.valueOf(txtId.getText().toString());
-                        Double valor = Double.valueOf(txtValor.getText().toString());
-                        Combos combos = new Combos(idComboEditado,i,txtDescricao.getText().toString(),valor, spTipoCombo.getSelectedItemPosition());
-                        salvaCombo(combos,productsCombos);
+                        try {
+                            Integer idComboEditado = Integer.valueOf(txtId.getText().toString());
+                            Double valor = Double.valueOf(txtValor.getText().toString());
+                            Combos combos = new Combos(idComboEditado,i,txtDescricao.getText().toString(),valor, spTipoCombo.getSelectedItemPosition());
+                            salvaCombo(combos,productsCombos);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(ListaCombosActivity.this.getBaseContext(),"Informe o valor do combo.",Toast.LENGTH_SHORT).show();
+                        }
 
                     }else{
                         Toast.makeText(ListaCombosActivity.this.getBaseContext(),"Informe o valor do combo.",Toast.LENGTH_SHORT).show();
@@ -393,8 +397,8 @@ public class ListaCombosActivity extends AppCompatActivity {
             OkHttpHandler okHttpHandler = new OkHttpHandler(jsonUrl,1,requestBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String retorno) {
-                    carregaCombos();
                     hideProgressDialog();
+                    carregaCombos();
                     Toast.makeText(ListaCombosActivity.this.getBaseContext(), "Combo Alterado.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -409,8 +413,8 @@ public class ListaCombosActivity extends AppCompatActivity {
             OkHttpHandler okHttpHandler = new OkHttpHandler(jsonUrl,2,requestBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String retorno) {
-                    carregaCombos();
                     hideProgressDialog();
+                    carregaCombos();
                     Toast.makeText(ListaCombosActivity.this.getBaseContext(), "Combo Incluído.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -445,8 +449,8 @@ public class ListaCombosActivity extends AppCompatActivity {
         OkHttpHandler okHttpHandler = new OkHttpHandler(jsonUrl,3,requestBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String retorno) {
-                carregaCombos();
                 hideProgressDialog();
+                carregaCombos();
                 Toast.makeText(ListaCombosActivity.this.getBaseContext(), "Combo Excluído.", Toast.LENGTH_SHORT).show();
             }
 

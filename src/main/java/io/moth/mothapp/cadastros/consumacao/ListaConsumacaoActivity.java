@@ -134,8 +134,8 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
             new OkHttpHandler(httpBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaConsumacoes();
                     hideProgressDialog();
+                    carregaConsumacoes();
                     Toast.makeText(getBaseContext(), "Consumação Alterada.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -149,8 +149,8 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
             new OkHttpHandler(httpBuilder.build().toString(), 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaConsumacoes();
                     hideProgressDialog();
+                    carregaConsumacoes();
                     Toast.makeText(getBaseContext(), "Consumação Incluída.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -221,7 +221,11 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
                                 Toast.makeText(getBaseContext(), "Informe o valor da consumação.", Toast.LENGTH_SHORT).show();
                             }else{
                                 if(chkRetirado.isChecked()){ retiradoDig = 1; }
-                                salvaConsumacao(Integer.valueOf(txtIdConsumacao.getText().toString()), retiradoDig, txtNomeConsuma.getText().toString(), txtDocumentoConsuma.getText().toString(), Double.valueOf(txtValorConsuma.getText().toString()));
+                                try {
+                                    salvaConsumacao(Integer.valueOf(txtIdConsumacao.getText().toString()), retiradoDig, txtNomeConsuma.getText().toString(), txtDocumentoConsuma.getText().toString(), Double.valueOf(txtValorConsuma.getText().toString()));
+                                } catch (NumberFormatException e) {
+                                    Toast.makeText(getBaseContext(), "Informe o valor da consumação.", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         }
 
@@ -254,8 +258,8 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
         new OkHttpHandler(httpBuilder.build().toString(), 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                carregaConsumacoes();
                 hideProgressDialog();
+                carregaConsumacoes();
                 Toast.makeText(getBaseContext(), "Consumação Excluída.", Toast.LENGTH_SHORT).show();
             }
 
@@ -308,7 +312,7 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int item) {
                         if(item==0){
                             infoConsumacao(consumacaoList.get(position).getIdConsumacao(), position);
-                        }else if (item==1){
+                        }else if (item==1 && consumacaoList.get(position).getIdConsumacao()>0){
                             excluirConsumacao(consumacaoList.get(position).getIdConsumacao());
                         }
                     }

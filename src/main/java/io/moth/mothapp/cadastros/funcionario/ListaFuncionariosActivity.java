@@ -122,7 +122,7 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int option) {
                         if(option==0){
                             infoFuncionario(funcionarioList.get(position).getIdFuncionario(), position);
-                        } else if(option == 1){
+                        } else if(option == 1 && funcionarioList.get(position).getIdFuncionario() > 0){
                             excluirFuncionario(funcionarioList.get(position).getIdFuncionario());
                         }
                     }
@@ -220,9 +220,6 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
         }
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth +
                 ":8080/MothAppWebService/webresources/moth/funcionarios/"+acao).newBuilder();
-        urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", iBD.toString());
-        urlBuilder.addQueryParameter("funcionario", gson.toJson(funcionario));
         String url = urlBuilder.build().toString();
         FormBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
@@ -234,8 +231,8 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
             new OkHttpHandler(url, 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String serviceOutput) {
-                    carregaFuncionarios();
                     hideProgressDialog();
+                    carregaFuncionarios();
                     Toast.makeText(getBaseContext(), "Funcionário Alterado.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -249,8 +246,8 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
             new OkHttpHandler(url, 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String serviceOutput) {
-                    carregaFuncionarios();
                     hideProgressDialog();
+                    carregaFuncionarios();
                     Toast.makeText(getBaseContext(), "Funcionário Incluído.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -450,9 +447,6 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
 
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth +
                 ":8080/MothAppWebService/webresources/moth/funcionarios/del").newBuilder();
-        urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", iBD.toString());
-        urlBuilder.addQueryParameter("idFuncionario", id.toString());
         String url = urlBuilder.build().toString();
         FormBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
@@ -462,8 +456,8 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
         new OkHttpHandler(url, 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String serviceOutput) {
-                carregaFuncionarios();
                 hideProgressDialog();
+                carregaFuncionarios();
                 Toast.makeText(getBaseContext(), "Funcionário Excluído.", Toast.LENGTH_SHORT).show();
             }
             @Override

@@ -47,6 +47,7 @@ public class AdapterListaPessoasListas extends RecyclerView.Adapter<AdapterLista
         if(pessoaslistas.getIdPessoaLista() > 0) {
             holder.txtNome.setText(pessoaslistas.getNome());
             holder.txtQuantidade.setText("Qtde: " + pessoaslistas.getQuantidade());
+            holder.txtListaPortaria.setText("");
             for(int i = 0; i<listaportariaList.size(); i++) {
                 if(listaportariaList.get(i).getIdListaPortaria().equals(pessoaslistas.getIdListaPortaria())) {
                     holder.txtListaPortaria.setText(listaportariaList.get(i).getDescricao());

@@ -81,7 +81,7 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == 0) {
                             infoTipoIngresso(pessoaslistaList.get(position).getIdPessoaLista(), position);
-                        } else if(which == 1) {
+                        } else if(which == 1 && pessoaslistaList.get(position).getIdPessoaLista() > 0) {
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -220,9 +220,6 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
             tipo = "save";
         }
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/" + tipo).newBuilder();
-        urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", (iBD.toString()));
-        urlBuilder.addQueryParameter("pessoaslistas", gson.toJson(pessoaslistas));
         RequestBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
                 .add("idBd", (iBD.toString()))
@@ -232,8 +229,8 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
             OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
-                    carregaPessoasListas();
                     hideProgressDialog();
+                    carregaPessoasListas();
                     Toast.makeText(getBaseContext(), "Pessoa Alterada.",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -249,8 +246,8 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
             OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
-                    carregaPessoasListas();
                     hideProgressDialog();
+                    carregaPessoasListas();
                     Toast.makeText(getBaseContext(), "Pessoa Incluída.",
                             Toast.LENGTH_SHORT).show();
                 }
@@ -292,7 +289,7 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                 if(!txtNome.getText().toString().equals("")) {
                     if(!txtQuantidade.getText().toString().equals("")) {
                         ListasPortaria lp = (ListasPortaria) spListaPortaria.getSelectedItem();
-                        if(lp.getIdListaPortaria() > 0 ) {
+                        if(lp != null && lp.getIdListaPortaria() > 0 ) {
                             salvaPessoaLista(idPessoaLista, lp.getIdListaPortaria(), Integer.valueOf(txtQuantidade.getText().toString()), txtNome.getText().toString(), txtCPF.getText().toString());
                         } else {
                             Toast.makeText(getBaseContext(), "Informe a lista da pessoa.",
@@ -321,9 +318,6 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
     private void excluirTipoIngresso(Integer idPessoaLista) {
         showProgressDialog();
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/del").newBuilder();
-        urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", (iBD.toString()));
-        urlBuilder.addQueryParameter("idPessoaLista", (idPessoaLista.toString()));
         RequestBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
                 .add("idBd", (iBD.toString()))
@@ -332,8 +326,8 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
         OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
-                carregaPessoasListas();
                 hideProgressDialog();
+                carregaPessoasListas();
                 Toast.makeText(getBaseContext(), "Pessoa Lista Excluída.",
                         Toast.LENGTH_SHORT).show();
             }

@@ -130,8 +130,8 @@ public class ListaProdutosActivity extends AppCompatActivity {
 			OkHttpHandler http = new OkHttpHandler(url.build().toString(), 1, body, new OkHttpHandler.OnReturnService() {
 				@Override
 				public void onCompletion(String string) {
-					carregaProdutos();
 					hideProgressDialog();
+					carregaProdutos();
 					Toast.makeText(getBaseContext(), "Produto Alterado.", Toast.LENGTH_SHORT).show();
 
 				}
@@ -147,8 +147,8 @@ public class ListaProdutosActivity extends AppCompatActivity {
 			OkHttpHandler http = new OkHttpHandler(url.build().toString(), 2, body, new OkHttpHandler.OnReturnService() {
 				@Override
 				public void onCompletion(String string) {
-					carregaProdutos();
 					hideProgressDialog();
+					carregaProdutos();
 					Toast.makeText(getBaseContext(), "Produto Incluído.", Toast.LENGTH_SHORT).show();
 
 				}
@@ -250,16 +250,20 @@ public class ListaProdutosActivity extends AppCompatActivity {
 						} else {
 							combo = 0;
 						}
-						idProd = Integer.valueOf(txtIdProduto.getText().toString());
-						valor = Double.valueOf(txtValor.getText().toString());
-						quantidadeMinima = Double.valueOf(txtQuantidadeMinima.getText().toString());
-						valorCompra = Double.valueOf(txtValorCompra.getText().toString());
-						unidadeEntrada = Double.valueOf(txtUnidadeEntrada.getText().toString());
-						unidadeSaida = Double.valueOf(txtUnidadeSaida.getText().toString());
-						if (idProd == 0) {
-							txtCod.setText("0");
+						try {
+							idProd = Integer.valueOf(txtIdProduto.getText().toString());
+							valor = Double.valueOf(txtValor.getText().toString());
+							quantidadeMinima = Double.valueOf(txtQuantidadeMinima.getText().toString());
+							valorCompra = Double.valueOf(txtValorCompra.getText().toString());
+							unidadeEntrada = Double.valueOf(txtUnidadeEntrada.getText().toString());
+							unidadeSaida = Double.valueOf(txtUnidadeSaida.getText().toString());
+							if (idProd == 0) {
+								txtCod.setText("0");
+							}
+							salvaProduto(ativo, idProd, valor, quantidadeMinima, txtNome.getText().toString(), txtCod.getText().toString(), spTipoProduto.getSelectedItemPosition(), valorCompra, unidadeEntrada, unidadeSaida, estoque, combo);
+						} catch (NumberFormatException e) {
+							Toast.makeText(getBaseContext(), "Informe o valor do produto.", Toast.LENGTH_SHORT).show();
 						}
-						salvaProduto(ativo, idProd, valor, quantidadeMinima, txtNome.getText().toString(), txtCod.getText().toString(), spTipoProduto.getSelectedItemPosition(), valorCompra, unidadeEntrada, unidadeSaida, estoque, combo);
 					}else{
 						Toast.makeText(getBaseContext(), "Informe o valor do produto.", Toast.LENGTH_SHORT).show();
 					}
@@ -293,8 +297,8 @@ public class ListaProdutosActivity extends AppCompatActivity {
 		OkHttpHandler http=new OkHttpHandler(url.build().toString(), 3, body, new OkHttpHandler.OnReturnService() {
 			@Override
 			public void onCompletion(String string) {
-				carregaProdutos();
 				hideProgressDialog();
+				carregaProdutos();
 				Toast.makeText(getBaseContext(), "Produto Excluído.", Toast.LENGTH_SHORT).show();
 			}
 

@@ -103,7 +103,7 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
                     public void onClick(DialogInterface dialog, int item) {
                         if (item == 0) {
                             infoTipoIngresso(tipoingressoList.get(position).getIdTipoIngresso(), position);
-                        } else if (item == 1) {
+                        } else if (item == 1 && tipoingressoList.get(position).getIdTipoIngresso() > 0) {
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -214,8 +214,8 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
             new OkHttpHandler(urlBuilder.build().toString(), 1, body, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaTipoIngresso();
                     hideProgressDialog();
+                    carregaTipoIngresso();
                     Toast.makeText(getBaseContext(), "Tipo Ingresso Alterado.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -229,8 +229,8 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
             new OkHttpHandler(urlBuilder.build().toString(), 2, body, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaTipoIngresso();
                     hideProgressDialog();
+                    carregaTipoIngresso();
                     Toast.makeText(getBaseContext(), "Tipo Ingresso Incluído.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -284,9 +284,13 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
                         }else {
                             ativo = 0;
                         }
-                        Double valor = Double.valueOf(txtValor.getText().toString());
+                        try {
+                            Double valor = Double.valueOf(txtValor.getText().toString());
 
-                        salvaTipoIngresso(idTipoIngresso, txtNome.getText().toString(), ativo, valor);
+                            salvaTipoIngresso(idTipoIngresso, txtNome.getText().toString(), ativo, valor);
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getBaseContext(), "Informe o valor do ingresso.", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(getBaseContext(), "Informe o valor do ingresso.", Toast.LENGTH_SHORT).show();
                     }
@@ -323,8 +327,8 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
         new OkHttpHandler(urlBuilder.build().toString(), 3, body, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                carregaTipoIngresso();
                 hideProgressDialog();
+                carregaTipoIngresso();
                 Toast.makeText(getBaseContext(), "Tipo Ingresso Excluído.", Toast.LENGTH_SHORT).show();
             }
 

@@ -109,7 +109,7 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
                                 if (item == 0) {
                                     infoTipoVeiculo(tipoVeiculosList.get(position).getIdTipoVeiculo(), position);
                                     //dialog ou excluir a tipo de veículo
-                                } else if (item == 1) {
+                                } else if (item == 1 && tipoVeiculosList.get(position).getIdTipoVeiculo() > 0) {
                                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -190,8 +190,8 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
             new OkHttpHandler(ub.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String string) {
-                    carregaTipoVeiculos();
                     hideProgressDialog();
+                    carregaTipoVeiculos();
 
                     Toast.makeText(getBaseContext(), "Tipo Veículo Alterado.", Toast.LENGTH_SHORT).show();
                 }
@@ -206,8 +206,8 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
             new OkHttpHandler(ub.build().toString(), 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String string) {
-                    carregaTipoVeiculos();
                     hideProgressDialog();
+                    carregaTipoVeiculos();
                     Toast.makeText(getBaseContext(), "Tipo Veículo Incluído.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -234,8 +234,8 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
         new OkHttpHandler(ub.build().toString(), 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String string) {
-                carregaTipoVeiculos();
                 hideProgressDialog();
+                carregaTipoVeiculos();
                 Toast.makeText(getBaseContext(), "Tipo Veículo Excluído.", Toast.LENGTH_SHORT).show();
             }
 
@@ -279,8 +279,12 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
                         if (chkAtivo.isChecked()) {
                             ativo = 1;
                         }
-                        Double d = Double.valueOf(txtValor.getText().toString());
-                        salvarTipoVeiculo(ativo, idTipoVeiculo, d, txtNome.getText().toString());
+                        try {
+                            Double d = Double.valueOf(txtValor.getText().toString());
+                            salvarTipoVeiculo(ativo, idTipoVeiculo, d, txtNome.getText().toString());
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(getBaseContext(),"Informe o valor do tipo do veículo.", Toast.LENGTH_SHORT).show();
+                        }
                     }else {
                         Toast.makeText(getBaseContext(),"Informe o valor do tipo do veículo.", Toast.LENGTH_SHORT).show();
                     }

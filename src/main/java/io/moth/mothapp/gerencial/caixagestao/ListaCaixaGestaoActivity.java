@@ -319,10 +319,20 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         //Botão de ação no Dialog
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                if(!txtValorAbertura.getText().toString().equals("")){
+                Double valorAbertura;
+                try {
+                    valorAbertura = Double.valueOf(txtValorAbertura.getText().toString());
+                } catch (NumberFormatException e) {
+                    valorAbertura = null;
+                }
+                if(valorAbertura != null){
                     Caixa caCaixa;
                     caCaixa = (Caixa) spCaixa.getSelectedItem();
-                    salvaCaixaGestao(idCaixaGestao,caCaixa.getIdCaixa(),Double.valueOf(txtValorAbertura.getText().toString()),txtDataAbertura.getText().toString(),0.0,"",caCaixa.getTipocaixa());
+                    if(caCaixa != null){
+                        salvaCaixaGestao(idCaixaGestao,caCaixa.getIdCaixa(),valorAbertura,txtDataAbertura.getText().toString(),0.0,"",caCaixa.getTipocaixa());
+                    }else{
+                        Toast.makeText(getBaseContext(), "Informe o caixa.", Toast.LENGTH_SHORT).show();
+                    }
                 }else{
                     Toast.makeText(getBaseContext(), "Informe o valor de abertura.", Toast.LENGTH_SHORT).show();
                 }
@@ -346,9 +356,6 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         String action;
         if(idCaixaGestao > 0) { action = "upd"; } else { action = "save"; }
         HttpUrl.Builder httpBuilder = HttpUrl.parse("http://"+ipMoth+":8080/MothAppWebService/webresources/moth/caixasgestao/"+action).newBuilder();
-        httpBuilder.addQueryParameter("sWs","YOUR_WS_SECRET");
-        httpBuilder.addQueryParameter("idBd",iBD.toString());
-        httpBuilder.addQueryParameter("caixagestao",gson.toJson(caixaGestao));
         FormBody formBody = new FormBody.Builder()
                 .add("sWs","YOUR_WS_SECRET")
                 .add("idBd",iBD.toString())
@@ -358,9 +365,9 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
             new OkHttpHandler(httpBuilder.build().toString(),1,formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
+                    hideProgressDialog();
                     carregaCaixas();
                     carregaGestaoCaixa();
-                    hideProgressDialog();
                     Toast.makeText(getBaseContext(), "Caixa Fechado.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -374,9 +381,9 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
             new OkHttpHandler(httpBuilder.build().toString(),2,formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
+                    hideProgressDialog();
                     carregaCaixas();
                     carregaGestaoCaixa();
-                    hideProgressDialog();
                     Toast.makeText(getBaseContext(), "Caixa Aberto.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -392,9 +399,6 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
     private void excluirCaixaGestao(final Integer idCaixaGestao){
         showProgressDialog();
         HttpUrl.Builder httpBuilder = HttpUrl.parse("http://"+ipMoth+":8080/MothAppWebService/webresources/moth/caixasgestao/del").newBuilder();
-        httpBuilder.addQueryParameter("sWs","YOUR_WS_SECRET");
-        httpBuilder.addQueryParameter("idBd",iBD.toString());
-        httpBuilder.addQueryParameter("idCaixaGestao",idCaixaGestao.toString());
 
         FormBody formBody = new FormBody.Builder()
                 .add("sWs","YOUR_WS_SECRET")
@@ -404,9 +408,9 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         new OkHttpHandler(httpBuilder.build().toString(),3,formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
+                hideProgressDialog();
                 carregaCaixas();
                 carregaGestaoCaixa();
-                hideProgressDialog();
                 Toast.makeText(getBaseContext(), "Gestão de Caixa Excluído.", Toast.LENGTH_SHORT).show();
             }
 

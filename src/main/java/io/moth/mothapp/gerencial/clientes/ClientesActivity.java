@@ -201,6 +201,7 @@ public class ClientesActivity extends AppCompatActivity{
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                hideProgressDialog();
                 if(!txtNome.getText().toString().equals("") && !txtCpf.getText().toString().equals("")){
                     String cpf = txtCpf.getText().toString();
                     String celular = txtCelular.getText().toString();
@@ -223,7 +224,6 @@ public class ClientesActivity extends AppCompatActivity{
                     Toast.makeText(getBaseContext(), "Informe o nome e o documento do cliente.", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
-                hideProgressDialog();
             }
         });
 
@@ -241,9 +241,6 @@ public class ClientesActivity extends AppCompatActivity{
         showProgressDialog();
         Gson g = new Gson();
         HttpUrl.Builder builder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/clientes/upd").newBuilder();
-        builder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        builder.addQueryParameter("idBd", iBD.toString());
-        builder.addQueryParameter("cliente", g.toJson(cliente));
 
         FormBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
@@ -256,8 +253,8 @@ public class ClientesActivity extends AppCompatActivity{
 
                     @Override
                     public void onCompletion(String result) {
-                        carregaClientes();
                         hideProgressDialog();
+                        carregaClientes();
                         Toast.makeText(getBaseContext(), "Cliente Alterado(a).", Toast.LENGTH_SHORT).show();
                     }
 

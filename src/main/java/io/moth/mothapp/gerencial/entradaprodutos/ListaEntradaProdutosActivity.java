@@ -250,11 +250,20 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(! txtQuantidade.getText().toString().equals("")){
+                Double dQuantidade;
+                try {
+                    dQuantidade = Double.valueOf(txtQuantidade.getText().toString());
+                } catch (NumberFormatException e) {
+                    dQuantidade = null;
+                }
+                if(dQuantidade != null){
                     Produto produtoSelecionado = (Produto) spProduto.getSelectedItem();
 
-                    salvaEntradaProduto(idEstoque, produtoSelecionado.getIdProduto(),
-                            Double.valueOf(txtQuantidade.getText().toString()));
+                    if (produtoSelecionado != null){
+                        salvaEntradaProduto(idEstoque, produtoSelecionado.getIdProduto(), dQuantidade);
+                    } else {
+                        Toast.makeText(getBaseContext(), "Informe o produto.", Toast.LENGTH_SHORT).show();
+                    }
                 } else {
                     Toast.makeText(getBaseContext(), "Informe a quantidade do produto.",
                             Toast.LENGTH_SHORT).show();
@@ -310,8 +319,8 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
                     new OkHttpHandler.OnReturnService() {
                         @Override
                         public void onCompletion(String response) {
-                            carregaEntradaProdutos();
                             hideProgressDialog();
+                            carregaEntradaProdutos();
                             Toast.makeText(getBaseContext(), "Entrada Alterada.", Toast.LENGTH_SHORT).show();
                         }
 
@@ -328,8 +337,8 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
                     new OkHttpHandler.OnReturnService() {
                         @Override
                         public void onCompletion(String response) {
-                            carregaEntradaProdutos();
                             hideProgressDialog();
+                            carregaEntradaProdutos();
                             Toast.makeText(getBaseContext(), "Entrada Incluída.", Toast.LENGTH_SHORT).show();
                         }
 
@@ -366,8 +375,8 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
                 new OkHttpHandler.OnReturnService() {
                     @Override
                     public void onCompletion(String response) {
-                        carregaEntradaProdutos();
                         hideProgressDialog();
+                        carregaEntradaProdutos();
                         Toast.makeText(getBaseContext(), "Entrada Excluída.", Toast.LENGTH_SHORT).show();
                     }
 

@@ -234,12 +234,21 @@ public class ListaSangriaActivity extends AppCompatActivity {
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (!txtValor.getText().toString().equals("")) {
+                Double valorSangria;
+                try {
+                    valorSangria = Double.valueOf(txtValor.getText().toString());
+                } catch (NumberFormatException e) {
+                    valorSangria = null;
+                }
+                if (valorSangria != null) {
                     if (!txtObs.getText().toString().equals("")) {
                         Caixa caixa = (Caixa) spSangriaCaixa.getSelectedItem();
-                        Double valorSangria = Double.valueOf(txtValor.getText().toString());
-                        salvaSangria(idSangria, caixa.getIdCaixa(), valorSangria, txtObs.getText().toString());
-                        dialog.dismiss();
+                        if (caixa != null) {
+                            salvaSangria(idSangria, caixa.getIdCaixa(), valorSangria, txtObs.getText().toString());
+                            dialog.dismiss();
+                        } else {
+                            Toast.makeText(getBaseContext(), "Informe o caixa da sangria.", Toast.LENGTH_SHORT).show();
+                        }
                     } else {
                         Toast.makeText(getBaseContext(), "Informe a observação da sangria.", Toast.LENGTH_SHORT).show();
                     }
@@ -285,8 +294,8 @@ public class ListaSangriaActivity extends AppCompatActivity {
             new OkHttpHandler(url, 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaSangria();
                     hideProgressDialog();
+                    carregaSangria();
                     Toast.makeText(getBaseContext(), "Sangria Alterada.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -300,8 +309,8 @@ public class ListaSangriaActivity extends AppCompatActivity {
             new OkHttpHandler(url, 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String result) {
-                    carregaSangria();
                     hideProgressDialog();
+                    carregaSangria();
                     Toast.makeText(getBaseContext(), "Sangria Incluída.", Toast.LENGTH_SHORT).show();
                 }
 
@@ -332,8 +341,8 @@ public class ListaSangriaActivity extends AppCompatActivity {
         new OkHttpHandler(url, 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                carregaSangria();
                 hideProgressDialog();
+                carregaSangria();
                 Toast.makeText(getBaseContext(), "Sangria Excluída.", Toast.LENGTH_SHORT).show();
             }
 

@@ -36,6 +36,8 @@ import io.moth.mothapp.uteis.DividerItemDecoration;
 import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,7 +74,9 @@ public class BarActivity extends AppCompatActivity {
         findViews();
         events();
 
-        carregaProdutos();
+        if (!isFinishing()) {
+            carregaProdutos();
+        }
     }
 
     @Override
@@ -109,6 +113,7 @@ public class BarActivity extends AppCompatActivity {
                 Intent i = new Intent();
                 setResult(RESULT_OK, i);
                 finish();
+                return;
             }
             String saldo = parametros.getString("txtSaldo").replace("R$ ","");
             dSaldo = Double.valueOf(saldo);
@@ -211,10 +216,10 @@ public class BarActivity extends AppCompatActivity {
 
                         if (produto) {
 
-                            msgSaida = msgSaida  + "\nTotal: R$ " + dValor.toString();
+                            msgSaida = msgSaida  + "\nTotal: R$ " + BigDecimal.valueOf(dValor).setScale(2, RoundingMode.HALF_UP);
 
                             if(iTipo == 0){
-                                msgSaida = msgSaida + "\n\nSaldo: R$ " + String.valueOf(dSaldo - dValor);
+                                msgSaida = msgSaida + "\n\nSaldo: R$ " + BigDecimal.valueOf(dSaldo - dValor).setScale(2, RoundingMode.HALF_UP);
                             }
 
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -276,7 +281,7 @@ public class BarActivity extends AppCompatActivity {
                 Integer mesa;
                 if(txtMesa.getText().toString().equals("Entrega")){
                     mesa = -2;
-                }else if (txtMesa.getText().toString().equals("Novo Cliente")){
+                }else if (txtMesa.getText().toString().equals("Novo Cliente") || txtMesa.getText().toString().equals("")){
                     mesa = -1;
                 }else{
                     mesa = Integer.valueOf(txtMesa.getText().toString());
@@ -504,7 +509,7 @@ public class BarActivity extends AppCompatActivity {
 
                     produtobarList.clear();
 
-                    if(produtos.size()>0) {
+                    if(produtos != null && produtos.size()>0) {
                         for (int i = 0; i < produtos.size(); i++) {
                             ProdutoBar produto = new ProdutoBar(produtos.get(i).getIdProduto(),0,produtos.get(i).getNomeProduto(), "R$ " + produtos.get(i).getValorProduto().toString(),"",produtos.get(i).getCombo());
                             produtobarList.add(produto);

@@ -48,6 +48,7 @@ import io.moth.mothapp.uteis.MaskEditUtil;
 import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -333,6 +334,12 @@ public class CaixaActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (chkDevolucao.isChecked()) {
+                    if (valorComanda == null) {
+                        Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
+                                Toast.LENGTH_SHORT).show();
+                        chkDevolucao.setChecked(false);
+                        return;
+                    }
                     chkConsuma.setEnabled(false);
                     chkOrganizacao.setEnabled(false);
                     chkDesconto.setEnabled(false);
@@ -398,6 +405,11 @@ public class CaixaActivity extends AppCompatActivity {
      * responsável por consultar ou vincular cliente à comanda
      */
     private void abreListaCliente() {
+        if (valorComanda == null) {
+            Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                 R.style.AppCompatAlertDialogStyle);
         alertDialogBuilder.setTitle("Informe o documento do cliente:");
@@ -580,6 +592,11 @@ public class CaixaActivity extends AppCompatActivity {
      * responsável pela lista de produtos
      */
     private void abreListaPrecos() {
+        if (idComanda == 0 && valorComanda == null) {
+            Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
                 R.style.AppCompatAlertDialogStyle);
         alertDialogBuilder.setTitle("Selecione os produtos:");
@@ -625,10 +642,10 @@ public class CaixaActivity extends AppCompatActivity {
                     }
                 }
                 if (idComanda != 0) {
-                    txtValor.setText(String.valueOf(creditaFinal));
+                    txtValor.setText(BigDecimal.valueOf(creditaFinal).setScale(2, RoundingMode.HALF_UP).toString());
                 } else {
                     creditaFinal = creditaFinal + valorComanda;
-                    txtValor.setText(String.valueOf(creditaFinal));
+                    txtValor.setText(BigDecimal.valueOf(creditaFinal).setScale(2, RoundingMode.HALF_UP).toString());
                 }
                 dialog.cancel();
             }
@@ -799,7 +816,7 @@ public class CaixaActivity extends AppCompatActivity {
      * @param valor - Valor real pagamento
      */
     private void callPagSeguro(Double valor) {
-        BigDecimal bigDecimal = new BigDecimal(valor);
+        BigDecimal bigDecimal = BigDecimal.valueOf(valor).setScale(2, RoundingMode.HALF_UP);
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.setClassName(PAG_SEGURO_PACKAGE_NAME, PAG_SEGURO_CLASS_NAME);
         i.putExtra(FLAG_APP_PAYMENT_VALUE, bigDecimal);
@@ -837,6 +854,20 @@ public class CaixaActivity extends AppCompatActivity {
             saldoFinal = Double.valueOf(saldoAtual.replace("R$ ", ""));
         else
             saldoFinal = 0.0;
+
+        if (idComanda == 0 && valorComanda == null) {
+            Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
+        try {
+            if (txtValor.getText().length() > 0)
+                Double.valueOf(txtValor.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(getBaseContext(), "Informe o Valor.",
+                    Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         if (!txtRfid.getText().toString().equals("")) {
             if (!chkDevolucao.isChecked()) {

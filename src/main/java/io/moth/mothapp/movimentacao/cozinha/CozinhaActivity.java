@@ -27,6 +27,8 @@ import io.moth.mothapp.uteis.ClickRecycler;
 import io.moth.mothapp.uteis.DividerItemDecoration;
 import io.moth.mothapp.ws.OkHttpHandler;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +55,9 @@ public class CozinhaActivity extends AppCompatActivity {
 
         findViews();
         events();
-        carregaProdutos();
+        if (!isFinishing()) {
+            carregaProdutos();
+        }
     }
 
     private void findViews() {
@@ -77,6 +81,7 @@ public class CozinhaActivity extends AppCompatActivity {
             Intent returnIntent = new Intent();
             setResult(RESULT_OK,returnIntent);
             finish();
+            return;
         }
 
         // Pega IP do servidor
@@ -171,8 +176,8 @@ public class CozinhaActivity extends AppCompatActivity {
                     }
 
                     if(algumItem) {
-                        mensagem += "\nTotal: R$ " + dValor.toString();
-                        mensagem += "\n\nSaldo: R$ " + String.valueOf(dSaldo - dValor);
+                        mensagem += "\nTotal: R$ " + BigDecimal.valueOf(dValor).setScale(2, RoundingMode.HALF_UP);
+                        mensagem += "\n\nSaldo: R$ " + BigDecimal.valueOf(dSaldo - dValor).setScale(2, RoundingMode.HALF_UP);
 
                         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
@@ -280,7 +285,7 @@ public class CozinhaActivity extends AppCompatActivity {
                 produtocozinhaList.clear();
 
 
-                if(produtos.size() > 0) {
+                if(produtos != null && produtos.size() > 0) {
 
                     for (int i = 0; i < produtos.size(); i++) {
                         ProdutoCozinha produtocozinha = new ProdutoCozinha(

@@ -126,7 +126,8 @@ public class ListaPedidosActivity extends AppCompatActivity {
                     builder.setTitle("Selecione uma ação");
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int item) {
-                            if (item == 0) {
+                            // Finalizar is for a product row; a header row has no idSaida
+                            if (item == 0 && produtocozinhaBarList.get(position).ItemType == AdapterListaPedidos.TYPE_PRODUCT) {
                                 FinalizaPedido(position);
                             } else if (item == 1) {
                                 FinalizaMesa(position);
@@ -258,7 +259,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 // screen.
                 produtocozinhaBarList.clear();
 
-                if (ListaMesas.size() > 0) {
+                if (ListaMesas != null && ListaMesas.size() > 0) {
                     String dataAux = "";
                     for (int i = 0; i < ListaMesas.size(); i++) {
                         // A header is inserted whenever the mesa/date pair differs from the

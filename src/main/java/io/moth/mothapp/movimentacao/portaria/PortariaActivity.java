@@ -37,6 +37,7 @@ import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,7 +159,7 @@ public class PortariaActivity extends AppCompatActivity {
                 }
 
                 if(temIngressos){
-                    mensge += "\nTotal: R$ " + total.toString();
+                    mensge += "\nTotal: R$ " + BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP);
                     final Double dValorFinal = total;
 
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -329,7 +330,7 @@ public class PortariaActivity extends AppCompatActivity {
                 Type listType = new TypeToken<List<TipoIngresso>>() {}.getType();
                 List<TipoIngresso> retorno = (List<TipoIngresso>) gson.fromJson(output, listType);
                 ingressoList.clear();
-                if (retorno.size() > 0) {
+                if (retorno != null && retorno.size() > 0) {
                     for (int i = 0; i < retorno.size(); i++) {
                         TipoIngresso tipoingresso = new TipoIngresso(retorno.get(i).getIdTipoIngresso(), 0, retorno.get(i).getDescricao(), retorno.get(i).getValor());
                         tipoingresso.setQuantidade(0);
@@ -373,7 +374,7 @@ public class PortariaActivity extends AppCompatActivity {
 
                 listasportariaList.clear();
 
-                if (retlPortaria.size() > 0) {
+                if (retlPortaria != null && retlPortaria.size() > 0) {
                     for (int i = 0; i < retlPortaria.size(); i++) {
                         ListasPortaria lPortaria = new ListasPortaria(retlPortaria.get(i).idListaPortaria, retlPortaria.get(i).getIdTipoIngresso(), retlPortaria.get(i).getAtivo(), retlPortaria.get(i).getDescricao());
                         listasportariaList.add(lPortaria);
@@ -413,7 +414,7 @@ public class PortariaActivity extends AppCompatActivity {
 
                 pessoaslistaList.clear();
 
-                if (retPLPortaria.size() > 0) {
+                if (retPLPortaria != null && retPLPortaria.size() > 0) {
                     for (int i = 0; i < retPLPortaria.size(); i++) {
                         PessoasListas plPortaria = new PessoasListas(retPLPortaria.get(i).getIdPessoaLista(), retPLPortaria.get(i).getIdListaPortaria(), retPLPortaria.get(i).getQuantidade(), retPLPortaria.get(i).getNome(), retPLPortaria.get(i).getCPF());
                         pessoaslistaList.add(plPortaria);
@@ -515,7 +516,7 @@ public class PortariaActivity extends AppCompatActivity {
     }
 
     private void callPagSeguro(Double Dvalor){
-        BigDecimal valor = new BigDecimal(Dvalor);
+        BigDecimal valor = BigDecimal.valueOf(Dvalor).setScale(2, RoundingMode.HALF_UP);
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
 

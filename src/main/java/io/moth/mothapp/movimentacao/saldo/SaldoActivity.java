@@ -65,7 +65,8 @@ public class SaldoActivity extends AppCompatActivity {
         setContentView(R.layout.activitysaldo);
         findViews();
         events();
-        buscaSaldo();
+        if (!isFinishing())
+            buscaSaldo();
     }
 
     @Override
@@ -98,6 +99,8 @@ public class SaldoActivity extends AppCompatActivity {
                     try {
                         consumoList.clear();
                         entradaList.clear();
+                        rvSaldoConsumo.getAdapter().notifyDataSetChanged();
+                        rvSaldoEntrada.getAdapter().notifyDataSetChanged();
                         Gson gson = new Gson();
                         final JSONObject jsRF = new JSONObject(returnService);
                         Comandas cm = gson.fromJson(jsRF.get("comanda").toString(), Comandas.class);
@@ -276,7 +279,9 @@ public class SaldoActivity extends AppCompatActivity {
         btnCliente.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(cl.getIdCliente() != null)
+                if(cl == null)
+                    Toast.makeText(getBaseContext(), "Saldo não carregado.", Toast.LENGTH_SHORT).show();
+                else if(cl.getIdCliente() != null)
                     infoCliente(cl.getIdCliente());
                 else
                     infoCliente(0);
@@ -296,8 +301,8 @@ public class SaldoActivity extends AppCompatActivity {
                 new OkHttpHandler.OnReturnService() {
                     @Override
                     public void onCompletion(String returnService) {
-                        buscaSaldo();
                         hideProgressDialog();
+                        buscaSaldo();
                         Toast.makeText(getBaseContext(), "Entrada Excluída.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -321,8 +326,8 @@ public class SaldoActivity extends AppCompatActivity {
                 new OkHttpHandler.OnReturnService() {
                     @Override
                     public void onCompletion(String returnService) {
-                        buscaSaldo();
                         hideProgressDialog();
+                        buscaSaldo();
                         Toast.makeText(getBaseContext(), "Consumo Excluído.", Toast.LENGTH_SHORT).show();
                     }
 
@@ -409,8 +414,8 @@ public class SaldoActivity extends AppCompatActivity {
                 new OkHttpHandler.OnReturnService() {
                     @Override
                     public void onCompletion(String returnService) {
-                        buscaSaldo();
                         hideProgressDialog();
+                        buscaSaldo();
                         Toast.makeText(getBaseContext(), "Cliente Salvo.", Toast.LENGTH_SHORT).show();
                     }
 

@@ -42,6 +42,7 @@ import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.lang.reflect.Type;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,8 +234,13 @@ public class SaldoBarActivity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (txtValorClienteBar.length() > 0) {
-                    Double valorCaixa = Double.valueOf(txtValorCaixaBar.getText().toString());
-                    Double valorCliente = Double.valueOf(txtValorClienteBar.getText().toString());
+                    Double valorCaixa, valorCliente;
+                    try {
+                        valorCaixa = Double.valueOf(txtValorCaixaBar.getText().toString());
+                        valorCliente = Double.valueOf(txtValorClienteBar.getText().toString());
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
 
                     // Change = amount given by the client minus the total
                     if (valorCliente > 0) {
@@ -305,7 +311,11 @@ public class SaldoBarActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which){
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            callPagSeguro(Double.valueOf(txtValorCaixaBar.getText().toString()));
+                                            try {
+                                                callPagSeguro(Double.valueOf(txtValorCaixaBar.getText().toString()));
+                                            } catch (NumberFormatException e) {
+                                                Toast.makeText(getBaseContext(), "Informe o Valor.", Toast.LENGTH_SHORT).show();
+                                            }
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             break;
@@ -322,7 +332,11 @@ public class SaldoBarActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which){
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            creditaValor(1, Double.valueOf(txtValorCaixaBar.getText().toString()));
+                                            try {
+                                                creditaValor(1, Double.valueOf(txtValorCaixaBar.getText().toString()));
+                                            } catch (NumberFormatException e) {
+                                                Toast.makeText(getBaseContext(), "Informe o Valor.", Toast.LENGTH_SHORT).show();
+                                            }
                                             break;
                                         case DialogInterface.BUTTON_NEGATIVE:
                                             break;
@@ -343,8 +357,13 @@ public class SaldoBarActivity extends AppCompatActivity {
                                         Double valorCaixaDinheiro = 0.00;
                                         Double valorClienteDinheiro = Double.valueOf(0.00);
                                         if ((txtValorCaixaBar.getText().toString().length() > 0) && (txtValorClienteBar.getText().toString().length() > 0)) {
-                                            valorCaixaDinheiro = Double.valueOf(txtValorCaixaBar.getText().toString());
-                                            valorClienteDinheiro = Double.valueOf(txtValorClienteBar.getText().toString());
+                                            try {
+                                                valorCaixaDinheiro = Double.valueOf(txtValorCaixaBar.getText().toString());
+                                                valorClienteDinheiro = Double.valueOf(txtValorClienteBar.getText().toString());
+                                            } catch (NumberFormatException e) {
+                                                Toast.makeText(getBaseContext(), "Informe o Valor.", Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
                                         }
                                         if (valorClienteDinheiro < valorCaixaDinheiro) {
                                             Toast.makeText(getBaseContext(), "Valor Consuma é maior que o Valor Cliente.", Toast.LENGTH_LONG).show();
@@ -390,7 +409,7 @@ public class SaldoBarActivity extends AppCompatActivity {
     }
 
     private void callPagSeguro(Double valor) {
-        BigDecimal paymentValue = new BigDecimal(valor);
+        BigDecimal paymentValue = BigDecimal.valueOf(valor).setScale(2, RoundingMode.HALF_UP);
 
         Intent pagSeguro = new Intent(Intent.ACTION_MAIN);
         pagSeguro.setClassName(PAG_SEGURO_PACKAGE_NAME, PAG_SEGURO_CLASS_NAME);
@@ -417,6 +436,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 try {
                     Double totalConsumo = 0.00;
                     consumoList.clear();
+                    rvSaldoConsumo.getAdapter().notifyDataSetChanged();
 
                     if (!result.equals("Cliente não localizado!")) {
                         Gson gson = new Gson();
@@ -440,7 +460,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                             consumoList.add(consumoBusca);
                         }
 
-                        txtTotalConsumo.setText("Total: R$ " + totalConsumo);
+                        txtTotalConsumo.setText("Total: R$ " + BigDecimal.valueOf(totalConsumo).setScale(2, RoundingMode.HALF_UP));
 
                         AdapterListaConsumo mAdapterConsumo = new AdapterListaConsumo(consumoList);
                         rvSaldoConsumo.setAdapter(mAdapterConsumo);
@@ -524,8 +544,8 @@ public class SaldoBarActivity extends AppCompatActivity {
         OkHttpHandler okHttpHandlerExcluiConsumo = new OkHttpHandler(qbExcluiConsumo.build().toString(), 3, qfExcluiConsumo, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                buscaSaldo();
                 hideProgressDialog();
+                buscaSaldo();
                 Toast.makeText(getBaseContext(), "Consumo Excluído.", Toast.LENGTH_SHORT).show();
             }
 

@@ -34,6 +34,7 @@ import io.moth.mothapp.uteis.DividerItemDecoration;
 import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +145,10 @@ public class VeiculosActivity extends AppCompatActivity {
         rvVeiculos.addOnItemTouchListener(new ClickRecycler(this, rvVeiculos, new ClickRecycler.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
+                // The placeholder row (id 0) of an empty list is neither edited nor deleted
+                if (veiculosList.get(position).getIdVeiculo() == 0) {
+                    return;
+                }
                 final CharSequence[] items = {"Editar", "Excluir"};
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VeiculosActivity.this, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("Selecione uma ação");
@@ -299,7 +304,9 @@ public class VeiculosActivity extends AppCompatActivity {
         }
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                if (!txtLetra.getText().toString().equals("") && !txtNumero.getText().toString().equals("")) {
+                if (spTipoVeiculo.getSelectedItem() == null) {
+                    Toast.makeText(getBaseContext(), "Tipo de veículo não carregado.", Toast.LENGTH_SHORT).show();
+                } else if (!txtLetra.getText().toString().equals("") && !txtNumero.getText().toString().equals("")) {
                     final TipoVeiculos tipoveiculo = (TipoVeiculos) spTipoVeiculo.getSelectedItem();
                     SharedPreferences s = getSharedPreferences("idFuncionario", 0);
                     final Integer idFuncionario = s.getInt("idFuncionario", 0);
@@ -360,7 +367,7 @@ public class VeiculosActivity extends AppCompatActivity {
                 List<Veiculos> veiculosRetorno = new Gson().fromJson(result, new TypeToken<List<Veiculos>>() {
                 }.getType());
                 veiculosList.clear();
-                if (veiculosRetorno.size() > 0) {
+                if (veiculosRetorno != null && veiculosRetorno.size() > 0) {
                     for (int i = 0; i < veiculosRetorno.size(); i++) {
                         Veiculos veiculos = new Veiculos(veiculosRetorno.get(i).getIdVeiculo(), veiculosRetorno.get(i).getIdTipoVeiculo(),
                                 veiculosRetorno.get(i).getQuantidade(), veiculosRetorno.get(i).getTipoPagamento(),
@@ -398,7 +405,7 @@ public class VeiculosActivity extends AppCompatActivity {
                 List<TipoVeiculos> tipoVeiculosRetorno = new Gson().fromJson(result, new TypeToken<List<TipoVeiculos>>() {
                 }.getType());
                 tipoVeiculosList.clear();
-                if (tipoVeiculosRetorno.size() > 0) {
+                if (tipoVeiculosRetorno != null && tipoVeiculosRetorno.size() > 0) {
                     for (int i = 0; i < tipoVeiculosRetorno.size(); i++) {
                         TipoVeiculos tipoveiculos = new TipoVeiculos(tipoVeiculosRetorno.get(i).getIdTipoVeiculo(), tipoVeiculosRetorno.get(i).getAtivoTipoVeiculo(), tipoVeiculosRetorno.get(i).getNomeTipoVeiculo(), tipoVeiculosRetorno.get(i).getValorTipoVeiculo());
                         tipoVeiculosList.add(tipoveiculos);
@@ -492,7 +499,7 @@ public class VeiculosActivity extends AppCompatActivity {
     }
     
     private void callPagSeguro(Double valorPagamento) {
-        BigDecimal paymentValue = new BigDecimal(valorPagamento);
+        BigDecimal paymentValue = BigDecimal.valueOf(valorPagamento).setScale(2, RoundingMode.HALF_UP);
         Intent i = new Intent(Intent.ACTION_MAIN);
         i.setClassName(PAG_SEGURO_PACKAGE_NAME, PAG_SEGURO_CLASS_NAME);
         i.putExtra(FLAG_APP_PAYMENT_VALUE, paymentValue);

@@ -27,6 +27,8 @@ import io.moth.mothapp.uteis.DividerItemDecoration;
 import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,7 +215,7 @@ public class InfoItensActivity extends AppCompatActivity{
                         valorTotalLista = valorTotalLista + Double.valueOf(infoItensListTemp.get(i).getValorProduto());
                     }
 
-                    txtValorLista.setText("TOTAL LISTA: R$ " + valorTotalLista.toString());
+                    txtValorLista.setText("TOTAL LISTA: R$ " + BigDecimal.valueOf(valorTotalLista).setScale(2, RoundingMode.HALF_UP));
 
                 } else{
                     txtValorLista.setText("TOTAL LISTA: R$ 0.00");

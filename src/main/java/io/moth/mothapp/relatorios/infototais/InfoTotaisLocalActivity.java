@@ -23,6 +23,8 @@ import io.moth.mothapp.R;
 import io.moth.mothapp.ws.OkHttpHandler;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -175,7 +177,7 @@ public class InfoTotaisLocalActivity extends AppCompatActivity{
                     txtValorBar.setText("BAR: R$ " + totaisList.get(0));
                     txtValorCozinha.setText("COZINHA: R$ " + totaisList.get(1));
                     valorTotal = Double.valueOf(totaisList.get(0)) + Double.valueOf(totaisList.get(1));
-                    txtValorTotal.setText("TOTAL: R$ " + valorTotal);
+                    txtValorTotal.setText("TOTAL: R$ " + BigDecimal.valueOf(valorTotal).setScale(2, RoundingMode.HALF_UP));
                 } else{
                     txtValorBar.setText("BAR: R$ 0.00");
                     txtValorCozinha.setText("COZINHA: R$ 0.00");

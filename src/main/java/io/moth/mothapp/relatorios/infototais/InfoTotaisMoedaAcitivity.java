@@ -23,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import io.moth.mothapp.R;
 import io.moth.mothapp.ws.OkHttpHandler;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -164,7 +166,7 @@ public class InfoTotaisMoedaAcitivity extends AppCompatActivity{
                     txtValorDinheiro.setText("DINHEIRO: R$ " + stringTotais.get(0));
                     txtValorCartao.setText("CARTÃO: R$ " + stringTotais.get(1));
                     dValorTotal = Double.valueOf(stringTotais.get(0)) + Double.valueOf(stringTotais.get(1));
-                    txtValorTotal.setText("TOTAL: R$ " + dValorTotal);
+                    txtValorTotal.setText("TOTAL: R$ " + BigDecimal.valueOf(dValorTotal).setScale(2, RoundingMode.HALF_UP));
                 }else{
                     txtValorDinheiro.setText("DINHEIRO: R$ 0.00");
                     txtValorCartao.setText("CARTÃO: R$ 0.00");

@@ -24,6 +24,8 @@ import com.google.gson.reflect.TypeToken;
 import io.moth.mothapp.R;
 import io.moth.mothapp.ws.OkHttpHandler;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,7 +169,7 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
                 adapter2 = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorio2);
                 lvRelatorios1.setAdapter(adapter1);
                 lvRelatorios2.setAdapter(adapter2);
-                txtValorPortaria.setText("TOTAL PORTARIA: R$ " +String.valueOf(dValorPortaria));
+                txtValorPortaria.setText("TOTAL PORTARIA: R$ " +BigDecimal.valueOf(dValorPortaria).setScale(2, RoundingMode.HALF_UP));
                 hideProgressDialog();
             }
 

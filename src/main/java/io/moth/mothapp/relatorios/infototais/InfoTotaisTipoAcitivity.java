@@ -23,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import io.moth.mothapp.R;
 import io.moth.mothapp.ws.OkHttpHandler;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.List;
 
 import okhttp3.HttpUrl;
@@ -169,7 +171,7 @@ public class InfoTotaisTipoAcitivity extends AppCompatActivity{
                         txtValorCaixa.setText("CAIXA: R$ " + stringTotais.get(0));
                         dValorTotal = Double.valueOf(stringTotais.get(0));
                     }
-                    txtValorTotal.setText("TOTAL: R$ " + dValorTotal);
+                    txtValorTotal.setText("TOTAL: R$ " + BigDecimal.valueOf(dValorTotal).setScale(2, RoundingMode.HALF_UP));
                 }else{
                     txtValorCaixa.setText("CAIXA: R$ 0.00");
                     txtValorOrganizacao.setText("ORGANIZAÇÃO: R$ 0.00");

@@ -23,6 +23,8 @@ import com.google.gson.reflect.TypeToken;
 import io.moth.mothapp.R;
 import io.moth.mothapp.ws.OkHttpHandler;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,7 +177,7 @@ public class InfoTotaisVeiculosActivity extends AppCompatActivity {
                 adapter2 = new ArrayAdapter<>(InfoTotaisVeiculosActivity.this, android.R.layout.simple_list_item_1, relatorio2);
                 lvRelatorios1.setAdapter(adapter1);
                 lvRelatorios2.setAdapter(adapter2);
-                txtValorTotalVeiculos.setText("TOTAL VEÍCULOS: R$ " + String.valueOf(total));
+                txtValorTotalVeiculos.setText("TOTAL VEÍCULOS: R$ " + BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP));
 
                 hideProgressDialog();
             }

@@ -16,8 +16,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaCombosActivityTest extends AppTestBase {
 
-    // Job 13: a combo without a name is refused; then one is added with a product and the quantity typed
-    // last (its field still focused), edited (product and quantity show again) and deleted.
+    // Job 13: a combo without a name, or with a lone '.' as value, is refused; then one is added with a
+    // product and the quantity typed last (its field still focused), edited (product and quantity show
+    // again) and deleted.
     @Test
     public void cadastraAlteraExcluiCombo() {
         ws(1, "produtos/save", "produto",
@@ -28,6 +29,12 @@ public class ListaCombosActivityTest extends AppTestBase {
         tela.findViewById(R.id.btnAddCombo).performClick();
         digita(R.id.txtValorCombo, "20");
         ok("Informe o nome do combo.");
+
+        tela.findViewById(R.id.btnAddCombo).performClick();
+        digita(R.id.txtDescricaoCombo, "Combo Festa");
+        digita(R.id.txtValorCombo, ".");
+        ok("Informe o valor do combo.");
+        assertNull(linha(rv, "Combo Festa"));
 
         tela.findViewById(R.id.btnAddCombo).performClick();
         digita(R.id.txtDescricaoCombo, "Combo Festa");

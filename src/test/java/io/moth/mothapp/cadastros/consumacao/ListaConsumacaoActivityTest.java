@@ -21,8 +21,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaConsumacaoActivityTest extends AppTestBase {
 
-    // Job 14: a voucher without a name is refused; then one is added, edited as withdrawn (its row turns
-    // green) and deleted.
+    // Job 14: a voucher without a name, or with a value that is no number, is refused; then one is added,
+    // edited as withdrawn (its row turns green) and deleted.
     @Test
     public void cadastraAlteraExcluiConsumacao() {
         login("evento");
@@ -31,6 +31,12 @@ public class ListaConsumacaoActivityTest extends AppTestBase {
         tela.findViewById(R.id.btnAddConsumacao).performClick();
         digita(R.id.txtValorConsuma, "50");
         ok("Informe o nome da consumação.");
+
+        tela.findViewById(R.id.btnAddConsumacao).performClick();
+        digita(R.id.txtNomeConsuma, "Maria");
+        digita(R.id.txtValorConsuma, ".");
+        ok("Informe o valor da consumação.");
+        assertNull(linha(rv, "Maria"));
 
         tela.findViewById(R.id.btnAddConsumacao).performClick();
         digita(R.id.txtNomeConsuma, "Maria");

@@ -55,6 +55,19 @@ public class ListaPessoasListasActivityTest extends AppTestBase {
         assertNull(linha(rv, "Ana"));
     }
 
+    // The door lists did not load (the service failed): OK on a new person is refused, no crash.
+    @Test
+    public void semListasRecusaPessoa() {
+        login("evento");
+        setPerm("bdFuncionario", 99);
+        ListaPessoasListasActivity tela = start(ListaPessoasListasActivity.class, null);
+        assertEquals("Ocorreu um erro.", lastToast());
+        tela.findViewById(R.id.btnAddPessoaLista).performClick();
+        digita(R.id.txtNomePessoaLista, "Ana");
+        digita(R.id.txtQuantidadePessoaLista, "2");
+        ok("Informe a lista da pessoa.");
+    }
+
     // The person's list is found by the value of its id: 300 boxed twice gives two Integer objects.
     @Test
     public void mostraListaDeIdAlto() {

@@ -14,8 +14,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaProdutosActivityTest extends AppTestBase {
 
-    // Job 18: a product without a value is refused; one with only its name and value typed is added,
-    // then edited and deleted.
+    // Job 18: a product without a value, or with a number field emptied, is refused; one with only its name
+    // and value typed is added, then edited and deleted.
     @Test
     public void cadastraAlteraExcluiProduto() {
         login("bar");
@@ -24,6 +24,13 @@ public class ListaProdutosActivityTest extends AppTestBase {
         tela.findViewById(R.id.btnAddProduto).performClick();
         digita(R.id.txtNomeProduto, "Água");
         ok("Informe o valor do produto.");
+
+        tela.findViewById(R.id.btnAddProduto).performClick();
+        digita(R.id.txtNomeProduto, "Água");
+        digita(R.id.txtValorProduto, "4.5");
+        digita(R.id.txtQuantidadeMinima, "");
+        ok("Informe o valor do produto.");
+        assertNull(linha(rv, "Água"));
 
         tela.findViewById(R.id.btnAddProduto).performClick();
         digita(R.id.txtNomeProduto, "Água");

@@ -12,7 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaTipoIngressoActivityTest extends AppTestBase {
 
-    // Job 19: a ticket type without a name is refused; then one is added, edited and deleted.
+    // Job 19: a ticket type without a name, or with a lone '.' as value, is refused; then one is added,
+    // edited and deleted.
     @Test
     public void cadastraAlteraExcluiTipoIngresso() {
         login("evento");
@@ -21,6 +22,12 @@ public class ListaTipoIngressoActivityTest extends AppTestBase {
         tela.findViewById(R.id.btnAddTipoIngresso).performClick();
         digita(R.id.txtValorTipoIngresso, "80");
         ok("Informe o nome do ingresso.");
+
+        tela.findViewById(R.id.btnAddTipoIngresso).performClick();
+        digita(R.id.txtDescricaoTipoIngresso, "Camarote");
+        digita(R.id.txtValorTipoIngresso, ".");
+        ok("Informe o valor do ingresso.");
+        assertNull(linha(rv, "Camarote"));
 
         tela.findViewById(R.id.btnAddTipoIngresso).performClick();
         digita(R.id.txtDescricaoTipoIngresso, "Camarote");

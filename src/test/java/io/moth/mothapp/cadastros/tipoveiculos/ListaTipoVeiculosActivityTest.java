@@ -12,7 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaTipoVeiculosActivityTest extends AppTestBase {
 
-    // Job 20: a vehicle type without a value is refused; then one is added, edited (deactivated) and deleted.
+    // Job 20: a vehicle type without a value, or with a lone '.', is refused; then one is added, edited
+    // (deactivated) and deleted.
     @Test
     public void cadastraAlteraExcluiTipoVeiculo() {
         login("evento");
@@ -21,6 +22,12 @@ public class ListaTipoVeiculosActivityTest extends AppTestBase {
         tela.findViewById(R.id.btnAddTipoVeiculo).performClick();
         digita(R.id.txtNomeTipoVeiculo, "Caminhão");
         ok("Informe o valor do tipo do veículo.");
+
+        tela.findViewById(R.id.btnAddTipoVeiculo).performClick();
+        digita(R.id.txtNomeTipoVeiculo, "Caminhão");
+        digita(R.id.txtValorTipoVeiculo, ".");
+        ok("Informe o valor do tipo do veículo.");
+        assertNull(linha(rv, "Caminhão"));
 
         tela.findViewById(R.id.btnAddTipoVeiculo).performClick();
         digita(R.id.txtNomeTipoVeiculo, "Caminhão");

@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.gerencial.GerencialTestBase;
+import io.moth.stub.MothWebService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,9 @@ public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
         ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
 
         a.btnAddAberturaCaixa.performClick();
+        ok("Informe o valor de abertura.");
+        a.btnAddAberturaCaixa.performClick();
+        digita(R.id.txtValorAbertura, ".");
         ok("Informe o valor de abertura.");
         a.btnAddAberturaCaixa.performClick();
         assertTrue(textos(dialog().findViewById(R.id.txtDataAbertura)).matches("\\|\\d\\d/\\d\\d/20\\d\\d \\d\\d:\\d\\d:\\d\\d\\|"));
@@ -64,5 +68,17 @@ public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
         escolhe(a.rvCaixaGestao, "R$ 10.0", 0);
         f = textos(dialog().getWindow().getDecorView());
         assertTrue(f, f.contains("|Entrada: R$ 0.0|Dinheiro: R$ 0.0|Cartão: R$ 0.0|Sangria: R$ 7.0|Valor: R$ 3.0|"));
+    }
+
+    /** When the register list failed to load (the service was down), opening a session asks for the register. */
+    @Test
+    public void semListaDeCaixasPedeOCaixa() {
+        login("evento");
+        ws.stop();
+        ListaCaixaGestaoActivity a = start(ListaCaixaGestaoActivity.class, null);
+        ws = MothWebService.start(8080);
+        a.btnAddAberturaCaixa.performClick();
+        digita(R.id.txtValorAbertura, "100");
+        ok("Informe o caixa.");
     }
 }

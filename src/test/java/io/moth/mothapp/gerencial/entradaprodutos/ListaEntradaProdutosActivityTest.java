@@ -60,4 +60,24 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
         }
         assertTrue(ws(1, "estoque/list").contains("\"quantidadeEntrada\":6.0"));
     }
+
+    /** A quantity that is no number is refused as missing; with the product list not loaded, the product is asked for. */
+    @Test
+    public void quantidadeInvalidaOuSemProdutoNaoSalva() {
+        login("evento");
+        produto("Cerveja", 1);
+        ListaEntradaProdutosActivity a = start(ListaEntradaProdutosActivity.class, null);
+        for (String q : new String[]{".", "-"}) {
+            a.btnAddEntradaEstoque.performClick();
+            digita(R.id.txtQuantidadeEntrada, q);
+            ok("Informe a quantidade do produto.");
+        }
+        assertFalse(ws(1, "estoque/list").contains("quantidadeEntrada"));
+
+        setPerm("bdFuncionario", 9); // a database the service does not know: the loads fail
+        a = start(ListaEntradaProdutosActivity.class, null);
+        a.btnAddEntradaEstoque.performClick();
+        digita(R.id.txtQuantidadeEntrada, "10");
+        ok("Informe o produto.");
+    }
 }

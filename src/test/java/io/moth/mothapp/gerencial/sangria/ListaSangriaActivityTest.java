@@ -51,4 +51,25 @@ public class ListaSangriaActivityTest extends GerencialTestBase {
         }
         assertTrue(ws(1, "sangrias/list", "tipo", "0").contains("\"valorSangria\":5.0"));
     }
+
+    /** A value that is no plain decimal is refused as missing; with the register list not loaded, the register is asked for. */
+    @Test
+    public void valorInvalidoOuSemCaixaNaoSalva() {
+        login("evento");
+        ListaSangriaActivity a = start(ListaSangriaActivity.class, null);
+        for (String v : new String[]{".", "15,5"}) {
+            a.btnAddSangria.performClick();
+            digita(R.id.txtValorSangria, v);
+            digita(R.id.txtObsSangria, "Troco");
+            ok("Informe o valor da sangria.");
+        }
+        assertEquals("[]", ws(1, "sangrias/list", "tipo", "0"));
+
+        setPerm("bdFuncionario", 9); // a database the service does not know: the loads fail
+        a = start(ListaSangriaActivity.class, null);
+        a.btnAddSangria.performClick();
+        digita(R.id.txtValorSangria, "15");
+        digita(R.id.txtObsSangria, "Troco");
+        ok("Informe o caixa da sangria.");
+    }
 }

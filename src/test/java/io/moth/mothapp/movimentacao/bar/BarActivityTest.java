@@ -31,7 +31,7 @@ public class BarActivityTest extends MovimentacaoTestBase {
         digita(R.id.txtBarObs, "sem gelo");
         ok("Cadastrada a observação do Produto Cerveja");
         tela.findViewById(R.id.btnFinalizar).performClick();
-        assertTrue(mensagem().contains("Total: R$ 16.0\n\nSaldo: R$ 29.0"));
+        assertTrue(mensagem().contains("Total: R$ 16.00\n\nSaldo: R$ 29.00"));
         ok("Finalizado.");
         finalizou(tela);
         assertEquals(29.0, saldo(RFID), 0.001);
@@ -75,5 +75,16 @@ public class BarActivityTest extends MovimentacaoTestBase {
         finalizou(tela);
         String pedidos = call("saidas/listapedidos?idBd=2&tipo=0");
         assertTrue(pedidos, pedidos.contains("\"mesa\":7") && pedidos.contains("\"mesa\":-1"));
+    }
+
+    // A QR that came without a table: the table button still opens the picker.
+    @Test
+    public void picksTableWhenNoneGiven() {
+        login("bar");
+        BarActivity tela = start(BarActivity.class, extras(0, "QR1", "mesa", ""));
+        tela.findViewById(R.id.btnMesa).performClick();
+        ((NumberPicker) dialog().findViewById(R.id.npMesa)).setValue(4);
+        ok();
+        assertEquals("4", texto(tela, R.id.infoMesaBar));
     }
 }

@@ -3,6 +3,7 @@ package io.moth.mothapp.movimentacao.caixa;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -81,7 +85,7 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         tela.findViewById(R.id.btnListaPrecos).performClick();
         clica(dialog().findViewById(R.id.rvProdutosBar), "Cerveja", R.id.btnAddBar, 2);
         ok();
-        assertEquals("21.0", texto(tela, R.id.txtValorCaixa));
+        assertEquals("21.00", texto(tela, R.id.txtValorCaixa));
 
         tela.findViewById(R.id.btnListaCliente).performClick();
         AlertDialog busca = dialog();
@@ -93,11 +97,15 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         assertEquals(40.0, saldo(RFID), 0.001);
     }
 
-    // Creditar with no value is refused; unticking frees the other boxes, and back closes the screen.
+    // Creditar with no value (or a lone '.') is refused; unticking frees the other boxes, and back closes the screen.
     @Test
     public void missingValueRefusedUntickAndBack() {
         CaixaActivity tela = start(CaixaActivity.class, extras(0, RFID, "txtSaldo", "R$ 0,00 - Novo"));
         tela.findViewById(R.id.chkDinheiro).performClick();
+        tela.findViewById(R.id.btnCreditar).performClick();
+        assertEquals("Informe o Valor.", lastToast());
+        ((TextView) tela.findViewById(R.id.txtValorCaixa)).setText(".");
+        ShadowToast.reset();
         tela.findViewById(R.id.btnCreditar).performClick();
         assertEquals("Informe o Valor.", lastToast());
         assertFalse(tela.isFinishing());
@@ -106,5 +114,37 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         assertFalse(tela.findViewById(R.id.txtValorCaixa).isEnabled());
         tela.onBackPressed();
         assertTrue(tela.isFinishing());
+    }
+
+    // Without the card's price (no card product, or its list not loaded yet) a return or a new card is refused.
+    @Test
+    public void withoutCardPriceRefused() {
+        int id = cartao(RFID, "50");
+        ws(1, "produtos/del", "idProduto", 1);
+        CaixaActivity tela = start(CaixaActivity.class, extras(id, RFID, "txtSaldo", "R$ 45.0"));
+        tela.findViewById(R.id.chkDevolucao).performClick();
+        assertEquals("Valor do chaveiro não carregado.", lastToast());
+        assertFalse(((CheckBox) tela.findViewById(R.id.chkDevolucao)).isChecked());
+
+        tela = start(CaixaActivity.class, extras(0, "04 00 00 02 ", "txtSaldo", "R$ 0,00 - Novo"));
+        tela.findViewById(R.id.chkCartao).performClick();
+        ((TextView) tela.findViewById(R.id.txtValorCaixa)).setText("10");
+        ShadowToast.reset();
+        tela.findViewById(R.id.btnCreditar).performClick();
+        assertEquals("Valor do chaveiro não carregado.", lastToast());
+        assertFalse(tela.isFinishing());
+    }
+
+    // A card payment of 10.10 hands the PagSeguro app exactly 10.10.
+    @Test
+    public void pagSeguroGetsExactAmount() {
+        int id = cartao(RFID, "50");
+        instalaPagSeguro();
+        CaixaActivity tela = credita(extras(id, RFID, "txtSaldo", "R$ 45.0"), R.id.chkCartao, "10.10");
+        assertEquals(new BigDecimal("10.10"), shadowOf(tela).peekNextStartedActivityForResult().intent
+                .getSerializableExtra("FLAG_APP_PAYMENT_VALUE"));
+        pagSeguroPagou(tela, "10.10");
+        finalizou(tela);
+        assertEquals(55.1, saldo(RFID), 0.001);
     }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -30,5 +35,26 @@ public class CozinhaActivityTest extends MovimentacaoTestBase {
         ok();
         finalizou(tela);
         assertEquals(5.0, saldo(RFID), 0.001);
+    }
+
+    // A product list answered with an empty body leaves the screen open, with no products.
+    @Test
+    public void emptyProductAnswer() throws Exception {
+        login("evento");
+        HttpServer vazio = HttpServer.create(new InetSocketAddress("127.0.0.2", 8080), 0);
+        vazio.createContext("/", t -> {
+            t.sendResponseHeaders(200, -1);
+            t.close();
+        });
+        vazio.start();
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("ipMoth", 0).edit()
+                    .putString("ipMoth", "127.0.0.2").commit();
+            CozinhaActivity tela = start(CozinhaActivity.class, extras(1, RFID, "txtSaldo", "R$ 45.0"));
+            assertEquals("Não possui produtos cadastrados.", lastToast());
+            assertFalse(tela.isFinishing());
+        } finally {
+            vazio.stop(0);
+        }
     }
 }

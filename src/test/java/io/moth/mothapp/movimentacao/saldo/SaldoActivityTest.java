@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -72,5 +77,21 @@ public class SaldoActivityTest extends MovimentacaoTestBase {
         assertTrue(ShadowToast.showedToast("Consumo Excluído."));
         assertEquals("R$ 45.0", texto(tela, R.id.txtValorSaldo));
         assertEquals(45.0, saldo(RFID), 0.001);
+    }
+
+    // The client button before the history has loaded says so, and works once it has.
+    @Test
+    public void clientButtonWaitsForLoad() {
+        List<Runnable> fila = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fila::add);
+        SaldoActivity tela = start(SaldoActivity.class, extras(id, RFID, "txtSaldo", "R$ 47.0"));
+        tela.findViewById(R.id.btnCliente).performClick();
+        assertEquals("Saldo não carregado.", lastToast());
+
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        fila.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        settle();
+        tela.findViewById(R.id.btnCliente).performClick();
+        assertTrue(dialog().findViewById(R.id.txtNomeCliente).isEnabled());
     }
 }

@@ -40,11 +40,11 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
     public void settlesBillInCash() {
         SaldoBarActivity tela = start(SaldoBarActivity.class, extras(0, "QR1", "mesa", "5"));
         TextView total = tela.findViewById(R.id.txtTotalConsumo);
-        assertEquals("Total: R$ 20.0", total.getText().toString());
+        assertEquals("Total: R$ 20.00", total.getText().toString());
         toque(tela.findViewById(R.id.rvSaldoConsumo), "Água");
         ok();
         assertTrue(ShadowToast.showedToast("Consumo Excluído."));
-        assertEquals("Total: R$ 16.0", total.getText().toString());
+        assertEquals("Total: R$ 16.00", total.getText().toString());
 
         tela.findViewById(R.id.btnFinalizarSaldoBar).performClick();
         dialog().findViewById(R.id.chkDinheiroBar).performClick();
@@ -54,13 +54,13 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         digita(R.id.txtValorClienteBar, "20");
         assertEquals("4.0", texto(R.id.txtValorTrocoBar));
         ok();
-        assertTrue(mensagem().endsWith("R$ 16.0 - Dinheiro"));
+        assertTrue(mensagem().endsWith("R$ 16.00 - Dinheiro"));
         ok("Valor Creditado!");
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));
     }
 
-    // Only the administrator deletes a line; cash below the total is refused; a card is recorded as card.
+    // Only the administrator deletes a line; cash below the total or a lone '.' is refused; a card is recorded as card.
     @Test
     public void refusesShortCashAndTakesCard() {
         setPerm("idFuncionario", 2);
@@ -68,12 +68,16 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         ok();
         ok("Valor Consuma é maior que o Valor Cliente.");
         assertFalse(tela.isFinishing());
+        tela = pagamento(R.id.chkDinheiroBar, ".");
+        ok();
+        ok("Informe o Valor.");
+        assertFalse(tela.isFinishing());
         toque(tela.findViewById(R.id.rvSaldoConsumo), "Água");
         assertEquals("Apenas o Administrador pode editar/excluir.", lastToast());
 
         tela = pagamento(R.id.chkCartaoBar, null);
         ok();
-        assertTrue(mensagem().endsWith("R$ 20.0 - Cartão"));
+        assertTrue(mensagem().endsWith("R$ 20.00 - Cartão"));
         ok();
         finalizou(tela);
         assertEquals("{}", call("comandas/buscarrfid?idBd=2&rfid=QR1"));

@@ -1,7 +1,9 @@
 package io.moth.mothapp.movimentacao.veiculos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +11,9 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
 
 import io.moth.mothapp.R;
 import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
@@ -21,7 +26,7 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
     public void carro() {
         login("evento");
         ws(1, "tipoveiculos/save", "tipoveiculos",
-                "{\"idTipoVeiculo\":0,\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":10.0}");
+                "{\"idTipoVeiculo\":0,\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":10.1}");
         tela = start(VeiculosActivity.class, new Bundle());
         rv = tela.findViewById(R.id.rvVeiculos);
     }
@@ -56,6 +61,8 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
         escolhe(rv, "ABC-4321", 1);
         ok("Veículo Excluído.");
         assertTrue(textos(rv).contains("|Nenhum Veículo Cadastrado.|"));
+        toque(rv, "Nenhum Veículo Cadastrado.");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // A paid PagSeguro result saves the vehicle as paid by card; deleting needs the management permission.
@@ -65,7 +72,9 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
         pesquisa("ABC", "1234");
         ok();
         item(0);
-        pagSeguroPagou(tela, "10.0");
+        assertEquals(new BigDecimal("10.10"),
+                shadowOf(tela).peekNextStartedActivityForResult().intent.getSerializableExtra("FLAG_APP_PAYMENT_VALUE"));
+        pagSeguroPagou(tela, "10.10");
         assertEquals("Veículo Incluído.", lastToast());
         assertTrue(call("veiculos/list?idBd=1").contains("\"tipoPagamento\":1"));
 

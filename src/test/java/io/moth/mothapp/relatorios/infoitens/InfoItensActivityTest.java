@@ -23,7 +23,7 @@ public class InfoItensActivityTest extends GerencialTestBase {
         filtro(0);
 
         assertEquals("|Cartão|QUANT.: 1|R$ 5.00|Cerveja|QUANT.: 4|R$ 32.00|", textos(a.rvListaItens));
-        assertEquals("TOTAL LISTA: R$ 37.0", a.txtValorLista.getText().toString());
+        assertEquals("TOTAL LISTA: R$ 37.00", a.txtValorLista.getText().toString());
 
         shadowOf(a).clickMenuItem(R.id.filtros);
         filtro(1);

@@ -64,16 +64,28 @@ public class InfoTotaisTest extends GerencialTestBase {
         ws(1, "tipoveiculos/save", "tipoveiculos", "{\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":15.0}");
         ws(1, "veiculos/save", "veiculos", "{\"idTipoVeiculo\":1,\"quantidade\":1,\"tipoPagamento\":1,\"idFuncionario\":1,\"placa\":\"ABC1234\"}");
 
-        assertTrue(totais(InfoTotaisLocalActivity.class, 0, 0).contains("|BAR: R$ 26.00|COZINHA: R$ 30.00|TOTAL: R$ 56.0|"));
-        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 0, 0).contains("|DINHEIRO: R$ 100.00|CARTÃO: R$ 40.00|TOTAL: R$ 140.0|"));
-        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 1, 0).contains("|DINHEIRO: R$ 40.00|CARTÃO: R$ 20.00|TOTAL: R$ 60.0|"));
-        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 2, 0).contains("|DINHEIRO: R$ 0.00|CARTÃO: R$ 15.00|TOTAL: R$ 15.0|"));
+        assertTrue(totais(InfoTotaisLocalActivity.class, 0, 0).contains("|BAR: R$ 26.00|COZINHA: R$ 30.00|TOTAL: R$ 56.00|"));
+        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 0, 0).contains("|DINHEIRO: R$ 100.00|CARTÃO: R$ 40.00|TOTAL: R$ 140.00|"));
+        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 1, 0).contains("|DINHEIRO: R$ 40.00|CARTÃO: R$ 20.00|TOTAL: R$ 60.00|"));
+        assertTrue(totais(InfoTotaisMoedaAcitivity.class, 2, 0).contains("|DINHEIRO: R$ 0.00|CARTÃO: R$ 15.00|TOTAL: R$ 15.00|"));
         assertTrue(totais(InfoTotaisTipoAcitivity.class, 0, 0)
-                .contains("|CAIXA: R$ 140.00|CONSUMAÇÃO: R$ 20.00|ORGANIZAÇÃO: R$ 0.00|TOTAL: R$ 160.0|"));
+                .contains("|CAIXA: R$ 140.00|CONSUMAÇÃO: R$ 20.00|ORGANIZAÇÃO: R$ 0.00|TOTAL: R$ 160.00|"));
         String t = totais(InfoTotaisPortariaActivity.class, 0, 0);
-        assertTrue(t, t.contains("|Totais - Portaria|") && t.contains("|TOTAL PORTARIA: R$ 60.0|Inteira|Qtde: 3    R$ 60.00|"));
+        assertTrue(t, t.contains("|Totais - Portaria|") && t.contains("|TOTAL PORTARIA: R$ 60.00|Inteira|Qtde: 3    R$ 60.00|"));
         t = totais(InfoTotaisVeiculosActivity.class, 0, 0);
-        assertTrue(t, t.contains("|Totais - Veículos|") && t.contains("|TOTAL VEÍCULOS: R$ 15.0|Carro|Qtde: 1    R$ 15.00|"));
+        assertTrue(t, t.contains("|Totais - Veículos|") && t.contains("|TOTAL VEÍCULOS: R$ 15.00|Carro|Qtde: 1    R$ 15.00|"));
+    }
+
+    /** Vehicle types priced with cents: their total is shown to the cent, with two decimals. */
+    @Test
+    public void totalVeiculosComCentavos() {
+        login("evento");
+        ws(1, "tipoveiculos/save", "tipoveiculos", "{\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Carro\",\"valorTipoVeiculo\":10.7}");
+        ws(1, "tipoveiculos/save", "tipoveiculos", "{\"ativoTipoVeiculo\":1,\"nomeTipoVeiculo\":\"Moto\",\"valorTipoVeiculo\":5.2}");
+        ws(1, "veiculos/save", "veiculos", "{\"idTipoVeiculo\":1,\"quantidade\":1,\"tipoPagamento\":0,\"idFuncionario\":1,\"placa\":\"ABC1234\"}");
+        ws(1, "veiculos/save", "veiculos", "{\"idTipoVeiculo\":2,\"quantidade\":1,\"tipoPagamento\":0,\"idFuncionario\":1,\"placa\":\"XYZ9876\"}");
+        String t = totais(InfoTotaisVeiculosActivity.class, 0, 0);
+        assertTrue(t, t.contains("|TOTAL VEÍCULOS: R$ 15.90|Carro|Moto|Qtde: 1    R$ 10.70|Qtde: 1    R$ 5.20|"));
     }
 
     /** A period with no data shows zeros, TOTAL included (not the previous period's), by place, payment and type. */
