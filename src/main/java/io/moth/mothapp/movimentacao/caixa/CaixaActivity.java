@@ -334,9 +334,7 @@ public class CaixaActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (chkDevolucao.isChecked()) {
-                    if (valorComanda == null) {
-                        Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
-                                Toast.LENGTH_SHORT).show();
+                    if (semValorChaveiro()) {
                         chkDevolucao.setChecked(false);
                         return;
                     }
@@ -402,12 +400,21 @@ public class CaixaActivity extends AppCompatActivity {
     }
 
     /**
-     * responsável por consultar ou vincular cliente à comanda
+     * o preço do chaveiro (produto 1) ainda não carregado: avisa e retorna true
      */
-    private void abreListaCliente() {
+    private boolean semValorChaveiro() {
         if (valorComanda == null) {
             Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
                     Toast.LENGTH_SHORT).show();
+        }
+        return valorComanda == null;
+    }
+
+    /**
+     * responsável por consultar ou vincular cliente à comanda
+     */
+    private void abreListaCliente() {
+        if (semValorChaveiro()) {
             return;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
@@ -592,9 +599,7 @@ public class CaixaActivity extends AppCompatActivity {
      * responsável pela lista de produtos
      */
     private void abreListaPrecos() {
-        if (idComanda == 0 && valorComanda == null) {
-            Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
-                    Toast.LENGTH_SHORT).show();
+        if (idComanda == 0 && semValorChaveiro()) {
             return;
         }
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this,
@@ -855,9 +860,7 @@ public class CaixaActivity extends AppCompatActivity {
         else
             saldoFinal = 0.0;
 
-        if (idComanda == 0 && valorComanda == null) {
-            Toast.makeText(getBaseContext(), "Valor do chaveiro não carregado.",
-                    Toast.LENGTH_SHORT).show();
+        if (idComanda == 0 && semValorChaveiro()) {
             return;
         }
         try {
