@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         SharedPreferences sharedPreferences = getSharedPreferences("idFuncionario", Context.MODE_PRIVATE);
-        Integer iFuncionario = Integer.valueOf(sharedPreferences.getInt("idFuncionario", 0));
+        Integer iFuncionario = sharedPreferences.getInt("idFuncionario", 0);
         if (iFuncionario > 0) {
             getMenuInflater().inflate(R.menu.menu_main, menu);
         }
@@ -300,8 +300,7 @@ public class MainActivity extends AppCompatActivity {
                 // NDEF is not supported by this Tag.
                 return null;
             }
-            String itemTag = readTag(tag);
-            return itemTag;
+            return readTag(tag);
         }
 
         @Override
@@ -406,14 +405,14 @@ public class MainActivity extends AppCompatActivity {
                 .addSubMenu(Color.parseColor("#9b83bb"), R.drawable.ic_cozinha)
                 .setOnMenuSelectedListener(new OnMenuSelectedListener() {
                     @Override
-                    public void onMenuSelected(int i) {
+                    public void onMenuSelected(int index) {
                         SharedPreferences sharedPreferencesBar = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE);
                         Integer permBarFuncionario = sharedPreferencesBar.getInt("permBarFuncionario", 0);
                         SharedPreferences sharedPreferencesCaixa = getSharedPreferences("permCaixaFuncionario", Context.MODE_PRIVATE);
                         Integer permCaixaFuncionario = sharedPreferencesCaixa.getInt("permCaixaFuncionario", 0);
                         SharedPreferences sharedPreferencesCozinha = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE);
                         Integer permCozinhaFuncionario = sharedPreferencesCozinha.getInt("permCozinhaFuncionario", 0);
-                        switch (i) {
+                        switch (index) {
                             case 0:
                                 if (permBarFuncionario == 1) {
                                     if (!txtRfid.getText().toString().equals("")) {
@@ -515,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
                 .addSubMenu(Color.parseColor("#40a3bf"), R.drawable.ic_portaria)
                 .setOnMenuSelectedListener(new OnMenuSelectedListener() {
                     @Override
-                    public void onMenuSelected(int i) {
-                        switch (i) {
+                    public void onMenuSelected(int index) {
+                        switch (index) {
                             case 0:
                                 SharedPreferences sharedPreferencesCaixa = getSharedPreferences("permCaixaFuncionario", Context.MODE_PRIVATE);
                                 Integer permCaixaFuncionario = sharedPreferencesCaixa.getInt("permCaixaFuncionario", 0);
@@ -538,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case 1:
-                                if (idComanda > new Integer(0)) {
+                                if (idComanda > 0) {
                                     SharedPreferences sharedPreferencesSaldo = getSharedPreferences("permSaldoFuncionario", Context.MODE_PRIVATE);
                                     Integer permSaldoFuncionario = sharedPreferencesSaldo.getInt("permSaldoFuncionario", 0);
                                     if (permSaldoFuncionario == 1) {
@@ -562,7 +561,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case 2:
-                                if (idComanda > new Integer(0)) {
+                                if (idComanda > 0) {
                                     SharedPreferences sharedPreferencesBar = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE);
                                     Integer permBarFuncionario = sharedPreferencesBar.getInt("permBarFuncionario", 0);
                                     if (permBarFuncionario == 1) {
@@ -586,7 +585,7 @@ public class MainActivity extends AppCompatActivity {
                                 break;
 
                             case 3:
-                                if (idComanda > new Integer(0)) {
+                                if (idComanda > 0) {
                                     SharedPreferences sharedPreferencesCozinha = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE);
                                     Integer permCozinhaFuncionario = sharedPreferencesCozinha.getInt("permCozinhaFuncionario", 0);
                                     if (permCozinhaFuncionario == 1) {
@@ -790,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
                             Integer permCaixaFuncionario = sharedPreferencesCaixa.getInt("permCaixaFuncionario", 0);
                             SharedPreferences sharedPreferencesCozinha = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE);
                             Integer permCozinhaFuncionario = sharedPreferencesCozinha.getInt("permCozinhaFuncionario", 0);
-                            if (comandas.getValorComanda() > new Double(0)) {
+                            if (comandas.getValorComanda() > 0) {
                                 if (permBarFuncionario == 1 && permCaixaFuncionario == 0 && permCozinhaFuncionario == 0) {
                                     if (!txtRfid.getText().toString().equals("")) {
                                         Intent intent = new Intent(getApplicationContext(), BarActivity.class);
