@@ -67,7 +67,7 @@ public class LoginActivity extends AppCompatActivity {
     private void infoIp() {
 
         // Pop-up para Cadastro de IP //
-        android.support.v7.app.AlertDialog.Builder alertTela = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder alertTela = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         alertTela.setTitle("Informe o IP do Servidor:");
         LayoutInflater factory = LayoutInflater.from(this);
         final View view = factory.inflate(R.layout.inputopcoes, (ViewGroup) getWindow().getDecorView().getRootView(), false);
@@ -178,7 +178,7 @@ public class LoginActivity extends AppCompatActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
         ipMoth = sharedPreferences.getString("ipMoth", "0.0.0.0");
 
-        okhttp3.HttpUrl.Builder urlBuilder = okhttp3.HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/funcionarios/funcionarioLogin").newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/funcionarios/funcionarioLogin").newBuilder();
         urlBuilder.addQueryParameter("sWs", "WS_SECRET_PLACEHOLDER");
         urlBuilder.addQueryParameter("sLogin", txtLogin.getText().toString());
         urlBuilder.addQueryParameter("sSenha", Criptografia.criptografar(txtSenha.getText().toString()));
@@ -206,61 +206,61 @@ public class LoginActivity extends AppCompatActivity {
                         } else {
                             // Validar Usuário Inativo //
                             if (funcionario.getAtivoFuncionario() == 1) {
-                                SharedPreferences.Editor prefsEditor = getSharedPreferences("idFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor.putInt("idFuncionario", funcionario.getIdFuncionario());
-                                prefsEditor.apply();
+                                SharedPreferences.Editor editIdFuncionario = getSharedPreferences("idFuncionario", Context.MODE_PRIVATE).edit();
+                                editIdFuncionario.putInt("idFuncionario", funcionario.getIdFuncionario());
+                                editIdFuncionario.apply();
 
-                                SharedPreferences.Editor prefsEditor2 = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor2.putInt("permBarFuncionario", funcionario.getPermBar());
-                                prefsEditor2.apply();
+                                SharedPreferences.Editor editPermBar = getSharedPreferences("permBarFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermBar.putInt("permBarFuncionario", funcionario.getPermBar());
+                                editPermBar.apply();
 
-                                SharedPreferences.Editor prefsEditor3 = getSharedPreferences("permCaixaFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor3.putInt("permCaixaFuncionario", funcionario.getPermCaixa());
-                                prefsEditor3.apply();
+                                SharedPreferences.Editor editPermCaixa = getSharedPreferences("permCaixaFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermCaixa.putInt("permCaixaFuncionario", funcionario.getPermCaixa());
+                                editPermCaixa.apply();
 
-                                SharedPreferences.Editor prefsEditor4 = getSharedPreferences("permCadastrosFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor4.putInt("permCadastrosFuncionario", funcionario.getPermCadastros());
-                                prefsEditor4.apply();
+                                SharedPreferences.Editor editPermCadastros = getSharedPreferences("permCadastrosFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermCadastros.putInt("permCadastrosFuncionario", funcionario.getPermCadastros());
+                                editPermCadastros.apply();
 
-                                SharedPreferences.Editor prefsEditor5 = getSharedPreferences("permSaldoFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor5.putInt("permSaldoFuncionario", funcionario.getPermSaldo());
-                                prefsEditor5.apply();
+                                SharedPreferences.Editor editPermSaldo = getSharedPreferences("permSaldoFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermSaldo.putInt("permSaldoFuncionario", funcionario.getPermSaldo());
+                                editPermSaldo.apply();
 
-                                SharedPreferences.Editor prefsEditor6 = getSharedPreferences("permInformacoesFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor6.putInt("permInformacoesFuncionario", funcionario.getPermInformacoes());
-                                prefsEditor6.apply();
+                                SharedPreferences.Editor editPermInformacoes = getSharedPreferences("permInformacoesFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermInformacoes.putInt("permInformacoesFuncionario", funcionario.getPermInformacoes());
+                                editPermInformacoes.apply();
 
-                                SharedPreferences.Editor prefsEditor7 = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor7.putInt("permCozinhaFuncionario", funcionario.getPermCozinha());
-                                prefsEditor7.apply();
+                                SharedPreferences.Editor editPermCozinha = getSharedPreferences("permCozinhaFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermCozinha.putInt("permCozinhaFuncionario", funcionario.getPermCozinha());
+                                editPermCozinha.apply();
 
-                                SharedPreferences.Editor prefsEditor8 = getSharedPreferences("permGerencialFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor8.putInt("permGerencialFuncionario", funcionario.getPermGerencial());
-                                prefsEditor8.apply();
+                                SharedPreferences.Editor editPermGerencial = getSharedPreferences("permGerencialFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermGerencial.putInt("permGerencialFuncionario", funcionario.getPermGerencial());
+                                editPermGerencial.apply();
 
-                                SharedPreferences.Editor prefsEditor9 = getSharedPreferences("permVeiculosFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor9.putInt("permVeiculosFuncionario", funcionario.getPermVeiculos());
-                                prefsEditor9.apply();
+                                SharedPreferences.Editor editPermVeiculos = getSharedPreferences("permVeiculosFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermVeiculos.putInt("permVeiculosFuncionario", funcionario.getPermVeiculos());
+                                editPermVeiculos.apply();
 
-                                SharedPreferences.Editor prefsEditor10 = getSharedPreferences("permPortariaFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor10.putInt("permPortariaFuncionario", funcionario.getPermPortaria());
-                                prefsEditor10.apply();
+                                SharedPreferences.Editor editPermPortaria = getSharedPreferences("permPortariaFuncionario", Context.MODE_PRIVATE).edit();
+                                editPermPortaria.putInt("permPortariaFuncionario", funcionario.getPermPortaria());
+                                editPermPortaria.apply();
 
-                                SharedPreferences.Editor prefsEditor11 = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor11.putInt("bdFuncionario", bd.getIdBD());
-                                prefsEditor11.apply();
+                                SharedPreferences.Editor editBd = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE).edit();
+                                editBd.putInt("bdFuncionario", bd.getIdBD());
+                                editBd.apply();
 
-                                SharedPreferences.Editor prefsEditor12 = getSharedPreferences("tipoBdFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor12.putInt("tipoBdFuncionario", bd.getTipo());
-                                prefsEditor12.apply();
+                                SharedPreferences.Editor editTipoBd = getSharedPreferences("tipoBdFuncionario", Context.MODE_PRIVATE).edit();
+                                editTipoBd.putInt("tipoBdFuncionario", bd.getTipo());
+                                editTipoBd.apply();
 
-                                SharedPreferences.Editor prefsEditor13 = getSharedPreferences("nomeFuncionario", Context.MODE_PRIVATE).edit();
-                                prefsEditor13.putString("nomeFuncionario", funcionario.getNomeFuncionario());
-                                prefsEditor13.apply();
+                                SharedPreferences.Editor editNomeFuncionario = getSharedPreferences("nomeFuncionario", Context.MODE_PRIVATE).edit();
+                                editNomeFuncionario.putString("nomeFuncionario", funcionario.getNomeFuncionario());
+                                editNomeFuncionario.apply();
 
-                                SharedPreferences.Editor prefsEditor14 = getSharedPreferences("nomeEmpresa", Context.MODE_PRIVATE).edit();
-                                prefsEditor14.putString("nomeEmpresa", bd.getNomeFantasia());
-                                prefsEditor14.apply();
+                                SharedPreferences.Editor editNomeEmpresa = getSharedPreferences("nomeEmpresa", Context.MODE_PRIVATE).edit();
+                                editNomeEmpresa.putString("nomeEmpresa", bd.getNomeFantasia());
+                                editNomeEmpresa.apply();
 
                                 Toast.makeText(getBaseContext(), "Bem-Vindo!", Toast.LENGTH_SHORT).show();
 
