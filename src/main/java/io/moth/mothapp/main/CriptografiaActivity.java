@@ -48,8 +48,7 @@ public class CriptografiaActivity extends AppCompatActivity{
                     cripto = new ArrayList<String>();
 
                     for (Integer i = 22; i <= 150; i++){
-                        String cripto1 = AESEncyption.encrypt("C0m@nd@M0th@" + i.toString() + "@");
-                        cripto.add(cripto1);
+                        cripto.add(AESEncyption.encrypt("C0m@nd@M0th@" + i.toString() + "@"));
                     }
 
                     adapter = new ArrayAdapter(CriptografiaActivity.this, android.R.layout.simple_list_item_1, cripto);
