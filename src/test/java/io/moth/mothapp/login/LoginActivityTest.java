@@ -10,10 +10,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-
 
 import io.moth.mothapp.AppTestBase;
 import io.moth.mothapp.R;
@@ -37,7 +35,7 @@ public class LoginActivityTest extends AppTestBase {
         return tela;
     }
 
-    // Job 2: the IP dialog opens with the login screen; a typed IP or the cloud host ("nuvem") is stored;
+    // The IP dialog opens with the login screen; a typed IP or the cloud host ("nuvem") is stored;
     // an address that makes no URL (here empty) is refused and the stored one kept.
     @Test
     public void ipDialogStoresTypedIpOrCloudHost() {
@@ -60,7 +58,7 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("servidor-nuvem.example", pref("ipMoth"));
     }
 
-    // Job 3: a good login stores the employee's permissions and database and opens Main.
+    // A good login stores the employee's permissions and database and opens Main.
     @Test
     public void loginStoresEmployeeAndOpensMain() {
         LoginActivity tela = entra("admin@bar", "1234");
@@ -74,7 +72,7 @@ public class LoginActivityTest extends AppTestBase {
         aberta(tela, MainActivity.class);
     }
 
-    // Job 3, refusals: no "@", no company after it, wrong company, wrong password, inactive employee; nobody is logged in.
+    // Login refusals: no "@", no company after it, wrong company, wrong password, inactive employee; nobody is logged in.
     @Test
     public void loginRefusals() {
         entra("admin", "1234");

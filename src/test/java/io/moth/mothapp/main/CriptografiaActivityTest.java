@@ -13,7 +13,7 @@ import io.moth.mothapp.uteis.AESEncyption;
 
 public class CriptografiaActivityTest extends AppTestBase {
 
-    // Job 11: codes for comandas 22..150, and a pasted code decrypted back.
+    // Codes for comandas 22..150, and a pasted code decrypted back.
     @Test
     public void listsCodesAndDecryptsOne() throws Exception {
         CriptografiaActivity tela = start(CriptografiaActivity.class, null);

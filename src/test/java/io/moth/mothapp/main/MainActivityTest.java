@@ -14,12 +14,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,7 +69,7 @@ public class MainActivityTest extends AppTestBase {
         for (int i = 0; i < uid.length; i++) {
             id[i] = (byte) uid[i];
         }
-        Tag tag = Tag.createMockTag(id, new int[]{6 /* TagTechnology.NDEF */}, new Bundle[]{new Bundle()}, 0L);
+        Tag tag = Tag.createMockTag(id, new int[]{TagTechnology.NDEF}, new Bundle[]{new Bundle()}, 0L);
         m.onNewIntent(new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).setType("text/plain").putExtra(NfcAdapter.EXTRA_TAG, tag));
         settle();
     }
@@ -88,7 +88,7 @@ public class MainActivityTest extends AppTestBase {
                 new Entradas(0, 0, 1, 0, 0, 0, 0, 0, 20.0, ""), "consumacao", new Consumacao(0, 1, "", "", "", 0.0));
     }
 
-    // Job 4: event database: title, SALDO, circle menu gated by a card read and by permissions.
+    // Event database: title, SALDO, circle menu gated by a card read and by permissions.
     @Test
     public void eventMainScreen() {
         MainActivity m = abre("evento");
@@ -110,7 +110,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // Job 5: bar database: MESA, Bar/Caixa need a scanned comanda, Cozinha offers the Bar/Cozinha lists.
+    // Bar database: MESA, Bar/Caixa need a scanned comanda, Cozinha offers the Bar/Cozinha lists.
     @Test
     public void barMainScreen() {
         MainActivity m = abre("bar");
@@ -128,7 +128,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Sem permissão para acesso!", lastToast());
     }
 
-    // Job 6: a card's uid gives its balance (also after a screen left with back while no card was shown);
+    // A card's uid gives its balance (also after a screen left with back while no card was shown);
     // another card read after a screen left with back shows and acts on its own comanda;
     // a new card after it is shown as new and acts on no comanda.
     @Test
@@ -162,7 +162,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(0, aberta(m, CaixaActivity.class).getIntExtra("idComanda", -1));
     }
 
-    // Job 6: single-permission employees go straight to their screen when a card is read.
+    // Single-permission employees go straight to their screen when a card is read.
     @Test
     public void nfcSinglePermissionOpensScreen() {
         cartaoComSaldo();
@@ -187,7 +187,7 @@ public class MainActivityTest extends AppTestBase {
         aberta(m, BarActivity.class);
     }
 
-    // Job 7: the scanned QR text is decrypted, checked and its table shown.
+    // The scanned QR text is decrypted, checked and its table shown.
     @Test
     public void qrScanShowsTable() throws Exception {
         ws(2, "bar/save", "mesa", 5, "qrcode", QR, "saidas", "[{\"idProduto\":1}]");
@@ -197,7 +197,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Mesa: 5", texto(m, R.id.infoSaldo));
     }
 
-    // Job 7, refusals: a text that is no code, and a code that is not a comanda's.
+    // QR refusals: a text that is no code, and a code that is not a comanda's.
     @Test
     public void qrScanRefusesOtherTexts() throws Exception {
         MainActivity m = abre("bar");
@@ -208,7 +208,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("", texto(m, R.id.infoRfid));
     }
 
-    // Job 8: Finalizar clears the comanda shown, as does a screen returning RESULT_OK.
+    // Finalizar clears the comanda shown, as does a screen returning RESULT_OK.
     @Test
     public void finalizarClearsService() throws Exception {
         MainActivity m = abre("bar");
@@ -226,7 +226,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Atendimento Finalizado!", lastToast());
     }
 
-    // Job 2 from the main menu: the cloud host ticked on the login screen is seen here, and an IP is stored
+    // The IP dialog from the main menu: the cloud host ticked on the login screen is seen here, and an IP is stored
     // and used by the next card read; an address that makes no URL (here empty) is refused.
     @Test
     public void opcoesSharesCloudHostWithLogin() {
@@ -254,7 +254,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("127.0.0.1", m.getSharedPreferences("ipMoth", Context.MODE_PRIVATE).getString("ipMoth", ""));
     }
 
-    // Job 9: Cadastros, Relatórios and Gerencial open with their permission and are refused without it.
+    // Cadastros, Relatórios and Gerencial open with their permission and are refused without it.
     @Test
     public void optionsMenuByPermission() {
         MainActivity m = abre("evento");
@@ -275,7 +275,7 @@ public class MainActivityTest extends AppTestBase {
         assertNull(shadowOf(m).getNextStartedActivity());
     }
 
-    // Job 10: Sair, confirmed, forgets the employee and goes back to Splash.
+    // Sair, confirmed, forgets the employee and goes back to Splash.
     @Test
     public void logoutReturnsToSplash() {
         MainActivity m = abre("evento");

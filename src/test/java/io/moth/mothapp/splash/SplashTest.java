@@ -10,7 +10,7 @@ import io.moth.mothapp.main.MainActivity;
 
 public class SplashTest extends AppTestBase {
 
-    // Job 1: nobody logged in -> Login; an employee logged in -> Main; Splash closes either way.
+    // Nobody logged in -> Login; an employee logged in -> Main; Splash closes either way.
     @Test
     public void startRoutesToLoginOrMain() {
         Splash splash = start(Splash.class, null);
