@@ -161,7 +161,7 @@ public class MothWebService {
             if (!path.startsWith(BASE)) {
                 throw new NaoEncontrado(path);
             }
-            String[] ra = path.substring(BASE.length()).split("/");
+            String[] parts = path.substring(BASE.length()).split("/");
             Map<String, String> p = new HashMap<>();
             form(ex.getRequestURI().getRawQuery(), p);
             InputStream in = ex.getRequestBody();
@@ -171,7 +171,7 @@ public class MothWebService {
                 body.write(buf, 0, n);
             }
             form(new String(body.toByteArray(), StandardCharsets.UTF_8), p);
-            out = route(ra[0], ra.length > 1 ? ra[1] : "", p);
+            out = route(parts[0], parts.length > 1 ? parts[1] : "", p);
         } catch (NaoEncontrado e) {
             code = 404;
             out = "Não encontrado: " + e.getMessage();
