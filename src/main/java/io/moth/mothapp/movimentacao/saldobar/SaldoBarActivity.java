@@ -160,7 +160,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 isAdmin = ida.getInt("idFuncionario", 0);
 
                 if (isAdmin == 1) {
-                    DialogInterface.OnClickListener exclisto = new DialogInterface.OnClickListener() {
+                    DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -174,8 +174,8 @@ public class SaldoBarActivity extends AppCompatActivity {
                         }
                     };
 
-                    AlertDialog.Builder builexcli = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
-                    builexcli.setMessage("Deseja excluir a saída " + consumoList.get(position).getNomeProduto() + "?").setPositiveButton("Sim", exclisto).setNegativeButton("Não", exclisto).show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
+                    builder.setMessage("Deseja excluir a saída " + consumoList.get(position).getNomeProduto() + "?").setPositiveButton("Sim", dialogClickListener).setNegativeButton("Não", dialogClickListener).show();
                 } else {
                     Toast.makeText(getBaseContext(), "Apenas o Administrador pode editar/excluir.", Toast.LENGTH_SHORT).show();
                 }
@@ -206,17 +206,17 @@ public class SaldoBarActivity extends AppCompatActivity {
 
         builderCaixa.setTitle("Informe os valores:");
 
-        LayoutInflater inflaterCadastroCliente = LayoutInflater.from(this);
-        final View viewCadastroCliente = inflaterCadastroCliente.inflate(R.layout.inputcaixabar, (ViewGroup) getWindow().getDecorView().getRootView(), false);
-        final EditText txtValorCaixaBar = (EditText) viewCadastroCliente.findViewById(R.id.txtValorCaixaBar);
-        final EditText txtValorClienteBar = (EditText) viewCadastroCliente.findViewById(R.id.txtValorClienteBar);
-        final TextInputLayout inputValorClienteBar = (TextInputLayout) viewCadastroCliente.findViewById(R.id.inputValorCliente);
-        final EditText txtValorTrocoBar = (EditText) viewCadastroCliente.findViewById(R.id.txtValorTrocoBar);
-        final TextInputLayout inputValorTrocoBar = (TextInputLayout) viewCadastroCliente.findViewById(R.id.inputValorTroco);
-        final CheckBox chkDinheiro = (CheckBox) viewCadastroCliente.findViewById(R.id.chkDinheiroBar);
-        final CheckBox chkCartao = (CheckBox) viewCadastroCliente.findViewById(R.id.chkCartaoBar);
+        LayoutInflater inflaterCaixaBar = LayoutInflater.from(this);
+        final View viewCaixaBar = inflaterCaixaBar.inflate(R.layout.inputcaixabar, (ViewGroup) getWindow().getDecorView().getRootView(), false);
+        final EditText txtValorCaixaBar = (EditText) viewCaixaBar.findViewById(R.id.txtValorCaixaBar);
+        final EditText txtValorClienteBar = (EditText) viewCaixaBar.findViewById(R.id.txtValorClienteBar);
+        final TextInputLayout inputValorClienteBar = (TextInputLayout) viewCaixaBar.findViewById(R.id.inputValorCliente);
+        final EditText txtValorTrocoBar = (EditText) viewCaixaBar.findViewById(R.id.txtValorTrocoBar);
+        final TextInputLayout inputValorTrocoBar = (TextInputLayout) viewCaixaBar.findViewById(R.id.inputValorTroco);
+        final CheckBox chkDinheiro = (CheckBox) viewCaixaBar.findViewById(R.id.chkDinheiroBar);
+        final CheckBox chkCartao = (CheckBox) viewCaixaBar.findViewById(R.id.chkCartaoBar);
 
-        builderCaixa.setView(viewCadastroCliente);
+        builderCaixa.setView(viewCaixaBar);
 
         txtValorCaixaBar.setText(txtTotalConsumo.getText().toString().replace("Total: R$ ", ""));
 
@@ -305,7 +305,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 } else {
                     if (chkCartao.isChecked()) {
                         if (checkIfAppIsInstalled()) {
-                            DialogInterface.OnClickListener diccartaood = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listenerPagSeguro = new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -323,10 +323,10 @@ public class SaldoBarActivity extends AppCompatActivity {
                                 }
                             };
 
-                            AlertDialog.Builder builpoccartaood = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
-                            builpoccartaood.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Cartão").setPositiveButton("Sim", diccartaood).setNegativeButton("Não", diccartaood).show();
+                            AlertDialog.Builder builderPagSeguro = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
+                            builderPagSeguro.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Cartão").setPositiveButton("Sim", listenerPagSeguro).setNegativeButton("Não", listenerPagSeguro).show();
                         } else {
-                            DialogInterface.OnClickListener diccrecisto = new DialogInterface.OnClickListener() {
+                            DialogInterface.OnClickListener listenerCartao = new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -344,18 +344,18 @@ public class SaldoBarActivity extends AppCompatActivity {
                                 }
                             };
 
-                            AlertDialog.Builder builpocrecisto = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
-                            builpocrecisto.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Cartão").setPositiveButton("Sim", diccrecisto).setNegativeButton("Não", diccrecisto).show();
+                            AlertDialog.Builder builderCartao = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
+                            builderCartao.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Cartão").setPositiveButton("Sim", listenerCartao).setNegativeButton("Não", listenerCartao).show();
                         }
                     } else {
-                        DialogInterface.OnClickListener dicdinheiroisto = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener listenerDinheiro = new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which){
                                     case DialogInterface.BUTTON_POSITIVE:
                                         Double valorCaixaDinheiro = 0.00;
-                                        Double valorClienteDinheiro = Double.valueOf(0.00);
+                                        Double valorClienteDinheiro = 0.00;
                                         if ((txtValorCaixaBar.getText().toString().length() > 0) && (txtValorClienteBar.getText().toString().length() > 0)) {
                                             try {
                                                 valorCaixaDinheiro = Double.valueOf(txtValorCaixaBar.getText().toString());
@@ -382,8 +382,8 @@ public class SaldoBarActivity extends AppCompatActivity {
                             }
                         };
 
-                        AlertDialog.Builder builpocdinheiroisto = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
-                        builpocdinheiroisto.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Dinheiro").setPositiveButton("Sim", dicdinheiroisto).setNegativeButton("Não", dicdinheiroisto).show();
+                        AlertDialog.Builder builderDinheiro = new AlertDialog.Builder(SaldoBarActivity.this, R.style.AppCompatAlertDialogStyle);
+                        builderDinheiro.setMessage("Deseja creditar? \n\n R$ " + txtValorCaixaBar.getText().toString() + " - Dinheiro").setPositiveButton("Sim", listenerDinheiro).setNegativeButton("Não", listenerDinheiro).show();
                     }
                 }
                 dialog.dismiss();
@@ -429,7 +429,7 @@ public class SaldoBarActivity extends AppCompatActivity {
         qbSaldo.addQueryParameter("idBd", iBD.toString());
         qbSaldo.addQueryParameter("rfid", txtRfid.getText().toString());
 
-        OkHttpHandler okHttpHandlerbuscaSaldo = new OkHttpHandler(qbSaldo.build().toString(), 0 , null, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler okHttpHandlerBuscaSaldo = new OkHttpHandler(qbSaldo.build().toString(), 0 , null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
 
@@ -443,9 +443,9 @@ public class SaldoBarActivity extends AppCompatActivity {
                         JSONObject jObject = new JSONObject(result);
                         Comandas comandaBuscaSaldo = gson.fromJson(jObject.get("cliente").toString(), Comandas.class);
 
-                        Type tipoListaComandas = new TypeToken<List<Saida>>(){}.getType();
+                        Type tipoListaSaidas = new TypeToken<List<Saida>>(){}.getType();
 
-                        List<Saida> saidaBuscaSaldo = gson.fromJson(jObject.get("saidas").toString(), tipoListaComandas);
+                        List<Saida> saidaBuscaSaldo = gson.fromJson(jObject.get("saidas").toString(), tipoListaSaidas);
 
                         for (int i = 0; i < saidaBuscaSaldo.size(); i++) {
                             String valorTotal = saidaBuscaSaldo.get(i).getValorSaida();
@@ -462,8 +462,7 @@ public class SaldoBarActivity extends AppCompatActivity {
 
                         txtTotalConsumo.setText("Total: R$ " + BigDecimal.valueOf(totalConsumo).setScale(2, RoundingMode.HALF_UP));
 
-                        AdapterListaConsumo mAdapterConsumo = new AdapterListaConsumo(consumoList);
-                        rvSaldoConsumo.setAdapter(mAdapterConsumo);
+                        rvSaldoConsumo.setAdapter(new AdapterListaConsumo(consumoList));
 
                         hideProgressDialog();
                         Toast.makeText(getBaseContext(), "Saldo em tela.", Toast.LENGTH_SHORT).show();
@@ -483,7 +482,7 @@ public class SaldoBarActivity extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
             }
         });
-        okHttpHandlerbuscaSaldo.execute();
+        okHttpHandlerBuscaSaldo.execute();
     }
 
     private void creditaValor(Integer formaPagamento, Double valorCredito) {
@@ -494,19 +493,19 @@ public class SaldoBarActivity extends AppCompatActivity {
 
         Gson gsonCredito = new Gson();
         Comandas comandasCredito = new Comandas(0, txtRfid.getText().toString(), valorCredito, 0, 0);
-        Entradas orcamentoCredito = new Entradas(0, 0, funcionario, 0, 0, 0, 0, formaPagamento, valorCredito, "");
+        Entradas entradaCredito = new Entradas(0, 0, funcionario, 0, 0, 0, 0, formaPagamento, valorCredito, "");
 
         HttpUrl.Builder qbCreditar = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/entradas/save").newBuilder();
         qbCreditar.addQueryParameter("sWs", "WS_SECRET_PLACEHOLDER");
         qbCreditar.addQueryParameter("idBd", iBD.toString());
         qbCreditar.addQueryParameter("cliente",  gsonCredito.toJson(comandasCredito));
-        qbCreditar.addQueryParameter("entrada",  gsonCredito.toJson(orcamentoCredito));
+        qbCreditar.addQueryParameter("entrada",  gsonCredito.toJson(entradaCredito));
 
         FormBody qfCreditar = new FormBody.Builder()
                 .add("sWs", "WS_SECRET_PLACEHOLDER")
                 .add("idBd", iBD.toString())
                 .add("cliente",  gsonCredito.toJson(comandasCredito))
-                .add("entrada",  gsonCredito.toJson(orcamentoCredito))
+                .add("entrada",  gsonCredito.toJson(entradaCredito))
                 .build();
 
         OkHttpHandler okHttpHandlerCreditar = new OkHttpHandler(qbCreditar.build().toString(),  2, qfCreditar, new OkHttpHandler.OnReturnService() {
