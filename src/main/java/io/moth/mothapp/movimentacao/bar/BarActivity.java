@@ -140,7 +140,7 @@ public class BarActivity extends AppCompatActivity {
         rvProdutoBar.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         rvProdutoBar.setLayoutManager(manager);
-        rvProdutoBar.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvProdutoBar.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rvProdutoBar.setItemAnimator(new DefaultItemAnimator());
         rvProdutoBar.setAdapter(mAdapter);
 
@@ -169,11 +169,11 @@ public class BarActivity extends AppCompatActivity {
                         saidasList.clear();
                         dValor = 0.0;
 
-                        Boolean produto = false;
+                        Boolean temProdutos = false;
                         String msgSaida = "Deseja descontar os produtos? \n\n";
                         for (int i = 0; i < produtobarList.size(); i++) {
                             if (produtobarList.get(i).getqtdeProdutoBar() != 0) {
-                                produto = true;
+                                temProdutos = true;
                                 Integer idFuncionario = getSharedPreferences("idFuncionario", 0).getInt("idFuncionario", 0);
                                 Saidas saidas;
 
@@ -184,13 +184,13 @@ public class BarActivity extends AppCompatActivity {
                                             idFuncionario,
                                             idComanda, // Id Comanda
                                             produtobarList.get(i).getqtdeProdutoBar(), // quantidade
-                                            0, // pedido
+                                            0, // entregue
                                             null, // id combo
                                             Double.valueOf(produtobarList.get(i).getValorProdutoBar().replace("R$ ", "")) * produtobarList.get(i).getqtdeProdutoBar(),
-                                            "", // data
+                                            "", // nome produto
                                             produtobarList.get(i).getObsProdutoBar(),
-                                            "", // Comanda
-                                            ""); // Origem
+                                            "", // data saida
+                                            ""); // data entrega
                                 } else {
                                     saidas = new Saidas(
                                             0, // id saida
@@ -198,13 +198,13 @@ public class BarActivity extends AppCompatActivity {
                                             idFuncionario,
                                             idComanda, // Id Comanda
                                             produtobarList.get(i).getqtdeProdutoBar(), // quantidade
-                                            0, // pedido
+                                            0, // entregue
                                             produtobarList.get(i).getIdProdutoBar(), // id combo
                                             Double.valueOf(produtobarList.get(i).getValorProdutoBar().replace("R$ ", "")) * produtobarList.get(i).getqtdeProdutoBar(),
-                                            "", // data
+                                            "", // nome produto
                                             produtobarList.get(i).getObsProdutoBar(),
-                                            "", // Comanda
-                                            ""); // Origem
+                                            "", // data saida
+                                            ""); // data entrega
                                 }
 
 
@@ -214,7 +214,7 @@ public class BarActivity extends AppCompatActivity {
                             }
                         }
 
-                        if (produto) {
+                        if (temProdutos) {
 
                             msgSaida = msgSaida  + "\nTotal: R$ " + BigDecimal.valueOf(dValor).setScale(2, RoundingMode.HALF_UP);
 
