@@ -178,7 +178,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 .add("idSaida", produtocozinhaBarList.get(iPosicao).Text)
                 .build();
 
-        OkHttpHandler mensagemProduto = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler okHttpHandler = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String retorno) {
                 carregaProdutos();
@@ -192,7 +192,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
             }
         });
-        mensagemProduto.execute();
+        okHttpHandler.execute();
     }
 
     public void FinalizaMesa(Integer iPosicao) {
@@ -206,24 +206,23 @@ public class ListaPedidosActivity extends AppCompatActivity {
             if (produtocozinhaBarList.get(i).Text.contains("Mesa")) {
                 String posMesa = produtocozinhaBarList.get(i).Text.replace("Mesa", "");
                 int iIndex = posMesa.indexOf(" - ");
-                String sNomeRemover = posMesa.substring(0, iIndex);
-                sMesa = sNomeRemover.trim();
+                sMesa = posMesa.substring(0, iIndex).trim();
                 break;
             }
         }
         urlBuilder.addQueryParameter("sWs", "WS_SECRET_PLACEHOLDER");
         urlBuilder.addQueryParameter("idBd", iBD.toString());
-        urlBuilder.addQueryParameter("mesa", sMesa.toString());
+        urlBuilder.addQueryParameter("mesa", sMesa);
         urlBuilder.addQueryParameter("tipo", iTipoFuncionario.toString());
 
         FormBody formBody = new FormBody.Builder()
                 .add("sWs", "WS_SECRET_PLACEHOLDER")
                 .add("idBd", iBD.toString())
-                .add("mesa", sMesa.toString())
+                .add("mesa", sMesa)
                 .add("tipo", iTipoFuncionario.toString())
                 .build();
 
-        OkHttpHandler mensagemProduto = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler okHttpHandler = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String retorno) {
                 carregaProdutos();
@@ -237,7 +236,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
             }
         });
-        mensagemProduto.execute();
+        okHttpHandler.execute();
     }
 
     public void carregaProdutos() {
@@ -248,29 +247,27 @@ public class ListaPedidosActivity extends AppCompatActivity {
         urlBuilder.addQueryParameter("idBd", iBD.toString());
         urlBuilder.addQueryParameter("tipo", iTipoFuncionario.toString());
 
-        OkHttpHandler listaMesas = new OkHttpHandler(urlBuilder.build().toString(), 0, null, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler okHttpHandler = new OkHttpHandler(urlBuilder.build().toString(), 0, null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String retorno) {
-                String nJson = retorno;
-
-                List<ListaPedidos> ListaMesas = new Gson().fromJson(nJson, new TypeToken<List<ListaPedidos>>() {
+                List<ListaPedidos> pedidos = new Gson().fromJson(retorno, new TypeToken<List<ListaPedidos>>() {
                 }.getType());
                 // The list is cleared before the size check, so an empty response also empties the
                 // screen.
                 produtocozinhaBarList.clear();
 
-                if (ListaMesas != null && ListaMesas.size() > 0) {
+                if (pedidos != null && pedidos.size() > 0) {
                     String dataAux = "";
-                    for (int i = 0; i < ListaMesas.size(); i++) {
+                    for (int i = 0; i < pedidos.size(); i++) {
                         // A header is inserted whenever the mesa/date pair differs from the
                         // previous row's. The service must return rows grouped by mesa and date,
                         // or the same header appears more than once.
-                        String datamesa = "Mesa " + ListaMesas.get(i).getMesa().toString() + " - " + ListaMesas.get(i).getData().toString();
+                        String datamesa = "Mesa " + pedidos.get(i).getMesa().toString() + " - " + pedidos.get(i).getData().toString();
                         if (!datamesa.equals(dataAux)) {
                             produtocozinhaBarList.add(new AdapterListaPedidos.ListaPedidosItem(datamesa));
                         }
-                        produtocozinhaBarList.add(new AdapterListaPedidos.ListaPedidosItem(ListaMesas.get(i).getIdSaida().toString(), ListaMesas.get(i).getNomeProduto(), "Qtde: " + ListaMesas.get(i).getQtde().toString(), ListaMesas.get(i).getObservacao()));
-                        dataAux = "Mesa " + ListaMesas.get(i).getMesa().toString() + " - " + ListaMesas.get(i).getData().toString();
+                        produtocozinhaBarList.add(new AdapterListaPedidos.ListaPedidosItem(pedidos.get(i).getIdSaida().toString(), pedidos.get(i).getNomeProduto(), "Qtde: " + pedidos.get(i).getQtde().toString(), pedidos.get(i).getObservacao()));
+                        dataAux = "Mesa " + pedidos.get(i).getMesa().toString() + " - " + pedidos.get(i).getData().toString();
                     }
                 } else {
                     Toast.makeText(getBaseContext(), "Não possui produtos em espera.", Toast.LENGTH_SHORT).show();
@@ -291,7 +288,7 @@ public class ListaPedidosActivity extends AppCompatActivity {
                 callTimer();
             }
         });
-        listaMesas.execute();
+        okHttpHandler.execute();
 
     }
 
