@@ -36,8 +36,8 @@ public class AdapterPortariaIngresso extends RecyclerView.Adapter<AdapterPortari
         }
     }
 
-    public AdapterPortariaIngresso(List<TipoIngresso> moviesList) {
-        this.ingressoList = moviesList;
+    public AdapterPortariaIngresso(List<TipoIngresso> ingressoList) {
+        this.ingressoList = ingressoList;
 
     }
 
@@ -69,10 +69,10 @@ public class AdapterPortariaIngresso extends RecyclerView.Adapter<AdapterPortari
              // parse as an integer, or NumberFormatException is thrown.
              qtd = Integer.valueOf(holder.txtQtdeIngresso.getText().toString());
 
-             Integer teste = qtd +1;
+             Integer novaQtd = qtd +1;
 
-             holder.txtQtdeIngresso.setText(String.valueOf(teste));
-             ingressos.setQuantidade(teste);
+             holder.txtQtdeIngresso.setText(String.valueOf(novaQtd));
+             ingressos.setQuantidade(novaQtd);
 
 
          }
@@ -87,9 +87,9 @@ public class AdapterPortariaIngresso extends RecyclerView.Adapter<AdapterPortari
 
                 // Keeps the count from going below zero. A click at 0 does nothing.
                 if (qtd != 0){
-                    Integer teste = qtd - 1;
-                    holder.txtQtdeIngresso.setText(String.valueOf(teste));
-                    ingressos.setQuantidade(teste);
+                    Integer novaQtd = qtd - 1;
+                    holder.txtQtdeIngresso.setText(String.valueOf(novaQtd));
+                    ingressos.setQuantidade(novaQtd);
 
                 }
             }

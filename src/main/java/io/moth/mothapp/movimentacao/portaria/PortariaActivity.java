@@ -328,7 +328,7 @@ public class PortariaActivity extends AppCompatActivity {
             public void onCompletion(String output) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<TipoIngresso>>() {}.getType();
-                List<TipoIngresso> retorno = (List<TipoIngresso>) gson.fromJson(output, listType);
+                List<TipoIngresso> retorno = gson.fromJson(output, listType);
                 ingressoList.clear();
                 if (retorno != null && retorno.size() > 0) {
                     for (int i = 0; i < retorno.size(); i++) {
@@ -370,7 +370,7 @@ public class PortariaActivity extends AppCompatActivity {
             public void onCompletion(String output) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ListasPortaria>>() {}.getType();
-                List<ListasPortaria> retlPortaria = (List<ListasPortaria>) gson.fromJson(output, listType);
+                List<ListasPortaria> retlPortaria = gson.fromJson(output, listType);
 
                 listasportariaList.clear();
 
@@ -410,7 +410,7 @@ public class PortariaActivity extends AppCompatActivity {
             public void onCompletion(String output) {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<PessoasListas>>() {}.getType();
-                List<PessoasListas> retPLPortaria = (List<PessoasListas>) gson.fromJson(output, listType);
+                List<PessoasListas> retPLPortaria = gson.fromJson(output, listType);
 
                 pessoaslistaList.clear();
 
