@@ -150,7 +150,7 @@ public class VeiculosActivity extends AppCompatActivity {
                     return;
                 }
                 final CharSequence[] items = {"Editar", "Excluir"};
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(VeiculosActivity.this, R.style.AppCompatAlertDialogStyle);
+                AlertDialog.Builder builder = new AlertDialog.Builder(VeiculosActivity.this, R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("Selecione uma ação");
                 builder.setItems(items, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
@@ -163,8 +163,8 @@ public class VeiculosActivity extends AppCompatActivity {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
                                             SharedPreferences s = getSharedPreferences("permGerencialFuncionario", 0);
-                                            Integer sIDBDFuncionario = s.getInt("permGerencialFuncionario", 0);
-                                            if (sIDBDFuncionario <= 0) {
+                                            Integer permGerencial = s.getInt("permGerencialFuncionario", 0);
+                                            if (permGerencial <= 0) {
                                                 Toast.makeText(getBaseContext(), "Sem permissão para acesso!", Toast.LENGTH_SHORT).show();
                                             } else {
                                                 excluirVeiculo(veiculosList.get(position).getIdVeiculo());
@@ -291,7 +291,7 @@ public class VeiculosActivity extends AppCompatActivity {
         
             // Selects the vehicle's type in the spinner
             for (int i = 0; i < spinnerAdapter.getCount(); i++) {
-                if (Integer.valueOf(veiculosList.get(position).getIdTipoVeiculo().intValue()).equals(spinnerAdapter.getItem(i).getIdTipoVeiculo())) {
+                if (veiculosList.get(position).getIdTipoVeiculo().equals(spinnerAdapter.getItem(i).getIdTipoVeiculo())) {
                     spTipoVeiculo.setSelection(i);
                     break;
                 }
