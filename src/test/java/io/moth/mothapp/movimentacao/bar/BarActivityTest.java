@@ -23,7 +23,7 @@ public class BarActivityTest extends MovimentacaoTestBase {
         return tela;
     }
 
-    // Job 23: a bar sale with a note, within the card's balance.
+    // A bar sale with a note, within the card's balance.
     @Test
     public void sellsWithinBalance() {
         BarActivity tela = venda(2);
@@ -47,7 +47,7 @@ public class BarActivityTest extends MovimentacaoTestBase {
         assertEquals(45.0, saldo(RFID), 0.001);
     }
 
-    // Job 25: a table's order needs its table (number or delivery); it reaches the order list.
+    // A table's order needs its table (number or delivery); it reaches the order list.
     @Test
     public void takesTableOrder() {
         login("bar");

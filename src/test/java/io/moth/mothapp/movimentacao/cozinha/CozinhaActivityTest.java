@@ -17,7 +17,7 @@ import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
 public class CozinhaActivityTest extends MovimentacaoTestBase {
 
-    // Job 24: a kitchen sale over the balance is refused; within it, it is made and charged.
+    // A kitchen sale over the balance is refused; within it, it is made and charged.
     @Test
     public void sellsKitchenProducts() {
         login("evento");

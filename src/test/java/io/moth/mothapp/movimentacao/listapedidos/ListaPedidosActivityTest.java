@@ -38,7 +38,7 @@ public class ListaPedidosActivityTest extends MovimentacaoTestBase {
         return start(ListaPedidosActivity.class, b);
     }
 
-    // Job 27: pending bar and kitchen items by table; one item, then a whole table, finished.
+    // Pending bar and kitchen items by table; one item, then a whole table, finished.
     @Test
     public void finishesItemAndTable() {
         pedido("QR1", 5, 2, 2);

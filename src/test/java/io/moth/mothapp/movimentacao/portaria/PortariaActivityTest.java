@@ -16,7 +16,7 @@ import io.moth.mothapp.movimentacao.MovimentacaoTestBase;
 
 public class PortariaActivityTest extends MovimentacaoTestBase {
 
-    // Job 28: tickets for a guest-list person (ids of 128 and more), paid by card (PagSeguro not installed).
+    // Tickets for a guest-list person (ids of 128 and more), paid by card (PagSeguro not installed).
     @Test
     public void sellsTicketsForGuestListPerson() {
         login("evento");

@@ -38,7 +38,7 @@ public class VeiculosActivityTest extends MovimentacaoTestBase {
         settle();
     }
 
-    // Job 29: a plate searched and registered with its type and payment, found again, edited and deleted.
+    // A plate searched and registered with its type and payment, found again, edited and deleted.
     @Test
     public void registersEditsAndDeletesVehicle() {
         pesquisa("AB", "12");
