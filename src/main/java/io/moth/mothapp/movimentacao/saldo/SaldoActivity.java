@@ -106,9 +106,9 @@ public class SaldoActivity extends AppCompatActivity {
                         Comandas cm = gson.fromJson(jsRF.get("comanda").toString(), Comandas.class);
                         cl = gson.fromJson(jsRF.get("cliente").toString(), Clientes.class);
                         Type tEn = new TypeToken<List<Entrada>>(){}.getType();
-                        List entradas = gson.fromJson(jsRF.get("entradas").toString(), tEn);
+                        List<Entrada> entradas = gson.fromJson(jsRF.get("entradas").toString(), tEn);
                         Type tSa = new TypeToken<List<Saida>>(){}.getType();
-                        List saidas = gson.fromJson(jsRF.get("saidas").toString(), tSa);
+                        List<Saida> saidas = gson.fromJson(jsRF.get("saidas").toString(), tSa);
 
                         if(cm != null){
                             Double totalEntradas = 0.0;
@@ -116,36 +116,34 @@ public class SaldoActivity extends AppCompatActivity {
                             txtSaldo.setText("R$ "+cm.getValorComanda());
 
                             for(int e=0; e<entradas.size(); e++) {
-                                String valEn = ((Entrada)entradas.get(e)).getValorEntrada();
+                                String valEn = entradas.get(e).getValorEntrada();
                                 if(valEn.trim().length()>0){
                                     Double vEntrada = Double.parseDouble(valEn);
                                     totalEntradas = totalEntradas + vEntrada;
                                     valEn = "R$ "+ valEn;
                                 }
-                                Entrada objeto = new Entrada(((Entrada)entradas.get(e)).getIdEntrada(), ((Entrada)entradas.get(e)).getDataentrada(),
-                                        valEn, ((Entrada)entradas.get(e)).getConsuma(),
-                                        ((Entrada)entradas.get(e)).getOrganizacao(), ((Entrada)entradas.get(e)).getDevolucao(),
-                                        ((Entrada)entradas.get(e)).getTipoPagamento());
+                                Entrada objeto = new Entrada(entradas.get(e).getIdEntrada(), entradas.get(e).getDataentrada(),
+                                        valEn, entradas.get(e).getConsuma(),
+                                        entradas.get(e).getOrganizacao(), entradas.get(e).getDevolucao(),
+                                        entradas.get(e).getTipoPagamento());
                                 entradaList.add(objeto);
                             }
                             txtTotalEntradas.setText("Total Entradas: R$ "+totalEntradas);
-                            final AdapterListaEntrada stageAdapter = new AdapterListaEntrada(entradaList);
-                            rvSaldoEntrada.setAdapter(stageAdapter);
+                            rvSaldoEntrada.setAdapter(new AdapterListaEntrada(entradaList));
 
                             for(int s=0; s<saidas.size(); s++) {
-                                String valSa = ((Saida)saidas.get(s)).getValorSaida();
+                                String valSa = saidas.get(s).getValorSaida();
                                 if(valSa.trim().length()>0){
                                     Double vSaida = Double.parseDouble(valSa);
                                     totalConsumo = totalConsumo + vSaida;
                                     valSa = "R$ "+ valSa;
                                 }
-                                Saida saida = new Saida(((Saida)saidas.get(s)).getIdSaida(), ((Saida)saidas.get(s)).getDataSaida(), valSa,
-                                        ((Saida)saidas.get(s)).getQuantidade(), ((Saida)saidas.get(s)).getNomeProduto());
+                                Saida saida = new Saida(saidas.get(s).getIdSaida(), saidas.get(s).getDataSaida(), valSa,
+                                        saidas.get(s).getQuantidade(), saidas.get(s).getNomeProduto());
                                 consumoList.add(saida);
                             }
                             txtTotalConsumo.setText("Total Consumo: R$ "+totalConsumo);
-                            final AdapterListaConsumo stageConsumo = new AdapterListaConsumo(consumoList);
-                            rvSaldoConsumo.setAdapter(stageConsumo);
+                            rvSaldoConsumo.setAdapter(new AdapterListaConsumo(consumoList));
 
                             hideProgressDialog();
                             Toast.makeText(getBaseContext(), "Saldo em tela.", Toast.LENGTH_SHORT).show();
@@ -224,8 +222,8 @@ public class SaldoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, final int position) {
                 SharedPreferences prefTpFunc = getSharedPreferences("idFuncionario", Context.MODE_PRIVATE);
-                Integer i = Integer.valueOf(prefTpFunc.getInt("idFuncionario", 0));
-                if(i == 1){
+                Integer idFuncionario = prefTpFunc.getInt("idFuncionario", 0);
+                if(idFuncionario == 1){
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -252,8 +250,8 @@ public class SaldoActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, final int position) {
                 SharedPreferences prefTpFunc = getSharedPreferences("permGerencialFuncionario", Context.MODE_PRIVATE);
-                Integer i = Integer.valueOf(prefTpFunc.getInt("permGerencialFuncionario", 0));
-                if(i>0){
+                Integer permGerencial = prefTpFunc.getInt("permGerencialFuncionario", 0);
+                if(permGerencial>0){
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
