@@ -39,10 +39,6 @@ public class Entrada {
         this.idEntrada = idEntrada;
     }
 
-    /**
-     * The lowercase "e" in this name is what AdapterListaEntrada calls, so renaming it breaks that
-     * caller.
-     */
     public String getDataentrada() {
         return dataEntrada;
     }
