@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CadastrosActivityTest extends io.moth.mothapp.AppTestBase {
 
-    // Jobs 12-20: the event database lists nine registrations, the bar database three; each opens its screen,
+    // The event database lists nine registrations, the bar database three; each opens its screen,
     // and without the permission none opens.
     @Test
     public void menuAbreCadaCadastroDoTipoDeBanco() {

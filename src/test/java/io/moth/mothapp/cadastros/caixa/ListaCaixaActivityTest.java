@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaCaixaActivityTest extends AppTestBase {
 
-    // Job 12: a register without a name is refused; then one is added with an employee allowed on it,
+    // A register without a name is refused; then one is added with an employee allowed on it,
     // edited (the employee shows ticked) and deleted.
     @Test
     public void cadastraAlteraExcluiCaixa() {

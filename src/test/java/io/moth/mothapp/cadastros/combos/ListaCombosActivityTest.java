@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaCombosActivityTest extends AppTestBase {
 
-    // Job 13: a combo without a name, or with a lone '.' as value, is refused; then one is added with a
+    // A combo without a name, or with a lone '.' as value, is refused; then one is added with a
     // product and the quantity typed last (its field still focused), edited (product and quantity show
     // again) and deleted.
     @Test

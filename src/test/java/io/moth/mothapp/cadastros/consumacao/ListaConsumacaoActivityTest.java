@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaConsumacaoActivityTest extends AppTestBase {
 
-    // Job 14: a voucher without a name, or with a value that is no number, is refused; then one is added,
+    // A voucher without a name, or with a value that is no number, is refused; then one is added,
     // edited as withdrawn (its row turns green) and deleted.
     @Test
     public void cadastraAlteraExcluiConsumacao() {

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaFuncionariosActivityTest extends AppTestBase {
 
-    // Job 15: an employee without a password is refused; then one is added (he can log in with the password
+    // An employee without a password is refused; then one is added (he can log in with the password
     // typed), edited and deleted.
     @Test
     public void cadastraAlteraExcluiFuncionario() {

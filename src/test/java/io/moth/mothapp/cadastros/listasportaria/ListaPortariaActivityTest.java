@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaPortariaActivityTest extends AppTestBase {
 
-    // Job 16: a door list without a name is refused; then one is added with a ticket type chosen, edited
+    // A door list without a name is refused; then one is added with a ticket type chosen, edited
     // (the type shows chosen; deactivated) and deleted.
     @Test
     public void cadastraAlteraExcluiListaPortaria() {

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaPessoasListasActivityTest extends AppTestBase {
 
-    // Job 17: a person without a name is refused; then one is added to the second door list, edited (the
+    // A person without a name is refused; then one is added to the second door list, edited (the
     // dialog shows her own list, so OK keeps her there) and deleted.
     @Test
     public void cadastraAlteraExcluiPessoa() {

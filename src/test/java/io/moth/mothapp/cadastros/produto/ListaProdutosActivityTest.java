@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaProdutosActivityTest extends AppTestBase {
 
-    // Job 18: a product without a value, or with a number field emptied, is refused; one with only its name
+    // A product without a value, or with a number field emptied, is refused; one with only its name
     // and value typed is added, then edited and deleted.
     @Test
     public void cadastraAlteraExcluiProduto() {

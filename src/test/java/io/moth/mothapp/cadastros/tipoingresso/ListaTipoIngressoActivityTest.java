@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaTipoIngressoActivityTest extends AppTestBase {
 
-    // Job 19: a ticket type without a name, or with a lone '.' as value, is refused; then one is added,
+    // A ticket type without a name, or with a lone '.' as value, is refused; then one is added,
     // edited and deleted.
     @Test
     public void cadastraAlteraExcluiTipoIngresso() {

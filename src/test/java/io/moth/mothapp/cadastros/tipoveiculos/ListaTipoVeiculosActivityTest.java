@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaTipoVeiculosActivityTest extends AppTestBase {
 
-    // Job 20: a vehicle type without a value, or with a lone '.', is refused; then one is added, edited
+    // A vehicle type without a value, or with a lone '.', is refused; then one is added, edited
     // (deactivated) and deleted.
     @Test
     public void cadastraAlteraExcluiTipoVeiculo() {
