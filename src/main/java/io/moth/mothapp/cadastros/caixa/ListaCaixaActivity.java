@@ -39,8 +39,8 @@ import okhttp3.HttpUrl;
 
 public class ListaCaixaActivity extends AppCompatActivity {
 
-    private List<Caixa> caixaList = new ArrayList();
-    private List<FuncionariosCaixa> funcionarioList = new ArrayList();
+    private List<Caixa> caixaList = new ArrayList<>();
+    private List<FuncionariosCaixa> funcionarioList = new ArrayList<>();
     private AdapterListaCaixa mAdapter;
     private AdapterListaFuncionarioCaixa mAdapterFunc;
     private RecyclerView rvCaixas;
@@ -89,7 +89,7 @@ public class ListaCaixaActivity extends AppCompatActivity {
         rvCaixas.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvCaixas.setLayoutManager(mLayoutManager);
-        rvCaixas.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvCaixas.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rvCaixas.setItemAnimator(new DefaultItemAnimator());
         rvCaixas.setAdapter(mAdapter);
         SharedPreferences idFunc = getSharedPreferences("idFuncionario", MODE_PRIVATE);
@@ -146,16 +146,16 @@ public class ListaCaixaActivity extends AppCompatActivity {
         OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(),0, null,new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                List caixas = new Gson().fromJson(result, new TypeToken<List<Caixa>>() {}.getType());
+                List<Caixa> caixas = new Gson().fromJson(result, new TypeToken<List<Caixa>>() {}.getType());
                 AdapterListaCaixa adapter;
 
                 caixaList.clear();
                 if (caixas.size()>0){
                     for (int i=0;i<caixas.size();i++){
-                        Caixa caixa=new Caixa(((Caixa) caixas.get(i)).getIdCaixa(),
-                                ((Caixa) caixas.get(i)).getNomeCaixa(),
-                                ((Caixa) caixas.get(i)).getAtivo(),
-                                ((Caixa) caixas.get(i)).getTipocaixa());
+                        Caixa caixa=new Caixa(caixas.get(i).getIdCaixa(),
+                                caixas.get(i).getNomeCaixa(),
+                                caixas.get(i).getAtivo(),
+                                caixas.get(i).getTipocaixa());
                         caixaList.add(caixa);
                     }
                 }else{
@@ -250,7 +250,7 @@ public class ListaCaixaActivity extends AppCompatActivity {
         rvFuncionarios.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvFuncionarios.setLayoutManager(mLayoutManager);
-        rvFuncionarios.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvFuncionarios.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rvFuncionarios.setItemAnimator(new DefaultItemAnimator());
         rvFuncionarios.setAdapter(mAdapterFunc);
 
@@ -362,15 +362,15 @@ public class ListaCaixaActivity extends AppCompatActivity {
         OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(),0, null,new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String result) {
-                List funcionarios = new Gson().fromJson(result, new TypeToken<List<FuncionariosCaixa>>() {}.getType());
+                List<FuncionariosCaixa> funcionarios = new Gson().fromJson(result, new TypeToken<List<FuncionariosCaixa>>() {}.getType());
                 AdapterListaFuncionarioCaixa adapter;
 
                 funcionarioList.clear();
                 if (funcionarios.size()>0){
                     for (int i=0;i<funcionarios.size();i++){
-                        FuncionariosCaixa func= new FuncionariosCaixa(((FuncionariosCaixa) funcionarios.get(i)).getIdFuncionario(),
-                                ((FuncionariosCaixa) funcionarios.get(i)).getNomeFuncionario(),
-                                ((FuncionariosCaixa) funcionarios.get(i)).getbAcessoCaixa());
+                        FuncionariosCaixa func= new FuncionariosCaixa(funcionarios.get(i).getIdFuncionario(),
+                                funcionarios.get(i).getNomeFuncionario(),
+                                funcionarios.get(i).getbAcessoCaixa());
                         funcionarioList.add(func);
                     }
                 }else{
