@@ -97,7 +97,7 @@ public class ListaFuncionariosActivity extends AppCompatActivity {
         rvFuncionarios.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         rvFuncionarios.setLayoutManager(linearLayoutManager);
-        rvFuncionarios.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvFuncionarios.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rvFuncionarios.setItemAnimator(new DefaultItemAnimator());
         rvFuncionarios.setAdapter(mAdapter);
 
