@@ -35,28 +35,26 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
     }
 
     @Override
-    public void onBindViewHolder(AdapterListaComboProduto.MyViewHolder holder, int position) {
+    public void onBindViewHolder(final AdapterListaComboProduto.MyViewHolder holder, int position) {
         final CombosProdutos comboProduto = combosProdutosList.get(position);
-        final AdapterListaComboProduto.MyViewHolder F_holder = holder;
-
-        F_holder.comboProduto = comboProduto;
-        F_holder.txtDescricao.setText(comboProduto.getDescricaoProduto());
-        F_holder.txtUnidadeSaida.setText(comboProduto.getUnidadeSaida().toString());
+        holder.comboProduto = comboProduto;
+        holder.txtDescricao.setText(comboProduto.getDescricaoProduto());
+        holder.txtUnidadeSaida.setText(comboProduto.getUnidadeSaida().toString());
 
         // Both states are set because holders are recycled; without the else, a reused row could
         // keep another product's tick.
         if (comboProduto.getbCombo()) {
-            F_holder.chkAcesso.setChecked(true);
+            holder.chkProdutoCombo.setChecked(true);
         }else{
-            F_holder.chkAcesso.setChecked(false);
+            holder.chkProdutoCombo.setChecked(false);
         }
 
         // A new listener is set on every bind, replacing the one from the row's previous item.
         // Otherwise clicks would update the wrong product.
-        F_holder.chkAcesso.setOnClickListener (new View.OnClickListener() {
+        holder.chkProdutoCombo.setOnClickListener (new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (F_holder.chkAcesso.isChecked()) {
+                if (holder.chkProdutoCombo.isChecked()) {
                     comboProduto.setbCombo(true);
                 }else{
                     comboProduto.setbCombo(false);
@@ -74,7 +72,7 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
     public class MyViewHolder extends RecyclerView.ViewHolder{
         public TextView txtDescricao;
         public EditText txtUnidadeSaida;
-        public CheckBox chkAcesso;
+        public CheckBox chkProdutoCombo;
         public CombosProdutos comboProduto;
 
         public MyViewHolder (View view){
@@ -82,7 +80,7 @@ public class AdapterListaComboProduto extends RecyclerView.Adapter<AdapterListaC
 
             txtDescricao = (TextView) view.findViewById(R.id.txtListaProdutoComboDescricao);
             txtUnidadeSaida = (EditText) view.findViewById(R.id.txtListaProdutoComboUnidadeSaida);
-            chkAcesso = (CheckBox) view.findViewById(R.id.chkListaProdutoCombo);
+            chkProdutoCombo = (CheckBox) view.findViewById(R.id.chkListaProdutoCombo);
 
             // Each change of the typed quantity goes at once into the row's current item, so a
             // quantity typed last, its field still focused, is saved with the combo.

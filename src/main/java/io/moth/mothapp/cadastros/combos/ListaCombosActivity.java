@@ -105,10 +105,10 @@ public class ListaCombosActivity extends AppCompatActivity {
         rvCombos.addOnItemTouchListener(new ClickRecycler(this, rvCombos, new ClickRecycler.OnItemClickListener() {
             @Override
             public void onItemClick(View view, final int position) {
-                CharSequence colors[] = new CharSequence[] {"Editar", "Excluir"};
+                CharSequence items[] = new CharSequence[] {"Editar", "Excluir"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(ListaCombosActivity.this,R.style.AppCompatAlertDialogStyle);
                 builder.setTitle("Selecione uma ação");
-                builder.setItems(colors, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0){
@@ -199,7 +199,7 @@ public class ListaCombosActivity extends AppCompatActivity {
 
     }
 
-    private void carregaProdutos(final Integer idCombo, final Integer position, final Integer i,final RecyclerView rvProdutos){
+    private void carregaProdutos(final Integer idCombo, final Integer position, final Integer tipo,final RecyclerView rvProdutos){
 
         showProgressDialog();
 
@@ -207,7 +207,7 @@ public class ListaCombosActivity extends AppCompatActivity {
         httpBuider.addQueryParameter("sWs","YOUR_WS_SECRET");
         httpBuider.addQueryParameter("idBd",iBD.toString());
         httpBuider.addQueryParameter("idCombo",idCombo.toString());
-        httpBuider.addQueryParameter("tipo",i.toString());
+        httpBuider.addQueryParameter("tipo",tipo.toString());
         String jsonUrl = httpBuider.build().toString();
 
         OkHttpHandler okHttpHandler = new OkHttpHandler(jsonUrl,0,null, new OkHttpHandler.OnReturnService() {
@@ -318,17 +318,17 @@ public class ListaCombosActivity extends AppCompatActivity {
                             }
                         }
 
-                        Integer i;
+                        Integer ativo;
                         if (chkAtivo.isChecked()) {
-                            i = 1;
+                            ativo = 1;
                         }else{
-                            i = 0;
+                            ativo = 0;
                         }
 
                         try {
                             Integer idComboEditado = Integer.valueOf(txtId.getText().toString());
                             Double valor = Double.valueOf(txtValor.getText().toString());
-                            Combos combos = new Combos(idComboEditado,i,txtDescricao.getText().toString(),valor, spTipoCombo.getSelectedItemPosition());
+                            Combos combos = new Combos(idComboEditado,ativo,txtDescricao.getText().toString(),valor, spTipoCombo.getSelectedItemPosition());
                             salvaCombo(combos,productsCombos);
                         } catch (NumberFormatException e) {
                             Toast.makeText(ListaCombosActivity.this.getBaseContext(),"Informe o valor do combo.",Toast.LENGTH_SHORT).show();
@@ -371,14 +371,14 @@ public class ListaCombosActivity extends AppCompatActivity {
         showProgressDialog();
         Gson gson = new Gson();
 
-        String statusgrupo;
+        String acao;
         if (combos.getIdCombo() > 0){
-            statusgrupo = "upd";
+            acao = "upd";
         }else{
-            statusgrupo = "save";
+            acao = "save";
         }
 
-        HttpUrl.Builder httpBuider = HttpUrl.parse("http://"+ipMoth+":8080/MothAppWebService/webresources/moth/combos/"+statusgrupo).newBuilder();
+        HttpUrl.Builder httpBuider = HttpUrl.parse("http://"+ipMoth+":8080/MothAppWebService/webresources/moth/combos/"+acao).newBuilder();
         httpBuider.addQueryParameter("sWs","YOUR_WS_SECRET");
         httpBuider.addQueryParameter("idBd",iBD.toString());
         httpBuider.addQueryParameter("combo",gson.toJson(combos));
