@@ -29,8 +29,8 @@ public class AdapterListaConsumacao extends RecyclerView.Adapter<AdapterListaCon
         }
     }
 
-    public AdapterListaConsumacao(List<Consumacao> moviesList) {
-        this.consumaList = moviesList;
+    public AdapterListaConsumacao(List<Consumacao> consumaList) {
+        this.consumaList = consumaList;
     }
 
     @Override

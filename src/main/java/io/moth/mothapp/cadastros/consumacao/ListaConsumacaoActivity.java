@@ -274,8 +274,8 @@ public class ListaConsumacaoActivity extends AppCompatActivity {
     private void events(){
         SharedPreferences prefs = getSharedPreferences("ipMoth", MODE_PRIVATE);
         ipMoth = prefs.getString("ipMoth", "0.0.0.0");
-        SharedPreferences idFu = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
-        iBD = idFu.getInt("bdFuncionario", -2);
+        SharedPreferences prefsBd = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
+        iBD = prefsBd.getInt("bdFuncionario", -2);
 
         // enabling action bar app icon
         getSupportActionBar().setHomeButtonEnabled(true);
