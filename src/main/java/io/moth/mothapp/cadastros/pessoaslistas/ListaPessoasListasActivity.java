@@ -40,35 +40,45 @@ import okhttp3.RequestBody;
 
 public class ListaPessoasListasActivity extends AppCompatActivity {
 
-    private List<PessoasListas> pessoaslistaList = new ArrayList<>(); private List<ListasPortaria> listasportariaList = new ArrayList<>();
+    private List<PessoasListas> pessoaslistaList = new ArrayList<>();
+    private List<ListasPortaria> listasportariaList = new ArrayList<>();
     private RecyclerView rvPessoasListas;
-    private AdapterListaPessoasListas mAdapter; private ImageButton btnAddPessoaLista;
+    private AdapterListaPessoasListas mAdapter;
+    private ImageButton btnAddPessoaLista;
     private SwipeRefreshLayout swipePessoasListas;
     private ProgressDialog mProgressDialog;
-    private Integer iBD; private String ipMoth;
+    private Integer iBD;
+    private String ipMoth;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activitylistapessoaslistas); findViews(); events();
+        setContentView(R.layout.activitylistapessoaslistas);
+        findViews();
+        events();
     }
 
     private void events() {
         SharedPreferences sharedPreferences = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
-        ipMoth = (sharedPreferences.getString("ipMoth", "0.0.0.0"));
+        ipMoth = sharedPreferences.getString("ipMoth", "0.0.0.0");
         sharedPreferences = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE);
-        iBD = (sharedPreferences.getInt("bdFuncionario", -2));
-        getSupportActionBar().setHomeButtonEnabled(true); getSupportActionBar().setDisplayShowHomeEnabled(true);
-        getSupportActionBar().setTitle("Pessoas Listas"); getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        iBD = sharedPreferences.getInt("bdFuncionario", -2);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Pessoas Listas");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         carregaListaPortaria();
         carregaPessoasListas();
         mAdapter = new AdapterListaPessoasListas(pessoaslistaList, listasportariaList);
-        rvPessoasListas.setHasFixedSize(true); RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        rvPessoasListas.setLayoutManager(mLayoutManager); rvPessoasListas.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
-        rvPessoasListas.setItemAnimator(new DefaultItemAnimator()); rvPessoasListas.setAdapter(mAdapter);
+        rvPessoasListas.setHasFixedSize(true);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
+        rvPessoasListas.setLayoutManager(mLayoutManager);
+        rvPessoasListas.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
+        rvPessoasListas.setItemAnimator(new DefaultItemAnimator());
+        rvPessoasListas.setAdapter(mAdapter);
         btnAddPessoaLista.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                infoTipoIngresso(0,0);
+                infoPessoaLista(0,0);
             }
         });
         this.rvPessoasListas.addOnItemTouchListener(new ClickRecycler(this, rvPessoasListas, new ClickRecycler.OnItemClickListener() {
@@ -80,14 +90,13 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                 builder.setItems(options, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if(which == 0) {
-                            infoTipoIngresso(pessoaslistaList.get(position).getIdPessoaLista(), position);
+                            infoPessoaLista(pessoaslistaList.get(position).getIdPessoaLista(), position);
                         } else if(which == 1 && pessoaslistaList.get(position).getIdPessoaLista() > 0) {
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // -1 = botão positivo ("Sim")
-                                    if(which == -1) {
-                                        excluirTipoIngresso(pessoaslistaList.get(position).getIdPessoaLista());
+                                    if(which == DialogInterface.BUTTON_POSITIVE) {
+                                        excluirPessoaLista(pessoaslistaList.get(position).getIdPessoaLista());
                                     }
                                 }
                             };
@@ -119,10 +128,10 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
         showProgressDialog();
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/list").newBuilder();
         urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", (iBD.toString()));
+        urlBuilder.addQueryParameter("idBd", iBD.toString());
         urlBuilder.addQueryParameter("idListaPortaria", "0");
         String url = urlBuilder.build().toString();
-        OkHttpHandler updateTask = new OkHttpHandler(url, 0, null, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler handler = new OkHttpHandler(url, 0, null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
                 Gson gson = new Gson();
@@ -150,8 +159,8 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                     );
                     pessoaslistaList.add(pessoaslistas);
                 }
-                AdapterListaPessoasListas mAdapter = new AdapterListaPessoasListas(pessoaslistaList, listasportariaList);
-                rvPessoasListas.setAdapter(mAdapter);
+                AdapterListaPessoasListas adapter = new AdapterListaPessoasListas(pessoaslistaList, listasportariaList);
+                rvPessoasListas.setAdapter(adapter);
                 hideProgressDialog();
             }
             @Override
@@ -161,17 +170,17 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
             }
         });
-        updateTask.execute();
+        handler.execute();
     }
 
     private void carregaListaPortaria() {
         showProgressDialog();
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/listasportaria/list").newBuilder();
         urlBuilder.addQueryParameter("sWs", "YOUR_WS_SECRET");
-        urlBuilder.addQueryParameter("idBd", (iBD.toString()));
+        urlBuilder.addQueryParameter("idBd", iBD.toString());
         urlBuilder.addQueryParameter("tipo", "1");
         String url = urlBuilder.build().toString();
-        OkHttpHandler updateTask = new OkHttpHandler(url, 0, null, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler handler = new OkHttpHandler(url, 0, null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
                 Gson gson = new Gson();
@@ -206,7 +215,7 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
             }
         });
-        updateTask.execute();
+        handler.execute();
     }
 
     private void salvaPessoaLista(Integer idPessoaLista, Integer idListaPortaria, Integer quantidade, String nome, String cpf) {
@@ -222,11 +231,11 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/" + tipo).newBuilder();
         RequestBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
-                .add("idBd", (iBD.toString()))
+                .add("idBd", iBD.toString())
                 .add("pessoaslistas", gson.toJson(pessoaslistas))
                 .build();
         if (idPessoaLista > 0) {
-            OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
+            OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(), 1, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
                     hideProgressDialog();
@@ -241,9 +250,9 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             });
-            updateTask.execute();
+            handler.execute();
         } else {
-            OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 2, formBody, new OkHttpHandler.OnReturnService() {
+            OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(), 2, formBody, new OkHttpHandler.OnReturnService() {
                 @Override
                 public void onCompletion(String response) {
                     hideProgressDialog();
@@ -258,11 +267,11 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 }
             });
-            updateTask.execute();
+            handler.execute();
         }
     }
 
-    private void infoTipoIngresso(final Integer idPessoaLista, final Integer position) {
+    private void infoPessoaLista(final Integer idPessoaLista, final Integer position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(ListaPessoasListasActivity.this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle("Informe os dados da pessoa da lista:");
         View viewInflated = LayoutInflater.from(this).inflate(R.layout.inputpessoalista, (ViewGroup) getWindow().getDecorView().getRootView(), false);
@@ -315,15 +324,15 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
         builder.show();
     }
 
-    private void excluirTipoIngresso(Integer idPessoaLista) {
+    private void excluirPessoaLista(Integer idPessoaLista) {
         showProgressDialog();
         HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/del").newBuilder();
         RequestBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
-                .add("idBd", (iBD.toString()))
-                .add("idPessoaLista", (idPessoaLista.toString()))
+                .add("idBd", iBD.toString())
+                .add("idPessoaLista", idPessoaLista.toString())
                 .build();
-        OkHttpHandler updateTask = new OkHttpHandler(urlBuilder.build().toString(), 3, formBody, new OkHttpHandler.OnReturnService() {
+        OkHttpHandler handler = new OkHttpHandler(urlBuilder.build().toString(), 3, formBody, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
                 hideProgressDialog();
@@ -338,7 +347,7 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
                         Toast.LENGTH_SHORT).show();
             }
         });
-        updateTask.execute();
+        handler.execute();
     }
 
     private void findViews() {
