@@ -219,8 +219,8 @@ public class ListaPortariaActivity extends AppCompatActivity{
                     listasportariaList.add(listasportaria);
                 }
                 //Envia a lista que foi montada para o adaptador.
-                AdapterListaPortaria mAdapter = new AdapterListaPortaria(listasportariaList, tipoingressoList);
-                rvListaPortaria.setAdapter(mAdapter);
+                AdapterListaPortaria adapter = new AdapterListaPortaria(listasportariaList, tipoingressoList);
+                rvListaPortaria.setAdapter(adapter);
                 //Esconde o progress dialog.
                 hideProgressDialog();
             }

@@ -172,8 +172,8 @@ public class ListaTipoIngressoActivity extends AppCompatActivity{
                     tipoingressoList.add(tipoingresso);
                 }
                 //Envia a lista que foi montada para o adaptador.
-                AdapterListaTipoIngresso mAdapter = new AdapterListaTipoIngresso(tipoingressoList);
-                rvTipoIngresso.setAdapter(mAdapter);
+                AdapterListaTipoIngresso adapter = new AdapterListaTipoIngresso(tipoingressoList);
+                rvTipoIngresso.setAdapter(adapter);
                 //Esconde o progress dialog.
                 hideProgressDialog();
             }
