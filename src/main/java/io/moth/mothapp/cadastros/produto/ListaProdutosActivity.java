@@ -82,11 +82,11 @@ public class ListaProdutosActivity extends AppCompatActivity {
 		OkHttpHandler http=new OkHttpHandler(url.build().toString(), 0, null, new OkHttpHandler.OnReturnService() {
 			@Override
 			public void onCompletion(String string) {
-				List<Produto> produto = new Gson().fromJson(string, new TypeToken<List<Produto>>(){}.getType());
+				List<Produto> produtos = new Gson().fromJson(string, new TypeToken<List<Produto>>(){}.getType());
 				produtoList.clear();
-				if(produto.size()>0) {
-					for (int i = 0; i < produto.size(); i++) {
-						Produto p = new Produto(produto.get(i).getIdProduto(), produto.get(i).getAtivoProduto(), produto.get(i).getNomeProduto(), produto.get(i).getCodBarrasProduto(), produto.get(i).getValorProduto(), produto.get(i).getQuantidadeMininaProduto(), produto.get(i).getTipoProduto(), produto.get(i).getValorCompraProduto(), produto.get(i).getUnidadeEntradaProduto(), produto.get(i).getUnidadeSaidaProduto(), produto.get(i).getEstoque(), produto.get(i).getCombo());
+				if(produtos.size()>0) {
+					for (int i = 0; i < produtos.size(); i++) {
+						Produto p = new Produto(produtos.get(i).getIdProduto(), produtos.get(i).getAtivoProduto(), produtos.get(i).getNomeProduto(), produtos.get(i).getCodBarrasProduto(), produtos.get(i).getValorProduto(), produtos.get(i).getQuantidadeMininaProduto(), produtos.get(i).getTipoProduto(), produtos.get(i).getValorCompraProduto(), produtos.get(i).getUnidadeEntradaProduto(), produtos.get(i).getUnidadeSaidaProduto(), produtos.get(i).getEstoque(), produtos.get(i).getCombo());
 						produtoList.add(p);
 					}
 				} else {
@@ -110,7 +110,7 @@ public class ListaProdutosActivity extends AppCompatActivity {
 	private void salvaProduto(final Integer ativo, final Integer id, final Double valor, final Double quantidade, final String nome, final String codBarras, final Integer tipo, final Double valorCompra, final Double unidadeEntrada, final Double unidadeSaida, final Integer estoque, final Integer combo){
 		showProgressDialog();
 		Gson gson = new Gson();
-		Produto emp = new Produto(id, ativo, nome, codBarras, valor, quantidade, tipo, valorCompra, unidadeEntrada, unidadeSaida, estoque, combo);
+		Produto produto = new Produto(id, ativo, nome, codBarras, valor, quantidade, tipo, valorCompra, unidadeEntrada, unidadeSaida, estoque, combo);
 		String metodo = "save";
 		if(id > 0 ) {
 			metodo = "upd";
@@ -120,11 +120,11 @@ public class ListaProdutosActivity extends AppCompatActivity {
 		HttpUrl.Builder url = HttpUrl.parse("http://"+ ipMoth +":8080/MothAppWebService/webresources/moth/produtos/"+ metodo).newBuilder();
 		url.addQueryParameter("sWs",    "WS_SECRET_PLACEHOLDER");
 		url.addQueryParameter("idBd",   iBD.toString());
-		url.addQueryParameter("produto",   gson.toJson(emp));
+		url.addQueryParameter("produto",   gson.toJson(produto));
 		FormBody body = new FormBody.Builder()
 				.add("sWs",    "WS_SECRET_PLACEHOLDER")
 				.add("idBd",   iBD.toString())
-				.add("produto",   gson.toJson(emp))
+				.add("produto",   gson.toJson(produto))
 				.build();
 		if(id>0) {
 			OkHttpHandler http = new OkHttpHandler(url.build().toString(), 1, body, new OkHttpHandler.OnReturnService() {
@@ -183,9 +183,9 @@ public class ListaProdutosActivity extends AppCompatActivity {
 		final EditText txtCod = (EditText)           subView.findViewById(R.id.txtCodBarrasProduto);
 		final Spinner spTipoProduto = (Spinner)      subView.findViewById(R.id.spTipoProduto);
 		alertDialog.setView(subView);
-		ArrayAdapter<CharSequence> sp = ArrayAdapter.createFromResource(ListaProdutosActivity.this, R.array.tipoproduto, android.R.layout.simple_spinner_item);
-		sp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spTipoProduto.setAdapter(sp);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(ListaProdutosActivity.this, R.array.tipoproduto, android.R.layout.simple_spinner_item);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spTipoProduto.setAdapter(adapter);
 		txtIdProduto.setText(String.valueOf(idProduto));
 		txtIdProduto.setEnabled(false);
 		if(idProduto == 0){
