@@ -71,7 +71,7 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
         RecyclerView.LayoutManager manager = new LinearLayoutManager(this);
         rvTipoVeiculo.setLayoutManager(manager);
         //divisão
-        rvTipoVeiculo.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvTipoVeiculo.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         rvTipoVeiculo.setItemAnimator(new DefaultItemAnimator());
         rvTipoVeiculo.setAdapter(mAdapter);
         carregaTipoVeiculos();
@@ -176,9 +176,9 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
         showProgressDialog();
         Gson gson = new Gson();
         TipoVeiculos tipoVeiculos = new TipoVeiculos(id, status, nome, valor);
-        String url = id > 0 ? "upd" : "save";
+        String acao = id > 0 ? "upd" : "save";
 
-        HttpUrl.Builder ub = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/tipoveiculos/" + url).newBuilder();
+        HttpUrl.Builder ub = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/tipoveiculos/" + acao).newBuilder();
         ub.addQueryParameter("sWs","SWS_SECRET_PLACEHOLDER");
         ub.addQueryParameter("idBd", iBD.toString());
         ub.addQueryParameter("tipoveiculos",gson.toJson(tipoVeiculos));
@@ -280,8 +280,8 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
                             ativo = 1;
                         }
                         try {
-                            Double d = Double.valueOf(txtValor.getText().toString());
-                            salvarTipoVeiculo(ativo, idTipoVeiculo, d, txtNome.getText().toString());
+                            Double valor = Double.valueOf(txtValor.getText().toString());
+                            salvarTipoVeiculo(ativo, idTipoVeiculo, valor, txtNome.getText().toString());
                         } catch (NumberFormatException e) {
                             Toast.makeText(getBaseContext(),"Informe o valor do tipo do veículo.", Toast.LENGTH_SHORT).show();
                         }
@@ -289,9 +289,10 @@ public class ListaTipoVeiculosActivity extends AppCompatActivity {
                         Toast.makeText(getBaseContext(),"Informe o valor do tipo do veículo.", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                        Toast.makeText(getBaseContext(),"Informe o nome do tipo do veículo.", Toast.LENGTH_SHORT).show();
-                    }
-                dialog.dismiss();}
+                    Toast.makeText(getBaseContext(),"Informe o nome do tipo do veículo.", Toast.LENGTH_SHORT).show();
+                }
+                dialog.dismiss();
+            }
         });
         builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
