@@ -71,7 +71,7 @@ public class MothWebService {
     /** One company database: its Bd record and its tables. "comandas" holds the open comandas, "fechadas" the closed. */
     private static class Db {
         JsonObject bd;
-        final Map<String, List<JsonObject>> t = new HashMap<>();
+        final Map<String, List<JsonObject>> tables = new HashMap<>();
         final Map<String, Integer> seq = new HashMap<>();
     }
 
@@ -133,10 +133,10 @@ public class MothWebService {
                     if (tabelas.has(tb[0])) {
                         for (JsonElement r : tabelas.getAsJsonArray(tb[0])) {
                             l.add(r.getAsJsonObject());
-                            max = Math.max(max, i(r.getAsJsonObject(), tb[1]));
+                            max = Math.max(max, intOf(r.getAsJsonObject(), tb[1]));
                         }
                     }
-                    d.t.put(tb[0], l);
+                    d.tables.put(tb[0], l);
                     d.seq.put(tb[0], max);
                 }
                 novos.add(d);
@@ -216,7 +216,7 @@ public class MothWebService {
         }
         db = null;
         for (Db d : dbs) {
-            if (String.valueOf(i(d.bd, "idBD")).equals(p.get("idBd"))) {
+            if (String.valueOf(intOf(d.bd, "idBD")).equals(p.get("idBd"))) {
                 db = d;
             }
         }
@@ -278,13 +278,13 @@ public class MothWebService {
         return null;
     }
 
-    private List<JsonObject> t(String name) {
-        return db.t.get(name);
+    private List<JsonObject> rows(String name) {
+        return db.tables.get(name);
     }
 
     private JsonObject find(String name, int id) {
-        for (JsonObject o : t(name)) {
-            if (i(o, table(name)[1]) == id) {
+        for (JsonObject o : rows(name)) {
+            if (intOf(o, table(name)[1]) == id) {
                 return o;
             }
         }
@@ -298,7 +298,7 @@ public class MothWebService {
         if (CREATED.containsKey(name)) {
             o.addProperty(CREATED.get(name), fmt.format(new Date()));
         }
-        t(name).add(o);
+        rows(name).add(o);
         return o;
     }
 
@@ -306,15 +306,15 @@ public class MothWebService {
         return o != null && o.has(k) && !o.get(k).isJsonNull();
     }
 
-    private static int i(JsonObject o, String k) {
+    private static int intOf(JsonObject o, String k) {
         return has(o, k) ? (int) Math.round(o.get(k).getAsDouble()) : 0;
     }
 
-    private static double d(JsonObject o, String k) {
+    private static double doubleOf(JsonObject o, String k) {
         return has(o, k) ? o.get(k).getAsDouble() : 0.0;
     }
 
-    private static String s(JsonObject o, String k) {
+    private static String stringOf(JsonObject o, String k) {
         return has(o, k) ? o.get(k).getAsString() : "";
     }
 
@@ -403,11 +403,11 @@ public class MothWebService {
     }
 
     private static Comparator<JsonObject> by(String k) {
-        return Comparator.comparingInt(o -> i(o, k));
+        return Comparator.comparingInt(o -> intOf(o, k));
     }
 
     private static Comparator<JsonObject> byName(String k) {
-        return (a, b) -> s(a, k).compareToIgnoreCase(s(b, k));
+        return (a, b) -> stringOf(a, k).compareToIgnoreCase(stringOf(b, k));
     }
 
     // ---------------------------------------------------------------- plain records
@@ -415,19 +415,19 @@ public class MothWebService {
     private String list(String name, Map<String, String> p) {
         int tipo = num(p.get("tipo"));
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject o : sorted(t(name), by(table(name)[1]))) {
+        for (JsonObject o : sorted(rows(name), by(table(name)[1]))) {
             boolean ok = true;
             switch (name) {
-                case "caixas": ok = tipo != 1 || i(o, "ativo") == 1; break;
-                case "consumacoes": ok = tipo != 1 || i(o, "retiradaConsumacao") == 0; break;
-                case "produtos": ok = tipo != 3 || i(o, "estoque") == 1; break;
-                case "listasportaria": ok = tipo != 0 || i(o, "ativo") == 1; break;
+                case "caixas": ok = tipo != 1 || intOf(o, "ativo") == 1; break;
+                case "consumacoes": ok = tipo != 1 || intOf(o, "retiradaConsumacao") == 0; break;
+                case "produtos": ok = tipo != 3 || intOf(o, "estoque") == 1; break;
+                case "listasportaria": ok = tipo != 0 || intOf(o, "ativo") == 1; break;
                 case "pessoaslistas":
-                    ok = num(p.get("idListaPortaria")) == 0 || i(o, "idListaPortaria") == num(p.get("idListaPortaria"));
+                    ok = num(p.get("idListaPortaria")) == 0 || intOf(o, "idListaPortaria") == num(p.get("idListaPortaria"));
                     break;
                 case "estoque":
                     o = o.deepCopy();
-                    o.addProperty("nomeProduto", s(find("produtos", i(o, "idProduto")), "nomeProduto"));
+                    o.addProperty("nomeProduto", stringOf(find("produtos", intOf(o, "idProduto")), "nomeProduto"));
                     break;
                 case "clientes": o = cliente(o); break;
                 default:
@@ -448,32 +448,32 @@ public class MothWebService {
      *  valor is never stored: it is computed, see cliente()). */
     private String save(String name, JsonObject o, Map<String, String> p) {
         String idKey = table(name)[1];
-        JsonObject old = find(name, i(o, idKey));
+        JsonObject old = find(name, intOf(o, idKey));
         if (old == null) {
             insert(name, o);
         } else {
             String keep = CREATED.get(name);
-            if (keep != null && (!has(o, keep) || s(o, keep).isEmpty() || d0(o, keep))) {
+            if (keep != null && (!has(o, keep) || stringOf(o, keep).isEmpty() || d0(o, keep))) {
                 o.add(keep, old.get(keep));
             }
-            t(name).set(t(name).indexOf(old), o);
+            rows(name).set(rows(name).indexOf(old), o);
         }
-        int id = i(o, idKey);
+        int id = intOf(o, idKey);
         if (name.equals("caixas")) {
-            t("caixafuncionarios").removeIf(l -> i(l, "idCaixa") == id);
+            rows("caixafuncionarios").removeIf(l -> intOf(l, "idCaixa") == id);
             for (JsonObject f : arr(p.get("funcionarios"))) {
                 JsonObject l = new JsonObject();
                 l.addProperty("idCaixa", id);
-                l.addProperty("idFuncionario", i(f, "idFuncionario"));
+                l.addProperty("idFuncionario", intOf(f, "idFuncionario"));
                 insert("caixafuncionarios", l);
             }
         } else if (name.equals("combos")) {
-            t("comboprodutos").removeIf(l -> i(l, "idCombo") == id);
+            rows("comboprodutos").removeIf(l -> intOf(l, "idCombo") == id);
             for (JsonObject cp : arr(p.get("comboprodutos"))) {
                 JsonObject l = new JsonObject();
                 l.addProperty("idCombo", id);
-                l.addProperty("idProduto", i(cp, "idProduto"));
-                l.addProperty("unidadeSaida", d(cp, "unidadeSaida"));
+                l.addProperty("idProduto", intOf(cp, "idProduto"));
+                l.addProperty("unidadeSaida", doubleOf(cp, "unidadeSaida"));
                 insert("comboprodutos", l);
             }
         }
@@ -491,11 +491,11 @@ public class MothWebService {
     private String del(String name, Map<String, String> p) {
         String idKey = table(name)[1];
         int id = num(p.get(idKey));
-        t(name).removeIf(o -> i(o, idKey) == id);
+        rows(name).removeIf(o -> intOf(o, idKey) == id);
         if (name.equals("caixas")) {
-            t("caixafuncionarios").removeIf(l -> i(l, "idCaixa") == id);
+            rows("caixafuncionarios").removeIf(l -> intOf(l, "idCaixa") == id);
         } else if (name.equals("combos")) {
-            t("comboprodutos").removeIf(l -> i(l, "idCombo") == id);
+            rows("comboprodutos").removeIf(l -> intOf(l, "idCombo") == id);
         }
         return "1";
     }
@@ -506,12 +506,12 @@ public class MothWebService {
         String l = sLogin == null ? "" : sLogin;
         int at = l.lastIndexOf('@');
         for (Db d : dbs) {
-            if (at >= 0 && s(d.bd, "NomeBd").equalsIgnoreCase(l.substring(at + 1).trim())) {
+            if (at >= 0 && stringOf(d.bd, "NomeBd").equalsIgnoreCase(l.substring(at + 1).trim())) {
                 JsonObject r = new JsonObject();
                 r.add("bd", d.bd);
                 r.add("funcionario", new JsonObject());
-                for (JsonObject f : d.t.get("funcionarios")) {
-                    if (s(f, "loginFuncionario").equals(l.substring(0, at)) && s(f, "senhaFuncionario").equals(sSenha)) {
+                for (JsonObject f : d.tables.get("funcionarios")) {
+                    if (stringOf(f, "loginFuncionario").equals(l.substring(0, at)) && stringOf(f, "senhaFuncionario").equals(sSenha)) {
                         r.add("funcionario", f);
                     }
                 }
@@ -523,9 +523,9 @@ public class MothWebService {
 
     private Set<Integer> acessoCaixa(int idCaixa) {
         Set<Integer> r = new HashSet<>();
-        for (JsonObject l : t("caixafuncionarios")) {
-            if (i(l, "idCaixa") == idCaixa) {
-                r.add(i(l, "idFuncionario"));
+        for (JsonObject l : rows("caixafuncionarios")) {
+            if (intOf(l, "idCaixa") == idCaixa) {
+                r.add(intOf(l, "idFuncionario"));
             }
         }
         return r;
@@ -534,14 +534,14 @@ public class MothWebService {
     private String funcionarioCaixa(int idCaixa) {
         Set<Integer> acesso = acessoCaixa(idCaixa);
         JsonArray r = new JsonArray();
-        for (JsonObject f : sorted(t("funcionarios"), by("idFuncionario"))) {
-            if (i(f, "ativoFuncionario") == 1) {
+        for (JsonObject f : sorted(rows("funcionarios"), by("idFuncionario"))) {
+            if (intOf(f, "ativoFuncionario") == 1) {
                 JsonObject o = new JsonObject();
                 o.addProperty("idFuncionarioCaixa", 0);
                 o.addProperty("idCaixa", idCaixa);
-                o.addProperty("idFuncionario", i(f, "idFuncionario"));
-                o.addProperty("nomeFuncionario", s(f, "nomeFuncionario"));
-                o.addProperty("bAcessoCaixa", acesso.contains(i(f, "idFuncionario")));
+                o.addProperty("idFuncionario", intOf(f, "idFuncionario"));
+                o.addProperty("nomeFuncionario", stringOf(f, "nomeFuncionario"));
+                o.addProperty("bAcessoCaixa", acesso.contains(intOf(f, "idFuncionario")));
                 r.add(o);
             }
         }
@@ -552,22 +552,22 @@ public class MothWebService {
      *  combo is offered with its own unidadeSaidaProduto. */
     private String produtosCombo(int idCombo, int tipo) {
         JsonArray r = new JsonArray();
-        for (JsonObject pr : sorted(t("produtos"), byName("nomeProduto"))) {
-            if (i(pr, "ativoProduto") != 1 || i(pr, "tipoProduto") != tipo || i(pr, "idProduto") <= 1) {
+        for (JsonObject pr : sorted(rows("produtos"), byName("nomeProduto"))) {
+            if (intOf(pr, "ativoProduto") != 1 || intOf(pr, "tipoProduto") != tipo || intOf(pr, "idProduto") <= 1) {
                 continue;
             }
             JsonObject link = null;
-            for (JsonObject l : t("comboprodutos")) {
-                if (idCombo > 0 && i(l, "idCombo") == idCombo && i(l, "idProduto") == i(pr, "idProduto")) {
+            for (JsonObject l : rows("comboprodutos")) {
+                if (idCombo > 0 && intOf(l, "idCombo") == idCombo && intOf(l, "idProduto") == intOf(pr, "idProduto")) {
                     link = l;
                 }
             }
             JsonObject o = new JsonObject();
-            o.addProperty("idComboProduto", i(link, "idComboProduto"));
+            o.addProperty("idComboProduto", intOf(link, "idComboProduto"));
             o.addProperty("idCombo", idCombo);
-            o.addProperty("idProduto", i(pr, "idProduto"));
-            o.addProperty("unidadeSaida", link != null ? d(link, "unidadeSaida") : d(pr, "unidadeSaidaProduto"));
-            o.addProperty("descricaoProduto", s(pr, "nomeProduto"));
+            o.addProperty("idProduto", intOf(pr, "idProduto"));
+            o.addProperty("unidadeSaida", link != null ? doubleOf(link, "unidadeSaida") : doubleOf(pr, "unidadeSaidaProduto"));
+            o.addProperty("descricaoProduto", stringOf(pr, "nomeProduto"));
             o.addProperty("bCombo", link != null);
             r.add(o);
         }
@@ -581,22 +581,22 @@ public class MothWebService {
 
     private String listBar(int tipo) {
         JsonArray r = new JsonArray();
-        for (JsonObject pr : sorted(t("produtos"), byName("nomeProduto"))) {
-            if (i(pr, "ativoProduto") == 1 && doLocal(i(pr, "tipoProduto"), tipo)) {
+        for (JsonObject pr : sorted(rows("produtos"), byName("nomeProduto"))) {
+            if (intOf(pr, "ativoProduto") == 1 && doLocal(intOf(pr, "tipoProduto"), tipo)) {
                 JsonObject o = pr.deepCopy();
-                o.addProperty("valorProduto", d(pr, "valorProduto"));
+                o.addProperty("valorProduto", doubleOf(pr, "valorProduto"));
                 o.addProperty("combo", 0);
                 r.add(o);
             }
         }
-        for (JsonObject c : sorted(t("combos"), byName("descricao"))) {
-            if (i(c, "ativo") == 1 && doLocal(i(c, "tipo"), tipo)) {
+        for (JsonObject c : sorted(rows("combos"), byName("descricao"))) {
+            if (intOf(c, "ativo") == 1 && doLocal(intOf(c, "tipo"), tipo)) {
                 JsonObject o = new JsonObject();
-                o.addProperty("idProduto", i(c, "idCombo"));
+                o.addProperty("idProduto", intOf(c, "idCombo"));
                 o.addProperty("ativoProduto", 1);
-                o.addProperty("nomeProduto", s(c, "descricao"));
-                o.addProperty("valorProduto", d(c, "valor"));
-                o.addProperty("tipoProduto", i(c, "tipo"));
+                o.addProperty("nomeProduto", stringOf(c, "descricao"));
+                o.addProperty("valorProduto", doubleOf(c, "valor"));
+                o.addProperty("tipoProduto", intOf(c, "tipo"));
                 o.addProperty("estoque", 0);
                 o.addProperty("combo", 1);
                 r.add(o);
@@ -608,8 +608,8 @@ public class MothWebService {
     // ---------------------------------------------------------------- comandas (cards), sales, orders
 
     private JsonObject aberta(String rfid) {
-        for (JsonObject c : t("comandas")) {
-            if (s(c, "rfid").equals(rfid)) {
+        for (JsonObject c : rows("comandas")) {
+            if (stringOf(c, "rfid").equals(rfid)) {
                 return c;
             }
         }
@@ -623,11 +623,11 @@ public class MothWebService {
 
     private double saldo(int idComanda) {
         double v = 0;
-        for (JsonObject e : t("entradas")) {
-            v += i(e, "idComanda") == idComanda ? d(e, "valorEntrada") : 0;
+        for (JsonObject e : rows("entradas")) {
+            v += intOf(e, "idComanda") == idComanda ? doubleOf(e, "valorEntrada") : 0;
         }
-        for (JsonObject sa : t("saidas")) {
-            v -= i(sa, "idComanda") == idComanda ? d(sa, "valorSaida") : 0;
+        for (JsonObject sa : rows("saidas")) {
+            v -= intOf(sa, "idComanda") == idComanda ? doubleOf(sa, "valorSaida") : 0;
         }
         return r2(v);
     }
@@ -638,9 +638,9 @@ public class MothWebService {
             return new JsonObject();
         }
         JsonObject r = c.deepCopy();
-        r.addProperty("valorComanda", saldo(i(c, "idComanda")));
-        r.addProperty("idCliente", i(c, "idCliente"));
-        r.addProperty("mesa", i(c, "mesa"));
+        r.addProperty("valorComanda", saldo(intOf(c, "idComanda")));
+        r.addProperty("idCliente", intOf(c, "idCliente"));
+        r.addProperty("mesa", intOf(c, "mesa"));
         return r;
     }
 
@@ -661,13 +661,13 @@ public class MothWebService {
 
     private void entrada(JsonObject e, int idComanda, int idFuncionario) {
         JsonObject o = new JsonObject();
-        o.addProperty("idCaixa", i(e, "idCaixa"));
+        o.addProperty("idCaixa", intOf(e, "idCaixa"));
         o.addProperty("idFuncionario", idFuncionario);
         o.addProperty("idComanda", idComanda);
         for (String k : new String[]{"consuma", "organizacao", "devolucao", "tipoPagamento"}) {
-            o.addProperty(k, i(e, k));
+            o.addProperty(k, intOf(e, k));
         }
-        o.addProperty("valorEntrada", r2(d(e, "valorEntrada")));
+        o.addProperty("valorEntrada", r2(doubleOf(e, "valorEntrada")));
         insert("entradas", o);
     }
 
@@ -680,8 +680,8 @@ public class MothWebService {
         sa.addProperty("idComanda", idComanda);
         sa.addProperty("quantidade", 1);
         sa.addProperty("entregue", 1);
-        sa.addProperty("valorSaida", d(pr, "valorProduto"));
-        sa.addProperty("nomeProduto", s(pr, "nomeProduto"));
+        sa.addProperty("valorSaida", doubleOf(pr, "valorProduto"));
+        sa.addProperty("nomeProduto", stringOf(pr, "nomeProduto"));
         sa.addProperty("obs", "");
         sa.addProperty("dataEntrega", fmt.format(new Date()));
         insert("saidas", sa);
@@ -691,21 +691,21 @@ public class MothWebService {
     private String creditaComanda(Map<String, String> p) {
         JsonObject c = obj(p.get("comanda"));
         JsonObject e = obj(p.get("entrada"));
-        JsonObject cm = find("comandas", i(c, "idComanda"));
+        JsonObject cm = find("comandas", intOf(c, "idComanda"));
         if (cm == null) {
-            cm = aberta(s(c, "rfid"));
+            cm = aberta(stringOf(c, "rfid"));
         }
         if (cm == null) {
-            if (s(c, "rfid").isEmpty()) {
+            if (stringOf(c, "rfid").isEmpty()) {
                 return "-1";
             }
-            cm = novaComanda(s(c, "rfid"), 0);
-            entrada(e, i(cm, "idComanda"), i(e, "idFuncionario"));
-            cartao(i(cm, "idComanda"), i(e, "idFuncionario"));
+            cm = novaComanda(stringOf(c, "rfid"), 0);
+            entrada(e, intOf(cm, "idComanda"), intOf(e, "idFuncionario"));
+            cartao(intOf(cm, "idComanda"), intOf(e, "idFuncionario"));
         } else {
-            entrada(e, i(cm, "idComanda"), i(e, "idFuncionario"));
+            entrada(e, intOf(cm, "idComanda"), intOf(e, "idFuncionario"));
         }
-        JsonObject cs = has(p, "consumacao") ? find("consumacoes", i(obj(p.get("consumacao")), "idConsumacao")) : null;
+        JsonObject cs = has(p, "consumacao") ? find("consumacoes", intOf(obj(p.get("consumacao")), "idConsumacao")) : null;
         if (cs != null) {
             cs.addProperty("retiradaConsumacao", 1);
             cs.addProperty("dataRetirada", fmt.format(new Date()));
@@ -724,8 +724,8 @@ public class MothWebService {
         }
         JsonObject r = cl.deepCopy();
         double v = 0;
-        for (JsonObject c : t("comandas")) {
-            v += i(c, "idCliente") == i(cl, "idCliente") ? saldo(i(c, "idComanda")) : 0;
+        for (JsonObject c : rows("comandas")) {
+            v += intOf(c, "idCliente") == intOf(cl, "idCliente") ? saldo(intOf(c, "idComanda")) : 0;
         }
         r.addProperty("valor", r2(v));
         return r;
@@ -733,14 +733,14 @@ public class MothWebService {
 
     private JsonArray saidasOut(int idComanda) {
         JsonArray r = new JsonArray();
-        for (JsonObject sa : sorted(t("saidas"), by("idSaida"))) {
-            if (i(sa, "idComanda") == idComanda) {
+        for (JsonObject sa : sorted(rows("saidas"), by("idSaida"))) {
+            if (intOf(sa, "idComanda") == idComanda) {
                 JsonObject o = new JsonObject();
-                o.addProperty("idSaida", i(sa, "idSaida"));
-                o.addProperty("dataSaida", s(sa, "dataSaida"));
-                o.addProperty("valorSaida", money(d(sa, "valorSaida")));
-                o.addProperty("quantidade", String.valueOf(i(sa, "quantidade")));
-                o.addProperty("nomeProduto", s(sa, "nomeProduto"));
+                o.addProperty("idSaida", intOf(sa, "idSaida"));
+                o.addProperty("dataSaida", stringOf(sa, "dataSaida"));
+                o.addProperty("valorSaida", money(doubleOf(sa, "valorSaida")));
+                o.addProperty("quantidade", String.valueOf(intOf(sa, "quantidade")));
+                o.addProperty("nomeProduto", stringOf(sa, "nomeProduto"));
                 r.add(o);
             }
         }
@@ -750,26 +750,26 @@ public class MothWebService {
     private String buscaHistorico(String rfid) {
         JsonObject c = aberta(rfid);
         JsonObject r = new JsonObject();
-        if (i(db.bd, "Tipo") != 0) {
+        if (intOf(db.bd, "Tipo") != 0) {
             if (c == null) {
                 return "Cliente não localizado!";
             }
             r.add("cliente", comandaOut(c));
-            r.add("saidas", saidasOut(i(c, "idComanda")));
+            r.add("saidas", saidasOut(intOf(c, "idComanda")));
             return toJson(r);
         }
-        int id = c == null ? -1 : i(c, "idComanda");
+        int id = c == null ? -1 : intOf(c, "idComanda");
         r.add("comanda", c == null ? JsonNull.INSTANCE : comandaOut(c));
-        r.add("cliente", cliente(c == null ? null : find("clientes", i(c, "idCliente"))));
+        r.add("cliente", cliente(c == null ? null : find("clientes", intOf(c, "idCliente"))));
         JsonArray en = new JsonArray();
-        for (JsonObject e : sorted(t("entradas"), by("idEntrada"))) {
-            if (i(e, "idComanda") == id) {
+        for (JsonObject e : sorted(rows("entradas"), by("idEntrada"))) {
+            if (intOf(e, "idComanda") == id) {
                 JsonObject o = new JsonObject();
-                o.addProperty("idEntrada", i(e, "idEntrada"));
-                o.addProperty("dataEntrada", s(e, "dataEntrada"));
-                o.addProperty("valorEntrada", money(d(e, "valorEntrada")));
+                o.addProperty("idEntrada", intOf(e, "idEntrada"));
+                o.addProperty("dataEntrada", stringOf(e, "dataEntrada"));
+                o.addProperty("valorEntrada", money(doubleOf(e, "valorEntrada")));
                 for (String k : new String[]{"tipoPagamento", "consuma", "organizacao", "devolucao"}) {
-                    o.addProperty(k, String.valueOf(i(e, k)));
+                    o.addProperty(k, String.valueOf(intOf(e, k)));
                 }
                 en.add(o);
             }
@@ -787,22 +787,22 @@ public class MothWebService {
             o.addProperty("idComanda", idComanda);
             o.addProperty("entregue", 0);
             o.addProperty("dataEntrega", "");
-            boolean combo = i(sa, "idCombo") > 0;
-            JsonObject pr = combo ? find("combos", i(sa, "idCombo")) : find("produtos", i(sa, "idProduto"));
-            o.addProperty("nomeProduto", s(pr, combo ? "descricao" : "nomeProduto"));
+            boolean combo = intOf(sa, "idCombo") > 0;
+            JsonObject pr = combo ? find("combos", intOf(sa, "idCombo")) : find("produtos", intOf(sa, "idProduto"));
+            o.addProperty("nomeProduto", stringOf(pr, combo ? "descricao" : "nomeProduto"));
             insert("saidas", o).addProperty("dataSaida", agora);
         }
     }
 
     private String barEvento(List<JsonObject> l, double valortotal) {
-        JsonObject c = l.isEmpty() ? null : find("comandas", i(l.get(0), "idComanda"));
+        JsonObject c = l.isEmpty() ? null : find("comandas", intOf(l.get(0), "idComanda"));
         if (c == null) {
             return "-1";
         }
-        if (saldo(i(c, "idComanda")) < valortotal) {
+        if (saldo(intOf(c, "idComanda")) < valortotal) {
             return "2";
         }
-        saidas(l, i(c, "idComanda"));
+        saidas(l, intOf(c, "idComanda"));
         return "1";
     }
 
@@ -821,52 +821,52 @@ public class MothWebService {
             c = novaComanda(qrcode, m);
         }
         c.addProperty("mesa", m);
-        saidas(l, i(c, "idComanda"));
+        saidas(l, intOf(c, "idComanda"));
         return "1";
     }
 
     /** entradas/save (bar checkout): the entrada goes to the open comanda of cliente.rfid, which is then closed. */
     private String fechaConta(JsonObject cliente, JsonObject e) {
-        JsonObject c = aberta(s(cliente, "rfid"));
+        JsonObject c = aberta(stringOf(cliente, "rfid"));
         if (c == null) {
             return "-1";
         }
-        entrada(e, i(c, "idComanda"), i(e, "idFuncionario"));
-        t("comandas").remove(c);
-        t("fechadas").add(c);
+        entrada(e, intOf(c, "idComanda"), intOf(e, "idFuncionario"));
+        rows("comandas").remove(c);
+        rows("fechadas").add(c);
         return "1";
     }
 
     /** A line's place: kitchen when its product/combo is of tipo 1 (Cozinha), else bar (Bar/Cozinha counts as bar). */
     private int local(JsonObject sa) {
-        return i(sa, "idCombo") > 0 ? (i(find("combos", i(sa, "idCombo")), "tipo") == 1 ? 1 : 0)
-                : (i(find("produtos", i(sa, "idProduto")), "tipoProduto") == 1 ? 1 : 0);
+        return intOf(sa, "idCombo") > 0 ? (intOf(find("combos", intOf(sa, "idCombo")), "tipo") == 1 ? 1 : 0)
+                : (intOf(find("produtos", intOf(sa, "idProduto")), "tipoProduto") == 1 ? 1 : 0);
     }
 
     private String listaPedidos(int tipo) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject sa : t("saidas")) {
-            if (i(sa, "entregue") == 0 && local(sa) == tipo) {
+        for (JsonObject sa : rows("saidas")) {
+            if (intOf(sa, "entregue") == 0 && local(sa) == tipo) {
                 JsonObject o = new JsonObject();
-                o.addProperty("mesa", i(comanda(i(sa, "idComanda")), "mesa"));
-                o.addProperty("data", s(sa, "dataSaida"));
-                o.addProperty("idSaida", i(sa, "idSaida"));
-                o.addProperty("nomeProduto", s(sa, "nomeProduto"));
-                o.addProperty("qtde", i(sa, "quantidade"));
-                o.addProperty("observacao", s(sa, "obs"));
+                o.addProperty("mesa", intOf(comanda(intOf(sa, "idComanda")), "mesa"));
+                o.addProperty("data", stringOf(sa, "dataSaida"));
+                o.addProperty("idSaida", intOf(sa, "idSaida"));
+                o.addProperty("nomeProduto", stringOf(sa, "nomeProduto"));
+                o.addProperty("qtde", intOf(sa, "quantidade"));
+                o.addProperty("observacao", stringOf(sa, "obs"));
                 r.add(o);
             }
         }
-        r.sort(by("mesa").thenComparing(o -> date(s(o, "data")), Comparator.nullsFirst(Comparator.naturalOrder()))
+        r.sort(by("mesa").thenComparing(o -> date(stringOf(o, "data")), Comparator.nullsFirst(Comparator.naturalOrder()))
                 .thenComparing(by("idSaida")));
         return toJson(r);
     }
 
     private String entrega(int idSaida, String mesa, int tipo) {
-        for (JsonObject sa : t("saidas")) {
-            boolean ok = mesa == null ? i(sa, "idSaida") == idSaida
-                    : i(sa, "entregue") == 0 && local(sa) == tipo
-                    && String.valueOf(i(comanda(i(sa, "idComanda")), "mesa")).equals(mesa.trim());
+        for (JsonObject sa : rows("saidas")) {
+            boolean ok = mesa == null ? intOf(sa, "idSaida") == idSaida
+                    : intOf(sa, "entregue") == 0 && local(sa) == tipo
+                    && String.valueOf(intOf(comanda(intOf(sa, "idComanda")), "mesa")).equals(mesa.trim());
             if (ok) {
                 sa.addProperty("entregue", 1);
                 sa.addProperty("dataEntrega", fmt.format(new Date()));
@@ -879,22 +879,22 @@ public class MothWebService {
 
     private String clienteSave(JsonObject cl, int idComanda) {
         cl.addProperty("valor", 0.0);
-        JsonObject old = find("clientes", i(cl, "idCliente"));
+        JsonObject old = find("clientes", intOf(cl, "idCliente"));
         if (old == null) {
             insert("clientes", cl);
         } else {
-            t("clientes").set(t("clientes").indexOf(old), cl);
+            rows("clientes").set(rows("clientes").indexOf(old), cl);
         }
         JsonObject c = comanda(idComanda);
         if (c != null) {
-            c.addProperty("idCliente", i(cl, "idCliente"));
+            c.addProperty("idCliente", intOf(cl, "idCliente"));
         }
         return toJson(cliente(cl));
     }
 
     private String buscaCpf(String documento) {
-        for (JsonObject cl : t("clientes")) {
-            if (s(cl, "cpf").equals(documento)) {
+        for (JsonObject cl : rows("clientes")) {
+            if (stringOf(cl, "cpf").equals(documento)) {
                 return toJson(cliente(cl));
             }
         }
@@ -910,18 +910,18 @@ public class MothWebService {
         JsonObject nova = aberta(rfid);
         if (nova == null) {
             nova = novaComanda(rfid, 0);
-            cartao(i(nova, "idComanda"), idFuncionario);
+            cartao(intOf(nova, "idComanda"), idFuncionario);
         }
-        for (JsonObject c : new ArrayList<>(t("comandas"))) {
-            if (i(c, "idCliente") == idCliente && c != nova) {
-                double v = saldo(i(c, "idComanda"));
+        for (JsonObject c : new ArrayList<>(rows("comandas"))) {
+            if (intOf(c, "idCliente") == idCliente && c != nova) {
+                double v = saldo(intOf(c, "idComanda"));
                 JsonObject e = new JsonObject();
                 e.addProperty("valorEntrada", -v);
-                entrada(e, i(c, "idComanda"), idFuncionario);
+                entrada(e, intOf(c, "idComanda"), idFuncionario);
                 e.addProperty("valorEntrada", v);
-                entrada(e, i(nova, "idComanda"), idFuncionario);
-                t("comandas").remove(c);
-                t("fechadas").add(c);
+                entrada(e, intOf(nova, "idComanda"), idFuncionario);
+                rows("comandas").remove(c);
+                rows("fechadas").add(c);
             }
         }
         nova.addProperty("idCliente", idCliente);
@@ -936,8 +936,8 @@ public class MothWebService {
     }
 
     private String buscaPlaca(String placa) {
-        for (JsonObject v : t("veiculos")) {
-            if (s(v, "placa").equalsIgnoreCase(placa == null ? "" : placa.trim())) {
+        for (JsonObject v : rows("veiculos")) {
+            if (stringOf(v, "placa").equalsIgnoreCase(placa == null ? "" : placa.trim())) {
                 return toJson(v);
             }
         }
@@ -951,20 +951,20 @@ public class MothWebService {
     private List<Mov> movimentos(int tipoCaixa) {
         List<Mov> r = new ArrayList<>();
         if (tipoCaixa == 0) {
-            for (JsonObject e : t("entradas")) {
-                if (i(e, "consuma") == 0 && i(e, "organizacao") == 0) {
-                    r.add(new Mov(s(e, "dataEntrada"), d(e, "valorEntrada"), i(e, "tipoPagamento"), i(e, "idFuncionario")));
+            for (JsonObject e : rows("entradas")) {
+                if (intOf(e, "consuma") == 0 && intOf(e, "organizacao") == 0) {
+                    r.add(new Mov(stringOf(e, "dataEntrada"), doubleOf(e, "valorEntrada"), intOf(e, "tipoPagamento"), intOf(e, "idFuncionario")));
                 }
             }
         } else if (tipoCaixa == 1) {
-            for (JsonObject p : t("portaria")) {
-                double v = d(find("tipoingresso", i(p, "idTipoIngresso")), "valor") * i(p, "quantidade");
-                r.add(new Mov(s(p, "dataentrada"), v, i(p, "tipoPagamento"), i(p, "idFuncionario")));
+            for (JsonObject p : rows("portaria")) {
+                double v = doubleOf(find("tipoingresso", intOf(p, "idTipoIngresso")), "valor") * intOf(p, "quantidade");
+                r.add(new Mov(stringOf(p, "dataentrada"), v, intOf(p, "tipoPagamento"), intOf(p, "idFuncionario")));
             }
         } else if (tipoCaixa == 2) {
-            for (JsonObject v : t("veiculos")) {
-                double val = d(find("tipoveiculos", i(v, "idTipoVeiculo")), "valorTipoVeiculo") * i(v, "quantidade");
-                r.add(new Mov(s(v, "dataEntrada"), val, i(v, "tipoPagamento"), i(v, "idFuncionario")));
+            for (JsonObject v : rows("veiculos")) {
+                double val = doubleOf(find("tipoveiculos", intOf(v, "idTipoVeiculo")), "valorTipoVeiculo") * intOf(v, "quantidade");
+                r.add(new Mov(stringOf(v, "dataEntrada"), val, intOf(v, "tipoPagamento"), intOf(v, "idFuncionario")));
             }
         }
         return r;
@@ -973,12 +973,12 @@ public class MothWebService {
     /** A session with its totals from its opening to its closing (to now while open, when agora). */
     private JsonObject fechamento(JsonObject g, int tipoCaixa, boolean agora) {
         JsonObject r = g.deepCopy();
-        JsonObject cx = find("caixas", i(g, "idCaixa"));
-        int tipo = cx != null ? i(cx, "tipoCaixa") : tipoCaixa;
-        boolean aberto = ABERTO.equals(s(g, "dataFechamento"));
-        Date ini = date(s(g, "dataAbertura"));
-        Date fim = aberto ? new Date() : date(s(g, "dataFechamento"));
-        Set<Integer> acesso = acessoCaixa(i(g, "idCaixa"));
+        JsonObject cx = find("caixas", intOf(g, "idCaixa"));
+        int tipo = cx != null ? intOf(cx, "tipoCaixa") : tipoCaixa;
+        boolean aberto = ABERTO.equals(stringOf(g, "dataFechamento"));
+        Date ini = date(stringOf(g, "dataAbertura"));
+        Date fim = aberto ? new Date() : date(stringOf(g, "dataFechamento"));
+        Set<Integer> acesso = acessoCaixa(intOf(g, "idCaixa"));
         double din = 0, cart = 0, sang = 0;
         for (Mov m : movimentos(tipo)) {
             if (acesso.contains(m.func) && entre(m.data, ini, fim)) {
@@ -986,10 +986,10 @@ public class MothWebService {
                 cart += m.cartao ? m.valor : 0;
             }
         }
-        for (JsonObject sg : t("sangrias")) {
-            sang += i(sg, "idCaixa") == i(g, "idCaixa") && entre(s(sg, "dataSangria"), ini, fim) ? d(sg, "valorSangria") : 0;
+        for (JsonObject sg : rows("sangrias")) {
+            sang += intOf(sg, "idCaixa") == intOf(g, "idCaixa") && entre(stringOf(sg, "dataSangria"), ini, fim) ? doubleOf(sg, "valorSangria") : 0;
         }
-        r.addProperty("nomeCaixa", s(cx, "nomeCaixa"));
+        r.addProperty("nomeCaixa", stringOf(cx, "nomeCaixa"));
         r.addProperty("tipoCaixa", tipo);
         r.addProperty("valorEntradas", r2(din + cart));
         r.addProperty("valorDinheiro", r2(din));
@@ -997,7 +997,7 @@ public class MothWebService {
         r.addProperty("valorSangrias", r2(sang));
         if (aberto && agora) {
             r.addProperty("dataFechamento", fmt.format(fim));
-            r.addProperty("valorFechamento", r2(d(g, "valorAbertura") + din - sang));
+            r.addProperty("valorFechamento", r2(doubleOf(g, "valorAbertura") + din - sang));
         }
         return r;
     }
@@ -1014,29 +1014,29 @@ public class MothWebService {
     /** Opens a session; an opening date that is not dd/MM/yyyy HH:mm:ss is taken as now. */
     private String gestaoSave(JsonObject o) {
         JsonObject g = new JsonObject();
-        JsonObject cx = find("caixas", i(o, "idCaixa"));
-        g.addProperty("idCaixa", i(o, "idCaixa"));
-        String ab = s(o, "dataAbertura").trim();
+        JsonObject cx = find("caixas", intOf(o, "idCaixa"));
+        g.addProperty("idCaixa", intOf(o, "idCaixa"));
+        String ab = stringOf(o, "dataAbertura").trim();
         g.addProperty("dataAbertura", date(ab) != null ? ab : fmt.format(new Date()));
         g.addProperty("dataFechamento", ABERTO);
-        g.addProperty("nomeCaixa", s(cx, "nomeCaixa"));
-        g.addProperty("valorAbertura", d(o, "valorAbertura"));
+        g.addProperty("nomeCaixa", stringOf(cx, "nomeCaixa"));
+        g.addProperty("valorAbertura", doubleOf(o, "valorAbertura"));
         for (String k : new String[]{"valorFechamento", "valorSangrias", "valorEntradas", "valorDinheiro", "valorCartao"}) {
             g.addProperty(k, 0.0);
         }
-        g.addProperty("tipoCaixa", cx != null ? i(cx, "tipoCaixa") : i(o, "tipoCaixa"));
+        g.addProperty("tipoCaixa", cx != null ? intOf(cx, "tipoCaixa") : intOf(o, "tipoCaixa"));
         return toJson(insert("caixasgestao", g));
     }
 
     /** caixasgestao/upd closes the session: closing date (now when not a date) and closing value only. */
     private String gestaoFecha(JsonObject o) {
-        JsonObject g = find("caixasgestao", i(o, "idCaixaGestao"));
+        JsonObject g = find("caixasgestao", intOf(o, "idCaixaGestao"));
         if (g == null) {
             return "-1";
         }
-        String fe = s(o, "dataFechamento").trim();
+        String fe = stringOf(o, "dataFechamento").trim();
         g.addProperty("dataFechamento", date(fe) != null && !fe.equals(ABERTO) ? fe : fmt.format(new Date()));
-        g.addProperty("valorFechamento", d(o, "valorFechamento"));
+        g.addProperty("valorFechamento", doubleOf(o, "valorFechamento"));
         return toJson(g);
     }
 
@@ -1046,41 +1046,41 @@ public class MothWebService {
      *  sale counting one unit of each combo product with the combo's unidadeSaida as measure. */
     private String relEstoque() {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject pr : sorted(t("produtos"), byName("nomeProduto"))) {
-            if (i(pr, "estoque") != 1) {
+        for (JsonObject pr : sorted(rows("produtos"), byName("nomeProduto"))) {
+            if (intOf(pr, "estoque") != 1) {
                 continue;
             }
-            int id = i(pr, "idProduto");
+            int id = intOf(pr, "idProduto");
             double qe = 0, qs = 0, ms = 0;
-            for (JsonObject e : t("estoque")) {
-                qe += i(e, "idProduto") == id ? d(e, "quantidadeEntrada") : 0;
+            for (JsonObject e : rows("estoque")) {
+                qe += intOf(e, "idProduto") == id ? doubleOf(e, "quantidadeEntrada") : 0;
             }
-            for (JsonObject sa : t("saidas")) {
-                if (i(sa, "idCombo") <= 0 && i(sa, "idProduto") == id) {
-                    qs += i(sa, "quantidade");
-                    ms += i(sa, "quantidade") * d(pr, "unidadeSaidaProduto");
-                } else if (i(sa, "idCombo") > 0) {
-                    for (JsonObject l : t("comboprodutos")) {
-                        if (i(l, "idCombo") == i(sa, "idCombo") && i(l, "idProduto") == id) {
-                            qs += i(sa, "quantidade");
-                            ms += i(sa, "quantidade") * d(l, "unidadeSaida");
+            for (JsonObject sa : rows("saidas")) {
+                if (intOf(sa, "idCombo") <= 0 && intOf(sa, "idProduto") == id) {
+                    qs += intOf(sa, "quantidade");
+                    ms += intOf(sa, "quantidade") * doubleOf(pr, "unidadeSaidaProduto");
+                } else if (intOf(sa, "idCombo") > 0) {
+                    for (JsonObject l : rows("comboprodutos")) {
+                        if (intOf(l, "idCombo") == intOf(sa, "idCombo") && intOf(l, "idProduto") == id) {
+                            qs += intOf(sa, "quantidade");
+                            ms += intOf(sa, "quantidade") * doubleOf(l, "unidadeSaida");
                         }
                     }
                 }
             }
             JsonObject o = new JsonObject();
             o.addProperty("idProduto", id);
-            o.addProperty("nomeProduto", s(pr, "nomeProduto"));
-            o.addProperty("valorCompra", d(pr, "valorCompraProduto"));
-            o.addProperty("valor", d(pr, "valorProduto"));
-            o.addProperty("valorTotalCompra", r2(qe * d(pr, "valorCompraProduto")));
-            o.addProperty("valorTotalVenda", r2(qs * d(pr, "valorProduto")));
+            o.addProperty("nomeProduto", stringOf(pr, "nomeProduto"));
+            o.addProperty("valorCompra", doubleOf(pr, "valorCompraProduto"));
+            o.addProperty("valor", doubleOf(pr, "valorProduto"));
+            o.addProperty("valorTotalCompra", r2(qe * doubleOf(pr, "valorCompraProduto")));
+            o.addProperty("valorTotalVenda", r2(qs * doubleOf(pr, "valorProduto")));
             o.addProperty("quantidadeSaida", qs);
             o.addProperty("quantidadeEntrada", qe);
-            o.addProperty("unidadeSaida", d(pr, "unidadeSaidaProduto"));
-            o.addProperty("unidadeCompra", d(pr, "unidadeEntradaProduto"));
+            o.addProperty("unidadeSaida", doubleOf(pr, "unidadeSaidaProduto"));
+            o.addProperty("unidadeCompra", doubleOf(pr, "unidadeEntradaProduto"));
             o.addProperty("medidaSaida", r2(ms));
-            o.addProperty("medidaEntrada", r2(qe * d(pr, "unidadeEntradaProduto")));
+            o.addProperty("medidaEntrada", r2(qe * doubleOf(pr, "unidadeEntradaProduto")));
             r.add(o);
         }
         return toJson(r);
@@ -1088,9 +1088,9 @@ public class MothWebService {
 
     private String relFechamento(int filtro) {
         List<JsonObject> r = new ArrayList<>();
-        for (JsonObject g : sorted(t("caixasgestao"), by("idCaixaGestao"))) {
-            if (periodo(s(g, "dataAbertura"), filtro)) {
-                r.add(fechamento(g, i(g, "tipoCaixa"), false));
+        for (JsonObject g : sorted(rows("caixasgestao"), by("idCaixaGestao"))) {
+            if (periodo(stringOf(g, "dataAbertura"), filtro)) {
+                r.add(fechamento(g, intOf(g, "tipoCaixa"), false));
             }
         }
         r.sort(byName("nomeCaixa"));
@@ -1100,27 +1100,27 @@ public class MothWebService {
     /** Per product (or combo, by its name) sold in the period. */
     private String relProdutos(int filtro) {
         Map<String, JsonObject> m = new LinkedHashMap<>();
-        for (JsonObject sa : sorted(t("saidas"), by("idSaida"))) {
-            if (!periodo(s(sa, "dataSaida"), filtro)) {
+        for (JsonObject sa : sorted(rows("saidas"), by("idSaida"))) {
+            if (!periodo(stringOf(sa, "dataSaida"), filtro)) {
                 continue;
             }
-            boolean combo = i(sa, "idCombo") > 0;
-            int id = combo ? i(sa, "idCombo") : i(sa, "idProduto");
+            boolean combo = intOf(sa, "idCombo") > 0;
+            int id = combo ? intOf(sa, "idCombo") : intOf(sa, "idProduto");
             JsonObject o = m.get((combo ? "c" : "p") + id);
             if (o == null) {
                 o = new JsonObject();
                 o.addProperty("idProduto", id);
-                o.addProperty("nomeProduto", s(sa, "nomeProduto"));
+                o.addProperty("nomeProduto", stringOf(sa, "nomeProduto"));
                 o.addProperty("qtdeProduto", 0);
                 o.addProperty("valorProduto", 0.0);
                 m.put((combo ? "c" : "p") + id, o);
             }
-            o.addProperty("qtdeProduto", i(o, "qtdeProduto") + i(sa, "quantidade"));
-            o.addProperty("valorProduto", d(o, "valorProduto") + d(sa, "valorSaida"));
+            o.addProperty("qtdeProduto", intOf(o, "qtdeProduto") + intOf(sa, "quantidade"));
+            o.addProperty("valorProduto", doubleOf(o, "valorProduto") + doubleOf(sa, "valorSaida"));
         }
         List<JsonObject> r = sorted(new ArrayList<>(m.values()), byName("nomeProduto"));
         for (JsonObject o : r) {
-            o.addProperty("valorProduto", money(d(o, "valorProduto")));
+            o.addProperty("valorProduto", money(doubleOf(o, "valorProduto")));
         }
         return toJson(r);
     }
@@ -1130,9 +1130,9 @@ public class MothWebService {
         double[] v = new double[3];
         int n = 0; // records in the period: none gives [] (the screens' "no data" branch)
         if (tipo == 0) {
-            for (JsonObject sa : t("saidas")) {
-                if (periodo(s(sa, "dataSaida"), filtro)) {
-                    v[local(sa)] += d(sa, "valorSaida");
+            for (JsonObject sa : rows("saidas")) {
+                if (periodo(stringOf(sa, "dataSaida"), filtro)) {
+                    v[local(sa)] += doubleOf(sa, "valorSaida");
                     n++;
                 }
             }
@@ -1146,9 +1146,9 @@ public class MothWebService {
             }
             return n == 0 ? "[]" : toJson(new String[]{money(v[0]), money(v[1])});
         } else if (tipo == 2) {
-            for (JsonObject e : t("entradas")) {
-                if (periodo(s(e, "dataEntrada"), filtro)) {
-                    v[i(e, "consuma") == 1 ? 1 : i(e, "organizacao") == 1 ? 2 : 0] += d(e, "valorEntrada");
+            for (JsonObject e : rows("entradas")) {
+                if (periodo(stringOf(e, "dataEntrada"), filtro)) {
+                    v[intOf(e, "consuma") == 1 ? 1 : intOf(e, "organizacao") == 1 ? 2 : 0] += doubleOf(e, "valorEntrada");
                     n++;
                 }
             }
@@ -1156,15 +1156,15 @@ public class MothWebService {
         } else if (tipo == 3 || tipo == 4) {
             // one "descricao/quantidade/valor" per type with entries in the period
             boolean vei = tipo == 3;
-            for (JsonObject ty : sorted(t(vei ? "tipoveiculos" : "tipoingresso"), by(vei ? "idTipoVeiculo" : "idTipoIngresso"))) {
+            for (JsonObject ty : sorted(rows(vei ? "tipoveiculos" : "tipoingresso"), by(vei ? "idTipoVeiculo" : "idTipoIngresso"))) {
                 int q = 0;
-                for (JsonObject o : t(vei ? "veiculos" : "portaria")) {
-                    boolean ok = vei ? i(o, "idTipoVeiculo") == i(ty, "idTipoVeiculo") : i(o, "idTipoIngresso") == i(ty, "idTipoIngresso");
-                    q += ok && periodo(s(o, vei ? "dataEntrada" : "dataentrada"), filtro) ? i(o, "quantidade") : 0;
+                for (JsonObject o : rows(vei ? "veiculos" : "portaria")) {
+                    boolean ok = vei ? intOf(o, "idTipoVeiculo") == intOf(ty, "idTipoVeiculo") : intOf(o, "idTipoIngresso") == intOf(ty, "idTipoIngresso");
+                    q += ok && periodo(stringOf(o, vei ? "dataEntrada" : "dataentrada"), filtro) ? intOf(o, "quantidade") : 0;
                 }
                 if (q > 0) {
-                    r.add(s(ty, vei ? "nomeTipoVeiculo" : "descricao").replace("/", "-") + "/" + q + "/"
-                            + money(q * d(ty, vei ? "valorTipoVeiculo" : "valor")));
+                    r.add(stringOf(ty, vei ? "nomeTipoVeiculo" : "descricao").replace("/", "-") + "/" + q + "/"
+                            + money(q * doubleOf(ty, vei ? "valorTipoVeiculo" : "valor")));
                 }
             }
         }
