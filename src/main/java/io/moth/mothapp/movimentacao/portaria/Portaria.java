@@ -9,7 +9,7 @@ public class Portaria {
     Integer idTipoIngresso;
     Integer idPessoaLista;
     /**
-     * Every field is a boxed Integer, so any may be null. Unboxing a null throws
+     * Every Integer field is boxed, so any may be null. Unboxing a null throws
      * NullPointerException.
      */
     Integer quantidade;
