@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaCaixaGestaoActivityTest extends GerencialTestBase {
 
-    /** Job 32: open a session (its value asked for), compute and confirm its closing, then delete another one. */
+    /** Open a session (its value asked for), compute and confirm its closing, then delete another one. */
     @Test
     public void abreFechaExcluiSessao() {
         login("evento");

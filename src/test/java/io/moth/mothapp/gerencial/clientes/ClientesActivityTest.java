@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ClientesActivityTest extends GerencialTestBase {
 
-    /** Job 30: the list, then Editar: the masked fields come back as digits and the client's credit is kept. */
+    /** The list, then Editar: the masked fields come back as digits and the client's credit is kept. */
     @Test
     public void editaClienteMantendoCredito() {
         login("evento");

@@ -16,7 +16,7 @@ public class ListaEntradaProdutosActivityTest extends GerencialTestBase {
         ws(1, "produtos/save", "produto", new Produto(0, 1, nome, "0", 8.0, 0.0, 0, 4.0, 1.0, 1.0, estoque, 0));
     }
 
-    /** Job 31: entries grouped by product; add, edit (the product of an id of 128 or more stays chosen), delete. */
+    /** Entries grouped by product; add, edit (the product of an id of 128 or more stays chosen), delete. */
     @Test
     public void incluiAlteraExcluiEntradas() {
         login("evento");

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 public class ListaSangriaActivityTest extends GerencialTestBase {
 
-    /** Job 33: add a withdrawal (named after its register, id of 128 or more), edit it (its date kept), delete it. */
+    /** Add a withdrawal (named after its register, id of 128 or more), edit it (its date kept), delete it. */
     @Test
     public void incluiAlteraExcluiSangria() {
         login("evento");

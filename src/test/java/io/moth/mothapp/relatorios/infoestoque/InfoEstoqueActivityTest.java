@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 
 public class InfoEstoqueActivityTest extends GerencialTestBase {
 
-    /** Job 34: per product with stock control, its prices, totals, quantities in and out, measures and stock. */
+    /** Per product with stock control, its prices, totals, quantities in and out, measures and stock. */
     @Test
     public void estoquePorProduto() {
         login("evento");

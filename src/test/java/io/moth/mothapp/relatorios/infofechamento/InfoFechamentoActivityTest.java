@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InfoFechamentoActivityTest extends GerencialTestBase {
 
-    /** Job 35: today's sessions by register name: opening, takings, withdrawals, and the closing once closed. */
+    /** Today's sessions by register name: opening, takings, withdrawals, and the closing once closed. */
     @Test
     public void fechamentosPorCaixa() {
         login("evento");

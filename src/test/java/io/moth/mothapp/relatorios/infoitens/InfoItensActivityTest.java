@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class InfoItensActivityTest extends GerencialTestBase {
 
-    /** Job 36: the items sold in the period with their quantity and amount, and the list's total. */
+    /** The items sold in the period with their quantity and amount, and the list's total. */
     @Test
     public void itensVendidosComTotal() {
         login("evento");

@@ -28,7 +28,7 @@ public class InfoTotaisTest extends GerencialTestBase {
         return textos(tela.getWindow().getDecorView());
     }
 
-    /** Job 37, the chooser: Caixa → Local, Moeda, Tipo; Portaria → Moeda, Tipo; Veículos → Moeda, Tipo. */
+    /** The chooser: Caixa → Local, Moeda, Tipo; Portaria → Moeda, Tipo; Veículos → Moeda, Tipo. */
     @Test
     public void escolhaDosTotais() {
         login("evento");
@@ -46,7 +46,7 @@ public class InfoTotaisTest extends GerencialTestBase {
         }
     }
 
-    /** Job 37, the figures of the day: by place, by payment (caixa, portaria, veículos), by type, per ticket and
+    /** The figures of the day: by place, by payment (caixa, portaria, veículos), by type, per ticket and
      *  vehicle type (description and figures side by side, row for row). */
     @Test
     public void totaisDoDia() {
