@@ -51,7 +51,7 @@ public class GerencialActivity extends AppCompatActivity {
     }
 
     private void events() {
-        SharedPreferences sp = getSharedPreferences("tipoBdFuncionario", 0);
+        SharedPreferences sp = getSharedPreferences("tipoBdFuncionario", MODE_PRIVATE);
         // When no type has been saved yet, 0 is assumed, which shows the Clientes entry.
         iTipoBdFuncionario = sp.getInt("tipoBdFuncionario",0);
 

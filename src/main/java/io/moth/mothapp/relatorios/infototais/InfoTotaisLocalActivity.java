@@ -129,13 +129,13 @@ public class InfoTotaisLocalActivity extends AppCompatActivity{
         /*
         Carrega IpMoth
          */
-        SharedPreferences sharedPreferences = getSharedPreferences("ipMoth", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("ipMoth", MODE_PRIVATE);
         ipMoth = sharedPreferences.getString("ipMoth", "0.0.0.0");
 
         /*
         Carrega bdFuncionario
          */
-        SharedPreferences sPbdFuncionario = getSharedPreferences("bdFuncionario", 0);
+        SharedPreferences sPbdFuncionario = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
         iBD = sPbdFuncionario.getInt("bdFuncionario", -2);
 
         /*
