@@ -102,7 +102,7 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         rvCaixaGestao.addOnItemTouchListener(new ClickRecycler(this, rvCaixaGestao, new ClickRecycler.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if(caixaGestaoList.get(position).ItemType == 1001) {
+                if(caixaGestaoList.get(position).ItemType == AdapterListaCaixaGestao.TYPE_PRODUCT) {
                     //Caso o caixa ainda não tenha valor de fechamento.
                     if(caixaGestaoList.get(position).Text5.equals("0.0")){
                         final CharSequence[] items = {"Fechamento", "Excluir"};
@@ -176,13 +176,13 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         new OkHttpHandler(httpBuilder.build().toString(),0,null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
-                List<CaixaGestao> newCaixaList;
+                List<CaixaGestao> caixasGestao;
                 Type typelistCaixaGestao = new TypeToken<List<CaixaGestao>>(){}.getType();
                 Gson gson = new Gson();
-                newCaixaList = gson.fromJson(response,typelistCaixaGestao);
-                if(newCaixaList.size()>0){
-                    for(int i = 0; i < newCaixaList.size();i++){
-                        fechamentoGestaoCaixa(newCaixaList.get(i).getNomeCaixa(),newCaixaList.get(i).getDataAbertura(),newCaixaList.get(i).getDataFechamento(),newCaixaList.get(i).getValorAbertura().toString(),newCaixaList.get(i).getValorFechamento().toString(),newCaixaList.get(i).getValorSangrias().toString(),newCaixaList.get(i).getValorEntradas().toString(),newCaixaList.get(i).getIdCaixaGestao().toString(),newCaixaList.get(i).getValorDinheiro().toString(),newCaixaList.get(i).getValorCartao().toString(),newCaixaList.get(i).getTipoCaixa());
+                caixasGestao = gson.fromJson(response,typelistCaixaGestao);
+                if(caixasGestao.size()>0){
+                    for(int i = 0; i < caixasGestao.size();i++){
+                        fechamentoGestaoCaixa(caixasGestao.get(i).getNomeCaixa(),caixasGestao.get(i).getDataAbertura(),caixasGestao.get(i).getDataFechamento(),caixasGestao.get(i).getValorAbertura().toString(),caixasGestao.get(i).getValorFechamento().toString(),caixasGestao.get(i).getValorSangrias().toString(),caixasGestao.get(i).getValorEntradas().toString(),caixasGestao.get(i).getIdCaixaGestao().toString(),caixasGestao.get(i).getValorDinheiro().toString(),caixasGestao.get(i).getValorCartao().toString(),caixasGestao.get(i).getTipoCaixa());
                     }
                 }
                 hideProgressDialog();
@@ -254,24 +254,24 @@ public class ListaCaixaGestaoActivity extends AppCompatActivity{
         new OkHttpHandler(httpBuilder.build().toString(),0,null, new OkHttpHandler.OnReturnService() {
             @Override
             public void onCompletion(String response) {
-                List<CaixaGestao> newCaixaList;
+                List<CaixaGestao> caixasGestao;
                 Type typelistCaixaGestao = new TypeToken<List<CaixaGestao>>(){}.getType();
                 Gson gson = new Gson();
-                newCaixaList = gson.fromJson(response,typelistCaixaGestao);
+                caixasGestao = gson.fromJson(response,typelistCaixaGestao);
                 caixaGestaoList.clear();
-                if(newCaixaList.size()>0){
+                if(caixasGestao.size()>0){
                     String idCaixa = "";
-                    for(int i = 0; i < newCaixaList.size();i++){
-                        if(!newCaixaList.get(i).getIdCaixa().toString().equals(idCaixa)){
-                            for(int i2 = 0; i2 < caixaList.size();i2++){
-                                if(newCaixaList.get(i).getIdCaixa().equals(caixaList.get(i2).getIdCaixa())){
-                                    caixaGestaoList.add(new CaixaGestaoListItem(caixaList.get(i2).getNomeCaixa()));
+                    for(int i = 0; i < caixasGestao.size();i++){
+                        if(!caixasGestao.get(i).getIdCaixa().toString().equals(idCaixa)){
+                            for(int j = 0; j < caixaList.size();j++){
+                                if(caixasGestao.get(i).getIdCaixa().equals(caixaList.get(j).getIdCaixa())){
+                                    caixaGestaoList.add(new CaixaGestaoListItem(caixaList.get(j).getNomeCaixa()));
                                     break;
                                 }
                             }
                         }
-                        caixaGestaoList.add(new CaixaGestaoListItem(newCaixaList.get(i).getIdCaixaGestao().toString(),newCaixaList.get(i).getDataAbertura(),newCaixaList.get(i).getValorAbertura().toString(),newCaixaList.get(i).getDataFechamento(),newCaixaList.get(i).getValorFechamento().toString(),newCaixaList.get(i).getTipoCaixa().toString()));
-                        idCaixa = newCaixaList.get(i).getIdCaixa().toString();
+                        caixaGestaoList.add(new CaixaGestaoListItem(caixasGestao.get(i).getIdCaixaGestao().toString(),caixasGestao.get(i).getDataAbertura(),caixasGestao.get(i).getValorAbertura().toString(),caixasGestao.get(i).getDataFechamento(),caixasGestao.get(i).getValorFechamento().toString(),caixasGestao.get(i).getTipoCaixa().toString()));
+                        idCaixa = caixasGestao.get(i).getIdCaixa().toString();
                     }
                 }else{
                     caixaGestaoList.add(new CaixaGestaoListItem("Não possui gestão de caixa cadastradas."));

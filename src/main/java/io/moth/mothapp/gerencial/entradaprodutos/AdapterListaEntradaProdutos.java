@@ -23,10 +23,10 @@ public class AdapterListaEntradaProdutos extends ExpandableRecyclerAdapter<Adapt
             Text = text;
         }
 
-        public EntradaProdutosListItem(String text, String text2intex, String text3, String text4) {
+        public EntradaProdutosListItem(String text, String text2, String text3, String text4) {
             super(TYPE_PRODUCT);
             Text = text;
-            Text2 = text2intex;
+            Text2 = text2;
             Text3 = text3;
             Text4 = text4;
         }

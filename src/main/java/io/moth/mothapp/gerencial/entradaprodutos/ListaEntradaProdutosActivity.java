@@ -99,7 +99,7 @@ public class ListaEntradaProdutosActivity extends AppCompatActivity {
                 new ClickRecycler.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, final int position) {
-                        if (entradaProdutosList.get(position).ItemType == 1001){
+                        if (entradaProdutosList.get(position).ItemType == AdapterListaEntradaProdutos.TYPE_PRODUCT){
                             final CharSequence[] items = { "Editar", "Excluir"};
                             AlertDialog.Builder builder = new AlertDialog.Builder(ListaEntradaProdutosActivity.this,
                                     R.style.AppCompatAlertDialogStyle);
