@@ -27,7 +27,7 @@ public class AdapterListaSangria extends RecyclerView.Adapter<AdapterListaSangri
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         Sangria sangria = sangriaList.get(position);
-        holder.txtSangriaValor.setText(String.valueOf("R$ "+ sangria.getValorSangria()));
+        holder.txtSangriaValor.setText("R$ "+ sangria.getValorSangria());
         holder.txtSangriaData.setText(sangria.getDataSangria());
         holder.txtSangriaCaixa.setText(sangria.getNomeCaixa());
         holder.txtSangriaObs.setText(sangria.getObsSangria());

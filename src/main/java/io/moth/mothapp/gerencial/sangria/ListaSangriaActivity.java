@@ -84,7 +84,7 @@ public class ListaSangriaActivity extends AppCompatActivity {
         rvSangria.setHasFixedSize(true);
         final LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvSangria.setLayoutManager(mLayoutManager);
-        rvSangria.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvSangria.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         rvSangria.setItemAnimator(new DefaultItemAnimator());
         rvSangria.setAdapter(mAdapter);
 
@@ -106,9 +106,9 @@ public class ListaSangriaActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int which) {
 
                         SharedPreferences actvtyPrefsIdFuncionario = getSharedPreferences("idFuncionario", Context.MODE_PRIVATE);
-                        Integer sIdFuncionario = actvtyPrefsIdFuncionario.getInt("idFuncionario", 0);
+                        Integer idFuncionario = actvtyPrefsIdFuncionario.getInt("idFuncionario", 0);
 
-                        if (sIdFuncionario == 1) {
+                        if (idFuncionario == 1) {
                             if (which == 0) {
                                 infoSangria(sangriaList.get(position).getIdSangria(), position);
                             } else if (which == 1) {
@@ -155,8 +155,8 @@ public class ListaSangriaActivity extends AppCompatActivity {
             public void onCompletion(String result) {
 
                 Gson gson = new Gson();
-                Type typeCaixa = new TypeToken<List<Sangria>>(){}.getType();
-                List<Sangria> sangrias = gson.fromJson(result, typeCaixa);
+                Type typeSangria = new TypeToken<List<Sangria>>(){}.getType();
+                List<Sangria> sangrias = gson.fromJson(result, typeSangria);
 
                 sangriaList.clear();
 
@@ -221,7 +221,7 @@ public class ListaSangriaActivity extends AppCompatActivity {
 
             // Selects the caixa of the sangria being edited
             for (int i = 0; i < adapter.getCount(); i++) {
-                if (Integer.valueOf(sangriaList.get(position).getIdCaixa()).equals(((Caixa) adapter.getItem(i)).getIdCaixa())) {
+                if (sangriaList.get(position).getIdCaixa().equals(adapter.getItem(i).getIdCaixa())) {
                     spSangriaCaixa.setSelection(i);
                     break;
                 }
