@@ -177,7 +177,7 @@ public class ClientesActivity extends AppCompatActivity{
         okHttpHandler.execute();
     }
     private void infoCliente(final Integer idCliente, final Integer positionCliente) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle("Informe os dados do cliente:");
 
         final View viewInputCliente = LayoutInflater.from(this).inflate(R.layout.inputcliente, (ViewGroup) getWindow().getDecorView().getRootView(), false);
