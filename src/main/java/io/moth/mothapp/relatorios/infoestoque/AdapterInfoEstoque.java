@@ -30,7 +30,7 @@ public class AdapterInfoEstoque extends ExpandableRecyclerAdapter<AdapterInfoEst
                 // Inflate your list item views here, and pass them to your ViewHolder instance.
 
 
-                return new CaixaGestaoViewHolder(inflate(R.layout.rowestoque, parent));
+                return new EstoqueViewHolder(inflate(R.layout.rowestoque, parent));
         }
     }
 
@@ -43,7 +43,7 @@ public class AdapterInfoEstoque extends ExpandableRecyclerAdapter<AdapterInfoEst
                 break;
             default:
                 // Bind your data views here
-                ((CaixaGestaoViewHolder) holder).bind(position);
+                ((EstoqueViewHolder) holder).bind(position);
                 break;
         }
     }
@@ -65,17 +65,17 @@ public class AdapterInfoEstoque extends ExpandableRecyclerAdapter<AdapterInfoEst
         }
     }
 
-    public class CaixaGestaoViewHolder extends ViewHolder {
+    public class EstoqueViewHolder extends ViewHolder {
         TextView valorCompra, valor, valorTotalCompra, valorTotalVenda, quantidadeSaida, quantidadeEntrada, medidaSaida, medidaEntrada, medidaDif;
 
-        public CaixaGestaoViewHolder(View itemView) {
+        public EstoqueViewHolder(View itemView) {
             super(itemView);
             valorCompra = (TextView) itemView.findViewById(R.id.txtValorCompra);
             valor = (TextView) itemView.findViewById(R.id.txtValorVenda);
             valorTotalCompra = (TextView) itemView.findViewById(R.id.txtValorTotalCompra);
             valorTotalVenda = (TextView) itemView.findViewById(R.id.txtValorTotalVenda);
-            quantidadeSaida = (TextView) itemView.findViewById(R.id.txtInfoQuantidadeCompra);
-            quantidadeEntrada = (TextView) itemView.findViewById(R.id.txtInfoQuantidadeVenda);
+            quantidadeEntrada = (TextView) itemView.findViewById(R.id.txtInfoQuantidadeCompra);
+            quantidadeSaida = (TextView) itemView.findViewById(R.id.txtInfoQuantidadeVenda);
             medidaSaida = (TextView) itemView.findViewById(R.id.txtMedidaVenda);
             medidaEntrada = (TextView) itemView.findViewById(R.id.txtMedidaCompra);
             medidaDif = (TextView) itemView.findViewById(R.id.txtMedidaDif);
@@ -87,8 +87,8 @@ public class AdapterInfoEstoque extends ExpandableRecyclerAdapter<AdapterInfoEst
             valor.setText("Venda: R$ " + visibleItems.get(position).Text2);
             valorTotalCompra.setText("Total C: R$ " + visibleItems.get(position).Text3);
             valorTotalVenda.setText("Total V: R$ " + visibleItems.get(position).Text4);
-            quantidadeSaida.setText("Qtd C: " + visibleItems.get(position).Text6);
-            quantidadeEntrada.setText("Qtd S: " + visibleItems.get(position).Text5);
+            quantidadeEntrada.setText("Qtd C: " + visibleItems.get(position).Text6);
+            quantidadeSaida.setText("Qtd S: " + visibleItems.get(position).Text5);
             medidaSaida.setText("Qtd E/S " + visibleItems.get(position).Text7);
             medidaEntrada.setText("Qtd E/C " + visibleItems.get(position).Text8);
 
@@ -109,9 +109,9 @@ public class AdapterInfoEstoque extends ExpandableRecyclerAdapter<AdapterInfoEst
         public String Text7;
         public String Text8;
 
-        public InfoEstoqueListItem(String text2) { // Header
+        public InfoEstoqueListItem(String text) { // Header
             super(1000);
-            Text = text2;
+            Text = text;
         }
 
         public InfoEstoqueListItem(String text, String text2, String text3,

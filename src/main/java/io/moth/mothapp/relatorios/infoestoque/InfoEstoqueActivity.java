@@ -59,8 +59,8 @@ public class InfoEstoqueActivity extends AppCompatActivity {
         SharedPreferences sp = getSharedPreferences("ipMoth", Context.MODE_PRIVATE);
         ipMoth = sp.getString("ipMoth", "0.0.0.0");
 
-        SharedPreferences sp2 = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE);
-        iBD = sp2.getInt("bdFuncionario", -2);
+        SharedPreferences spBd = getSharedPreferences("bdFuncionario", Context.MODE_PRIVATE);
+        iBD = spBd.getInt("bdFuncionario", -2);
 
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -100,29 +100,29 @@ public class InfoEstoqueActivity extends AppCompatActivity {
 
                 Type collectionType = new TypeToken<List<InfoEstoque>>() {
                 }.getType();
-                List<InfoEstoque> result2 = gson.fromJson(result, collectionType);
+                List<InfoEstoque> infoEstoques = gson.fromJson(result, collectionType);
 
                 infoEstoqueList.clear();
-                if (result2.size() > 0) {
+                if (infoEstoques.size() > 0) {
                     String nomeProduto = "";
-                    for (int i = 0; i < result2.size(); i++) {
+                    for (int i = 0; i < infoEstoques.size(); i++) {
                         // a header row opens each new product
-                        if (!result2.get(i).getNomeProduto().equals(nomeProduto)) {
-                            infoEstoqueList.add(new AdapterInfoEstoque.InfoEstoqueListItem(result2.get(i).getNomeProduto()));
+                        if (!infoEstoques.get(i).getNomeProduto().equals(nomeProduto)) {
+                            infoEstoqueList.add(new AdapterInfoEstoque.InfoEstoqueListItem(infoEstoques.get(i).getNomeProduto()));
                         }
 
                         infoEstoqueList.add(new AdapterInfoEstoque.InfoEstoqueListItem(
-                                        result2.get(i).getValorCompra().toString(),
-                                        result2.get(i).getValor().toString(),
-                                        result2.get(i).getValorTotalCompra().toString(),
-                                        result2.get(i).getValorTotalVenda().toString(),
-                                        result2.get(i).getQuantidadeSaida().toString(),
-                                        result2.get(i).getQuantidadeEntrada().toString(),
-                                        result2.get(i).getMedidaSaida().toString(),
-                                        result2.get(i).getMedidaEntrada().toString()
+                                        infoEstoques.get(i).getValorCompra().toString(),
+                                        infoEstoques.get(i).getValor().toString(),
+                                        infoEstoques.get(i).getValorTotalCompra().toString(),
+                                        infoEstoques.get(i).getValorTotalVenda().toString(),
+                                        infoEstoques.get(i).getQuantidadeSaida().toString(),
+                                        infoEstoques.get(i).getQuantidadeEntrada().toString(),
+                                        infoEstoques.get(i).getMedidaSaida().toString(),
+                                        infoEstoques.get(i).getMedidaEntrada().toString()
                                 )
                         );
-                        nomeProduto = result2.get(i).getNomeProduto();
+                        nomeProduto = infoEstoques.get(i).getNomeProduto();
 
                     }
                 } else {
