@@ -39,12 +39,12 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
     ProgressDialog mProgressDialog;
 
     TextView txtValorPortaria;
-    List<String> relatorio1;
-    List<String> relatorio2;
-    ListViewCompat lvRelatorios1;
-    ListViewCompat lvRelatorios2;
-    ArrayAdapter<String> adapter1;
-    ArrayAdapter<String> adapter2;
+    List<String> relatorioItens;
+    List<String> relatorioValores;
+    ListViewCompat lvItens;
+    ListViewCompat lvValores;
+    ArrayAdapter<String> adapterItens;
+    ArrayAdapter<String> adapterValores;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,9 +84,9 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
 
         final Spinner spPeriodo = viewInflated.findViewById(R.id.spPeriodo);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.filtroperiodo, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spPeriodo.setAdapter(adapter1);
+        ArrayAdapter<CharSequence> adapterPeriodo = ArrayAdapter.createFromResource(this, R.array.filtroperiodo, android.R.layout.simple_spinner_item);
+        adapterPeriodo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spPeriodo.setAdapter(adapterPeriodo);
 
         builder.setView(viewInflated);
 
@@ -154,21 +154,21 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
             public void onCompletion(String output) {
                 Gson gson = new Gson();
                 List<String> stringTotais = gson.fromJson(output, new TypeToken<List<String>>(){}.getType());
-                relatorio1 = new ArrayList<>();
-                relatorio2 = new ArrayList<>();
+                relatorioItens = new ArrayList<>();
+                relatorioValores = new ArrayList<>();
                 Double dValorPortaria=0.0;
                 // Each item is "descricao/quantidade/valor"
                 for(int contador=0;contador<stringTotais.size();contador++){
                     String[] aItem = stringTotais.get(contador).split("/");
-                    relatorio1.add(aItem[0]);
-                    relatorio2.add("Qtde: " + aItem[1] + "    R$ " + aItem[2]);
+                    relatorioItens.add(aItem[0]);
+                    relatorioValores.add("Qtde: " + aItem[1] + "    R$ " + aItem[2]);
                     dValorPortaria = dValorPortaria +  Double.valueOf(aItem[2]);
                 }
 
-                adapter1 = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorio1);
-                adapter2 = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorio2);
-                lvRelatorios1.setAdapter(adapter1);
-                lvRelatorios2.setAdapter(adapter2);
+                adapterItens = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorioItens);
+                adapterValores = new ArrayAdapter<String>(InfoTotaisPortariaActivity.this, android.R.layout.simple_list_item_1, relatorioValores);
+                lvItens.setAdapter(adapterItens);
+                lvValores.setAdapter(adapterValores);
                 txtValorPortaria.setText("TOTAL PORTARIA: R$ " +BigDecimal.valueOf(dValorPortaria).setScale(2, RoundingMode.HALF_UP));
                 hideProgressDialog();
             }
@@ -176,10 +176,7 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
             @Override
             public void onError() {
                 hideProgressDialog();
-                Toast toast = Toast.makeText(getBaseContext(),
-                        "Ocorreu um erro.",
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
             }
         });
         okHttpHandler.execute();
@@ -187,8 +184,8 @@ public class InfoTotaisPortariaActivity extends AppCompatActivity{
 
     private void findViews() {
         txtValorPortaria = findViewById(R.id.txtValorPortaria);
-        lvRelatorios1 = findViewById(R.id.lvItemPortaria);
-        lvRelatorios2 = findViewById(R.id.lvValorPortaria);
+        lvItens = findViewById(R.id.lvItemPortaria);
+        lvValores = findViewById(R.id.lvValorPortaria);
     }
 
     private void showProgressDialog() {

@@ -80,9 +80,9 @@ public class InfoTotaisTipoAcitivity extends AppCompatActivity{
 
         final Spinner spPeriodo = viewInflated.findViewById(R.id.spPeriodo);
 
-        ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(this, R.array.filtroperiodo, android.R.layout.simple_spinner_item);
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spPeriodo.setAdapter(adapter1);
+        ArrayAdapter<CharSequence> adapterPeriodo = ArrayAdapter.createFromResource(this, R.array.filtroperiodo, android.R.layout.simple_spinner_item);
+        adapterPeriodo.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spPeriodo.setAdapter(adapterPeriodo);
 
         builder.setView(viewInflated);
 
@@ -184,10 +184,7 @@ public class InfoTotaisTipoAcitivity extends AppCompatActivity{
             @Override
             public void onError() {
                 hideProgressDialog();
-                Toast toast = Toast.makeText(getBaseContext(),
-                        "Ocorreu um erro.",
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getBaseContext(), "Ocorreu um erro.", Toast.LENGTH_SHORT).show();
             }
         });
         okHttpHandler.execute();

@@ -34,13 +34,13 @@ public class InfoTotaisVeiculosActivity extends AppCompatActivity {
 
     //Views
     TextView txtValorTotalVeiculos;
-    ArrayAdapter<String> adapter1, adapter2;
-    ListViewCompat lvRelatorios1, lvRelatorios2;
+    ArrayAdapter<String> adapterItens, adapterValores;
+    ListViewCompat lvItens, lvValores;
     ProgressDialog mProgressDialog;
 
     //Variáveis
     String ipMoth;
-    List<String> relatorio1, relatorio2;
+    List<String> relatorioItens, relatorioValores;
     Integer iBD;
 
     @Override
@@ -161,22 +161,22 @@ public class InfoTotaisVeiculosActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<List<String>>(){}.getType();
                 List<String> listaEntrada = gson.fromJson(result, type);
-                relatorio1 = new ArrayList<>();
-                relatorio2 = new ArrayList<>();
+                relatorioItens = new ArrayList<>();
+                relatorioValores = new ArrayList<>();
 
                 double total = 0;
 
                 for (int i = 0; i < listaEntrada.size();i++){
                     String itemAtual[] = listaEntrada.get(i).split("/");
-                    relatorio1.add(itemAtual[0]);
-                    relatorio2.add("Qtde: " + itemAtual[1] + "    R$ " + itemAtual[2]);
+                    relatorioItens.add(itemAtual[0]);
+                    relatorioValores.add("Qtde: " + itemAtual[1] + "    R$ " + itemAtual[2]);
                     total += Double.valueOf(itemAtual[2]);
                 }
 
-                adapter1 = new ArrayAdapter<>(InfoTotaisVeiculosActivity.this, android.R.layout.simple_list_item_1, relatorio1);
-                adapter2 = new ArrayAdapter<>(InfoTotaisVeiculosActivity.this, android.R.layout.simple_list_item_1, relatorio2);
-                lvRelatorios1.setAdapter(adapter1);
-                lvRelatorios2.setAdapter(adapter2);
+                adapterItens = new ArrayAdapter<>(InfoTotaisVeiculosActivity.this, android.R.layout.simple_list_item_1, relatorioItens);
+                adapterValores = new ArrayAdapter<>(InfoTotaisVeiculosActivity.this, android.R.layout.simple_list_item_1, relatorioValores);
+                lvItens.setAdapter(adapterItens);
+                lvValores.setAdapter(adapterValores);
                 txtValorTotalVeiculos.setText("TOTAL VEÍCULOS: R$ " + BigDecimal.valueOf(total).setScale(2, RoundingMode.HALF_UP));
 
                 hideProgressDialog();
@@ -194,8 +194,8 @@ public class InfoTotaisVeiculosActivity extends AppCompatActivity {
 
     private void findViews(){
         txtValorTotalVeiculos = (TextView) findViewById(R.id.txtValorTotalVeiculos);
-        lvRelatorios1 = (ListViewCompat) findViewById(R.id.lvItemVeiculos);
-        lvRelatorios2 = (ListViewCompat) findViewById(R.id.lvValorVeiculos);
+        lvItens = (ListViewCompat) findViewById(R.id.lvItemVeiculos);
+        lvValores = (ListViewCompat) findViewById(R.id.lvValorVeiculos);
     }
 
     private void showProgressDialog() {
