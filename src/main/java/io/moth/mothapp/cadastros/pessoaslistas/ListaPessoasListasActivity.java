@@ -222,13 +222,13 @@ public class ListaPessoasListasActivity extends AppCompatActivity {
         showProgressDialog();
         Gson gson = new Gson();
         PessoasListas pessoaslistas = new PessoasListas(idPessoaLista, idListaPortaria, quantidade, nome, cpf);
-        String tipo;
+        String acao;
         if(idPessoaLista > 0) {
-            tipo = "upd";
+            acao = "upd";
         } else {
-            tipo = "save";
+            acao = "save";
         }
-        HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/" + tipo).newBuilder();
+        HttpUrl.Builder urlBuilder = HttpUrl.parse("http://" + ipMoth + ":8080/MothAppWebService/webresources/moth/pessoaslistas/" + acao).newBuilder();
         RequestBody formBody = new FormBody.Builder()
                 .add("sWs", "YOUR_WS_SECRET")
                 .add("idBd", iBD.toString())
