@@ -115,7 +115,7 @@ public class CaixaActivity extends AppCompatActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
             if (resultCode == RESULT_OK) {
                 if (data.hasExtra(FLAG_RESULT_ERROR_MESSAGE)) {
                     data.getIntExtra(FLAG_RESULT_ERROR_CODE, 0);
@@ -429,14 +429,14 @@ public class CaixaActivity extends AppCompatActivity {
 
         txtDocumentoCliente.addTextChangedListener(MaskEditUtil.mask(txtDocumentoCliente,
                 "###.###.###-##"));
-        AdapterListaClientes clienteB = new AdapterListaClientes(clienteList);
+        AdapterListaClientes adapterClientes = new AdapterListaClientes(clienteList);
 
         rvLocalCliente.setHasFixedSize(true);
         rvLocalCliente.setLayoutManager(new LinearLayoutManager(this));
         rvLocalCliente.addItemDecoration(new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL));
         rvLocalCliente.setItemAnimator(new DefaultItemAnimator());
-        rvLocalCliente.setAdapter(clienteB);
+        rvLocalCliente.setAdapter(adapterClientes);
 
         alertDialogBuilder.setView(inputView);
 
@@ -576,8 +576,7 @@ public class CaixaActivity extends AppCompatActivity {
                 else
                     Toast.makeText(getBaseContext(), "Não possui cliente cadastrado.",
                         Toast.LENGTH_SHORT).show();
-                AdapterListaClientes listaClientes = new AdapterListaClientes(clienteList);
-                rvLocalCliente.setAdapter(listaClientes);
+                rvLocalCliente.setAdapter(new AdapterListaClientes(clienteList));
                 hideProgressDialog();
                 }catch (Exception e) {
                     hideProgressDialog();
@@ -615,14 +614,14 @@ public class CaixaActivity extends AppCompatActivity {
         TextView infoMesaBar = (TextView) inputView.findViewById(R.id.infoMesaBar);
         final SwipeRefreshLayout swipeProdutosBar =
                 (SwipeRefreshLayout) inputView.findViewById(R.id.swipeProdutosBar);
-        AdapterBarProduto produtoB = new AdapterBarProduto(produtoList);
+        AdapterBarProduto adapterProdutos = new AdapterBarProduto(produtoList);
 
         rvProdutosBar.setHasFixedSize(true);
         rvProdutosBar.setLayoutManager(new LinearLayoutManager(this));
         rvProdutosBar.addItemDecoration(new io.moth.mothapp.uteis.DividerItemDecoration(this,
                 LinearLayoutManager.VERTICAL));
         rvProdutosBar.setItemAnimator(new DefaultItemAnimator());
-        rvProdutosBar.setAdapter(produtoB);
+        rvProdutosBar.setAdapter(adapterProdutos);
 
         alertDialogBuilder.setView(inputView);
 
@@ -679,14 +678,14 @@ public class CaixaActivity extends AppCompatActivity {
                 getWindow().getDecorView().getRootView(), false);
         RecyclerView rvListaConsumacaoCaixa = (RecyclerView) inputView.findViewById(R.id.rvListaConsumacaoCaixa);
 
-        AdapterListaConsumacao consumacaoB = new AdapterListaConsumacao(consumacaoList);
+        AdapterListaConsumacao adapterConsumacao = new AdapterListaConsumacao(consumacaoList);
 
         rvListaConsumacaoCaixa.setHasFixedSize(true);
         rvListaConsumacaoCaixa.setLayoutManager(new LinearLayoutManager(this));
         rvListaConsumacaoCaixa.addItemDecoration(new DividerItemDecoration(this,
                 DividerItemDecoration.VERTICAL));
         rvListaConsumacaoCaixa.setItemAnimator(new DefaultItemAnimator());
-        rvListaConsumacaoCaixa.setAdapter(consumacaoB);
+        rvListaConsumacaoCaixa.setAdapter(adapterConsumacao);
         rvListaConsumacaoCaixa.setAdapter(new AdapterListaConsumacao(consumacaoList));
 
         alertDialogBuilder.setView(inputView);
@@ -878,7 +877,7 @@ public class CaixaActivity extends AppCompatActivity {
                     //CONDIÇÃO CARTAO
                     if (chkCartao.isChecked()) {
                         //AVISO DE CREDITAR OU NÃO
-                        DialogInterface.OnClickListener positiveButton = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int janelaAviso) {
                                 switch (janelaAviso) {
@@ -908,22 +907,22 @@ public class CaixaActivity extends AppCompatActivity {
                         //FIM
 
                         //CALCULANDO SALDO E IMPRIMINDO
-                        Double mayus = 0.0;
+                        Double valorCredito = 0.0;
                         if (idComanda > 0) {
-                            mayus = mayus + Double.valueOf(txtValor.getText().toString());
-                            saldoFinal = saldoFinal + mayus;
+                            valorCredito = valorCredito + Double.valueOf(txtValor.getText().toString());
+                            saldoFinal = saldoFinal + valorCredito;
                         } else {
-                            mayus = mayus + Double.valueOf(txtValor.getText().toString());
-                            mayus = mayus - valorComanda;
-                            saldoFinal = saldoFinal + mayus;
+                            valorCredito = valorCredito + Double.valueOf(txtValor.getText().toString());
+                            valorCredito = valorCredito - valorComanda;
+                            saldoFinal = saldoFinal + valorCredito;
                         }
                         mensagem = mensagem + "\n\n Saldo Futuro: R$ " + saldoFinal.toString();
                         //FIM
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                                 R.style.AppCompatAlertDialogStyle);
-                        builder.setMessage(mensagem).setPositiveButton("Sim", positiveButton)
-                                .setNegativeButton("Não", positiveButton).show();
+                        builder.setMessage(mensagem).setPositiveButton("Sim", dialogClickListener)
+                                .setNegativeButton("Não", dialogClickListener).show();
                         //FIM
                     }
                     //FIM CONDIÇÃO CARTAO
@@ -933,7 +932,7 @@ public class CaixaActivity extends AppCompatActivity {
                     //CONDIÇÃO DEMAIS CRÉDITOS
                     else {
                         //AVISO DE CREDITAR OU NÃO
-                        DialogInterface.OnClickListener positiveButton = new DialogInterface.OnClickListener() {
+                        DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int janelaAviso) {
                                 switch (janelaAviso) {
@@ -967,25 +966,25 @@ public class CaixaActivity extends AppCompatActivity {
                         //FIM
 
                         //CALCULANDO SALDO E IMPRIMINDO
-                        Double mayus = 0.0;
+                        Double valorCredito = 0.0;
                         if (idComanda > 0) {
-                            mayus = mayus + Double.valueOf(txtValor.getText().toString());
+                            valorCredito = valorCredito + Double.valueOf(txtValor.getText().toString());
                             if (chkDesconto.isChecked()) {
-                                saldoFinal = saldoFinal - mayus;
+                                saldoFinal = saldoFinal - valorCredito;
                             } else
-                                saldoFinal = saldoFinal + mayus;
+                                saldoFinal = saldoFinal + valorCredito;
                         } else {
-                            mayus = mayus + Double.valueOf(txtValor.getText().toString());
-                            mayus = mayus - valorComanda;
-                            saldoFinal = saldoFinal + mayus;
+                            valorCredito = valorCredito + Double.valueOf(txtValor.getText().toString());
+                            valorCredito = valorCredito - valorComanda;
+                            saldoFinal = saldoFinal + valorCredito;
                         }
                         mensagem = mensagem + "\n\n Saldo Futuro: R$ " + saldoFinal.toString();
                         //FIM
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(this,
                                 R.style.AppCompatAlertDialogStyle);
-                        builder.setMessage(mensagem).setPositiveButton("Sim", positiveButton)
-                                .setNegativeButton("Não", positiveButton).show();
+                        builder.setMessage(mensagem).setPositiveButton("Sim", dialogClickListener)
+                                .setNegativeButton("Não", dialogClickListener).show();
                         //FIM
                     }
                     //FIM CONDIÇÃO DEM CREDITOS
@@ -998,7 +997,7 @@ public class CaixaActivity extends AppCompatActivity {
             }
             //COMANDA DEVOLUÇÃO
             else {
-                DialogInterface.OnClickListener positiveButton = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int janelaAviso) {
                         if (janelaAviso == DialogInterface.BUTTON_POSITIVE) {
@@ -1010,8 +1009,8 @@ public class CaixaActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this,
                         R.style.AppCompatAlertDialogStyle);
                 String mensagem = "Deseja devolver o chaveiro?";
-                builder.setMessage(mensagem).setPositiveButton("Sim", positiveButton)
-                        .setNegativeButton("Não", positiveButton).show();
+                builder.setMessage(mensagem).setPositiveButton("Sim", dialogClickListener)
+                        .setNegativeButton("Não", dialogClickListener).show();
                 //FIM
             }
 
@@ -1036,9 +1035,9 @@ public class CaixaActivity extends AppCompatActivity {
                 valorSemConverter = valorSemConverter * (-1.0);
         }
 
-        Integer dinheiro = 0;
+        Integer tipoPagamento = 0;
         if (chkCartao.isChecked())
-            dinheiro = 1;
+            tipoPagamento = 1;
 
         Integer consumacao = 0;
         if (chkConsuma.isChecked())
@@ -1059,7 +1058,7 @@ public class CaixaActivity extends AppCompatActivity {
         final Comandas comanda = new Comandas(idComanda, this.txtRfid.getText().
                 toString(), valorSemConverter, 0, 0);
         Entradas entrada = new Entradas(0, 0, idFuncionario, idComanda, consumacao,
-                organizacao, devolucao, dinheiro, valorSemConverter, "");
+                organizacao, devolucao, tipoPagamento, valorSemConverter, "");
         Consumacao consumacaoClass = new Consumacao(idConsuma, 1, "", "", "", 0.0);
 
         //DEFINE CAMINHO END POINT
