@@ -26,7 +26,7 @@ public class CaixaActivityTest extends MovimentacaoTestBase {
         login("evento");
     }
 
-    // Job 21: a new card bought in cash; the card's price (5.00) comes out of the credit.
+    // A new card bought in cash; the card's price (5.00) comes out of the credit.
     @Test
     public void creditsNewCardInCash() {
         CaixaActivity tela = start(CaixaActivity.class, extras(0, RFID, "txtSaldo", "R$ 0,00 - Novo"));

@@ -32,7 +32,7 @@ public class SaldoActivityTest extends MovimentacaoTestBase {
         ws(1, "barevento/save", "valortotal", 8.0, "saidas", "[" + saida(id, 2, 1, 8.0) + "]");
     }
 
-    // Job 22: balance, entries and consumption of the card; the card's client is registered.
+    // Balance, entries and consumption of the card; the card's client is registered.
     @Test
     public void showsBalanceAndRegistersClient() {
         SaldoActivity tela = start(SaldoActivity.class, extras(id, RFID, "txtSaldo", "R$ 47.0"));

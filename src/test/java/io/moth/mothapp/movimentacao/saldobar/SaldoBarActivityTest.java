@@ -35,7 +35,7 @@ public class SaldoBarActivityTest extends MovimentacaoTestBase {
         return tela;
     }
 
-    // Job 26: the administrator deletes a line; the bill is paid in cash with change and the QR is free again.
+    // The administrator deletes a line; the bill is paid in cash with change and the QR is free again.
     @Test
     public void settlesBillInCash() {
         SaldoBarActivity tela = start(SaldoBarActivity.class, extras(0, "QR1", "mesa", "5"));
