@@ -100,7 +100,7 @@ public class BarActivity extends AppCompatActivity {
     }
 
     private void events() {
-        SharedPreferences preferencesTipoBd = getSharedPreferences("tipoBdFuncionario", 0);
+        SharedPreferences preferencesTipoBd = getSharedPreferences("tipoBdFuncionario", MODE_PRIVATE);
         iTipo = preferencesTipoBd.getInt("tipoBdFuncionario", -2);
 
         Bundle parametros = getIntent().getExtras();
@@ -126,10 +126,10 @@ public class BarActivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Bar");
         }
 
-        SharedPreferences preferencesIp = getSharedPreferences("ipMoth", 0);
+        SharedPreferences preferencesIp = getSharedPreferences("ipMoth", MODE_PRIVATE);
         ipMoth = preferencesIp.getString("ipMoth", "0.0.0.0");
 
-        SharedPreferences preferences = getSharedPreferences("bdFuncionario", 0);
+        SharedPreferences preferences = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
         iBD = preferences.getInt("bdFuncionario", -2);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -174,7 +174,7 @@ public class BarActivity extends AppCompatActivity {
                         for (int i = 0; i < produtobarList.size(); i++) {
                             if (produtobarList.get(i).getqtdeProdutoBar() != 0) {
                                 temProdutos = true;
-                                Integer idFuncionario = getSharedPreferences("idFuncionario", 0).getInt("idFuncionario", 0);
+                                Integer idFuncionario = getSharedPreferences("idFuncionario", MODE_PRIVATE).getInt("idFuncionario", 0);
                                 Saidas saidas;
 
                                 if (produtobarList.get(i).getCombo() == 0) {

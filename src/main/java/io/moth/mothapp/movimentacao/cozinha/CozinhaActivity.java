@@ -85,15 +85,15 @@ public class CozinhaActivity extends AppCompatActivity {
         }
 
         // Pega IP do servidor
-        SharedPreferences preferencesIpMoth = getSharedPreferences("ipMoth", 0);
+        SharedPreferences preferencesIpMoth = getSharedPreferences("ipMoth", MODE_PRIVATE);
         ipMoth = preferencesIpMoth.getString("ipMoth", "0.0.0.0");
 
         // Pega Id do Bd do Local de Trabalho
-        SharedPreferences preferencesBdFuncionario = getSharedPreferences("bdFuncionario", 0);
+        SharedPreferences preferencesBdFuncionario = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
         iBD = preferencesBdFuncionario.getInt("bdFuncionario", -2);
 
         // Pega Id do Tipo de Local de Trabalho
-        SharedPreferences preferencesTipoBdFuncionario = getSharedPreferences("tipoBdFuncionario", 0);
+        SharedPreferences preferencesTipoBdFuncionario = getSharedPreferences("tipoBdFuncionario", MODE_PRIVATE);
         iTipo = preferencesTipoBdFuncionario.getInt("tipoBdFuncionario", -2);
 
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -126,7 +126,7 @@ public class CozinhaActivity extends AppCompatActivity {
                             algumItem = true;
 
                             // Pega Id do Funcionario
-                            SharedPreferences preferencesIdFuncionario = getSharedPreferences("idFuncionario", 0);
+                            SharedPreferences preferencesIdFuncionario = getSharedPreferences("idFuncionario", MODE_PRIVATE);
                             Integer iIdFuncionario = preferencesIdFuncionario.getInt("idFuncionario", 0);
 
                             Saidas oSaidas;

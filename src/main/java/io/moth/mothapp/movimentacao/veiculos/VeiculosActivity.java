@@ -108,10 +108,10 @@ public class VeiculosActivity extends AppCompatActivity {
     }
     
     private void events() {
-        SharedPreferences settings = getSharedPreferences("ipMoth", 0);
+        SharedPreferences settings = getSharedPreferences("ipMoth", MODE_PRIVATE);
         ipMoth = settings.getString("ipMoth", "0.0.0.0");
     
-        SharedPreferences settingsBD = getSharedPreferences("bdFuncionario", 0);
+        SharedPreferences settingsBD = getSharedPreferences("bdFuncionario", MODE_PRIVATE);
         iBD = settingsBD.getInt("bdFuncionario", -2);
         
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -162,7 +162,7 @@ public class VeiculosActivity extends AppCompatActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            SharedPreferences s = getSharedPreferences("permGerencialFuncionario", 0);
+                                            SharedPreferences s = getSharedPreferences("permGerencialFuncionario", MODE_PRIVATE);
                                             Integer permGerencial = s.getInt("permGerencialFuncionario", 0);
                                             if (permGerencial <= 0) {
                                                 Toast.makeText(getBaseContext(), "Sem permissão para acesso!", Toast.LENGTH_SHORT).show();
@@ -308,7 +308,7 @@ public class VeiculosActivity extends AppCompatActivity {
                     Toast.makeText(getBaseContext(), "Tipo de veículo não carregado.", Toast.LENGTH_SHORT).show();
                 } else if (!txtLetra.getText().toString().equals("") && !txtNumero.getText().toString().equals("")) {
                     final TipoVeiculos tipoveiculo = (TipoVeiculos) spTipoVeiculo.getSelectedItem();
-                    SharedPreferences s = getSharedPreferences("idFuncionario", 0);
+                    SharedPreferences s = getSharedPreferences("idFuncionario", MODE_PRIVATE);
                     final Integer idFuncionario = s.getInt("idFuncionario", 0);
                 
                     final Veiculos v = new Veiculos(Integer.valueOf(txtIdVeiculo.getText().toString()), tipoveiculo.getIdTipoVeiculo(), 1, 0,
